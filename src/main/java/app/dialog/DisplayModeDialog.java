@@ -1,0 +1,105 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+
+import app.gallery.action.AlbumCategory;
+import app.gallery.action.SettingsStore;
+
+import app.resources.LayoutRes;
+import app.resources.ViewIds;
+
+import base.BaseDialog;
+
+import event.ColumnsChangeEvent;
+import event.DisplayModeChangeEvent;
+import event.MessageBus;
+
+import theme.ConfigHolder;
+
+/**
+ * Chooses between two album display modes. The pending choice is applied only by the positive
+ * button.
+ */
+public class DisplayModeDialog extends BaseDialog implements View.OnClickListener {
+
+    private ImageView img1;
+    private ImageView img2;
+    private int mode;
+
+    public DisplayModeDialog(Context context) {
+        super(context);
+    }
+
+    private void updateSelection() {
+        img1.setSelected(mode == AlbumCategory.MODE_FIRST);
+        img2.setSelected(mode == AlbumCategory.MODE_SECOND);
+    }
+
+    @Override
+    protected Drawable getBackgroundDrawable() {
+        return DialogStyle.getButtonBackground(ConfigHolder.getInstance().getConfig().isNightMode());
+    }
+
+    @Override
+    protected View createContentView() {
+        View view = LayoutInflater.from(context).inflate(LayoutRes.dialogDisplayMode, null);
+        view.findViewById(ViewIds.modeFirstItem).setOnClickListener(this);
+        view.findViewById(ViewIds.modeSecondItem).setOnClickListener(this);
+        view.findViewById(ViewIds.dialogPositive).setOnClickListener(this);
+        view.findViewById(ViewIds.dialogNegative).setOnClickListener(this);
+        img1 = view.findViewById(ViewIds.modeFirstImage);
+        img2 = view.findViewById(ViewIds.modeSecondImage);
+        // Starts from the current mode, so reopening shows the saved choice.
+        mode = AlbumCategory.currentMode;
+        updateSelection();
+        return view;
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        // Item clicks only change the pending mode and fall through to updateSelection. All other
+        // ids return early.
+        if (id == ViewIds.modeFirstItem) {
+            mode = AlbumCategory.MODE_FIRST;
+        } else if (id == ViewIds.modeSecondItem) {
+            mode = AlbumCategory.MODE_SECOND;
+        } else if (id == ViewIds.dialogPositive) {
+            // When the mode is unchanged, nothing is saved or posted.
+            if (mode != AlbumCategory.currentMode) {
+                AlbumCategory.currentMode = mode;
+                SettingsStore.getInstance().setDateViewType(AlbumCategory.currentMode);
+                MessageBus.getDefault().post(new DisplayModeChangeEvent());
+                // MODE_FIRST restores the stored image column and sets the auto column to 0. The
+                // other mode fixes both at 5.
+                if (mode == AlbumCategory.MODE_FIRST) {
+                    AlbumCategory.savedImageColumn = SettingsStore.getInstance().getImageColumn();
+                    SettingsStore.getInstance().setImageAutoColumn(0);
+                } else {
+                    AlbumCategory.savedImageColumn = 5;
+                    SettingsStore.getInstance().setImageAutoColumn(5);
+                }
+                // Posted after the settings are written, so receivers read the new column values.
+                MessageBus.getDefault().post(new ColumnsChangeEvent());
+            }
+            dismiss();
+            return;
+        } else if (id == ViewIds.dialogNegative) {
+            dismiss();
+            return;
+        } else {
+            return;
+        }
+        updateSelection();
+    }
+
+    @Override
+    protected boolean isCancelableOnTouchOutside() {
+        // Touching outside closes the dialog without applying the pending mode.
+        return true;
+    }
+}

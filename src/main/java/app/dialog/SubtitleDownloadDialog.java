@@ -1,0 +1,145 @@
+package app.dialog;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.prisario.gallery.activity.VideoPlayActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
+import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
+
+import app.ListUtils;
+import app.NetworkUtil;
+import app.ObjectUtil;
+import app.ToastUtil;
+import app.base.BaseDialog;
+import app.commondialog.LoadingDialog;
+import app.data.AlbumDataManager;
+import app.event.DataChangeEvent;
+import app.event.EventBus;
+import app.event.subtitle.SubtitleDownloadEvent;
+import app.player.VideoPlayer;
+import app.repository.ImageRepository;
+import app.resources.LayoutRes;
+import app.resources.ResourceIds3;
+import app.subtitle.SubtitleCallback;
+
+import java.util.ArrayList;
+
+/**
+ * Loading dialog shown while subtitles are searched for or downloaded. It reacts only to callbacks
+ * whose request equals its own.
+ */
+public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallback {
+    private final SubtitleRequest request;
+    private final SubtitleInfo info;
+    private final boolean hasInfo;
+
+    protected SubtitleDownloadDialog(Context context, SubtitleRequest subtitleRequest, SubtitleInfo subtitleInfo) {
+        super(context);
+        this.request = subtitleRequest;
+        this.info = subtitleInfo;
+        this.hasInfo = this.info != null;
+    }
+
+    @Override
+    protected View onCreateView() {
+        return LayoutInflater.from(this.context).inflate(LayoutRes.dialog_subtitle_loading, null);
+    }
+
+    @Override
+    public void onSubtitlesFound(SubtitleRequest subtitleRequest, ArrayList arrayList) {
+        // Search results are handled only when the dialog was opened without a SubtitleInfo,
+        // meaning for a search rather than a download.
+        if (this.info == null && ObjectUtil.isEqual(this.request, subtitleRequest)) {
+            this.dismiss();
+            this.hideLoading();
+            // With results, a SubtitleDialog opens with this as its callback, so its download
+            // results come back here.
+            if (ListUtils.size(arrayList) > 0) {
+                (new SubtitleDialog(this.context, subtitleRequest, arrayList, this)).show();
+            } else {
+                // With no results, the message depends on whether a network connection is present.
+                int messageResId = NetworkUtil.isConnected(this.context) ? ResourceIds3.subtitle_not_found : ResourceIds3.subtitle_no_network;
+                ToastUtil.showMessage(this.context, messageResId);
+                // Playback resumes only when the host is VideoPlayActivity and it asks to resume.
+                if (this.context instanceof VideoPlayActivity && ((VideoPlayActivity) this.context).shouldResumePlayback()) {
+                    VideoPlayer.getInstance().resume();
+                }
+            }
+        }
+
+    }
+
+    @Override
+    public void onSubtitleDownloaded(SubtitleRequest subtitleRequest, SubtitleInfo subtitleInfo, String path) {
+        if (ObjectUtil.isEqual(this.request, subtitleRequest)) {
+            this.dismiss();
+            this.hideLoading();
+            String message;
+            // A null path means the download failed.
+            if (path != null) {
+                // Register the downloaded subtitle file with the media store.
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("title", subtitleInfo.getTitle());
+                // MediaStore expects seconds. For example, 12 345 ms is stored as 12.
+                contentValues.put("date_added", System.currentTimeMillis() / 1000L);
+                // 0 is MediaStore's MEDIA_TYPE_NONE, since a subtitle is neither image, audio nor
+                // video.
+                contentValues.put("media_type", 0);
+                contentValues.put("_data", path);
+                Uri uri = null;
+
+                try {
+                    // If the insert fails, uri stays null and the scan broadcast below is still
+                    // sent.
+                    uri = this.context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
+                } catch (Exception ignored) {
+                }
+
+                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                ImageEntity imageEntity = subtitleRequest.getImageEntity();
+                imageEntity.setSubtitlePath(path);
+                // A new subtitle file starts with zero offset and the first track.
+                imageEntity.setSubtitleOffset(0);
+                imageEntity.setSubtitleTrack(0);
+                // Private items are stored through ImageRepository and the rest through
+                // AlbumDataManager.
+                if (imageEntity.isPrivate()) {
+                    ImageRepository.getInstance().updateImage(imageEntity);
+                } else {
+                    AlbumDataManager.getInstance().updateImage(imageEntity);
+                }
+
+                // The player gets the updated entity so the current playback can use the new
+                // subtitle.
+                VideoPlayer.getInstance().updateMedia(imageEntity);
+                EventBus.getDefault().post(new SubtitleDownloadEvent(subtitleRequest, subtitleInfo, path));
+                EventBus.getDefault().post(DataChangeEvent.create(0));
+                message = this.context.getString(ResourceIds3.subtitle_download_success, subtitleInfo.getTitle());
+            } else {
+                message = this.context.getString(ResourceIds3.subtitle_download_failed, subtitleInfo.getTitle());
+            }
+
+            ToastUtil.showText(this.context, message);
+        }
+    }
+
+    @Override
+    protected Drawable getWindowBackground() {
+        // Color 0 is fully transparent, so only the inflated layout shows.
+        return new ColorDrawable(0);
+    }
+
+    public void hideLoading() {
+        // Hides the shared loading dialog, which is separate from this dialog.
+        LoadingDialog.hide();
+    }
+}

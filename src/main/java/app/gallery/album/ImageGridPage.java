@@ -1,0 +1,197 @@
+package app.gallery.album;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import app.gallery.action.AlbumCategory;
+import app.gallery.adapter.BucketTimelineAdapter;
+
+import bus.EventHandler;
+
+import com.prisario.gallery.activity.AlbumImageActivity;
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.GroupEntity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
+
+import data.AlbumDataManager;
+
+import events.AlbumChangeEvent;
+import events.ColumnsChangeEvent;
+import events.DataChangeEvent;
+import events.DataSetChangeEvent;
+import events.DateViewChangeEvent;
+import events.EventCenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import d5.AlbumHelper;
+import d5.SelectionManager2;
+
+/**
+ * Grid page for one group's images. Section headers come from BucketTimelineAdapter and are drawn
+ * by SectionHeaderDecoration.
+ */
+public class ImageGridPage extends GridBasePage {
+    private BucketTimelineAdapter adapter;
+
+    public ImageGridPage(BaseGalleryActivity activity, int type, GroupEntity group) {
+        super(activity, type, group);
+    }
+
+    @Override
+    protected void setupViews() {
+        // The lookup is set before the adapter exists. This works because getSpanSize only runs
+        // during layout, which happens after the adapter is attached below.
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Header rows span the full width of the grid.
+                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
+            }
+        });
+        adapter = new BucketTimelineAdapter(activity, group);
+        adapter.attachViews(headerContainer, recyclerView);
+        recyclerView.setAdapter(adapter);
+        adapter.getSelectionManager().setListener(this);
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
+    }
+
+    @Override
+    protected void setSelectMode(boolean enabled) {
+        adapter.setSelectMode(enabled);
+    }
+
+    @Override
+    public List getAllItems() {
+        return adapter.getItems();
+    }
+
+    @Override
+    protected SelectionManager2 getSelectionInfo() {
+        return adapter.getSelectionManager();
+    }
+
+    @Override
+    protected List copyItems() {
+        // The selection is copied into a new list, so later selection changes do not alter the
+        // returned list.
+        return new ArrayList<>(getSelectionInfo().getSelection());
+    }
+
+    @Override
+    protected Object loadData() {
+        LoadResult result = new LoadResult();
+        // This runs on the executor thread from BasePage.run(), so it only loads data and never
+        // touches views.
+        result.items = AlbumDataManager.getInstance().loadImages(group, mode);
+        result.groups = AlbumHelper.buildBucketGroups();
+        return result;
+    }
+
+    @Override
+    protected void applyData(Object data) {
+        LoadResult result = (LoadResult) data;
+        List items = result.items;
+        adapter.setData(items);
+        recyclerView.setEmptyView(emptyView);
+        // Written here on the UI thread, not in loadData(), so readers on the UI thread see the
+        // new groups together with the new items.
+        AlbumHelper.cachedGroups = result.groups;
+        // An empty result for the group with id 0 or 6 asks the activity to finish, unless it was
+        // opened from outside the app.
+        if (items.size() == 0 && (group.getId() == 0 || group.getId() == 6)) {
+            ((AlbumImageActivity) activity).finishIfNotFromExternal();
+        }
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    protected void rebuildAdapter() {
+        adapter.rebuild();
+    }
+
+    @Override
+    protected void refreshAdapter() {
+        if (adapter != null) {
+            adapter.refresh();
+        }
+    }
+
+    @Override
+    public void show(ViewGroup container) {
+        super.show(container);
+        // Registering after super.show(), which has already queued a load, means events only
+        // trigger further loads.
+        EventCenter.getInstance().register(this);
+    }
+
+    @Override
+    public void hide() {
+        // Unregistering happens before detaching. Loads queued after detaching are dropped anyway,
+        // because run() returns early.
+        EventCenter.getInstance().unregister(this);
+        super.hide();
+    }
+
+    @Override
+    @EventHandler
+    public void onColumnsChange(ColumnsChangeEvent event) {
+        // notifyDataSetChanged() recomputes the span sizes, so header rows take the full width
+        // under the new column count.
+        if (layoutManager != null) {
+            layoutManager.setSpanCount(AlbumCategory.columns);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    @EventHandler
+    public void onDataChange(DataChangeEvent event) {
+        loadAsync();
+    }
+
+    @Override
+    @EventHandler
+    public void onDataChange(DataSetChangeEvent event) {
+        loadAsync();
+    }
+
+    @Override
+    @EventHandler
+    public void onDataChange(AlbumChangeEvent event) {
+        loadAsync();
+    }
+
+    @EventHandler
+    public void onDateViewChange(DateViewChangeEvent event) {
+        loadAsync();
+    }
+
+    @Override
+    public List getSelectedItems() {
+        return adapter.getItems();
+    }
+
+    @Override
+    public void onAlbumChanged() {
+        adapter.exitSelection();
+    }
+
+    @Override
+    public int scrollToEntity(ImageEntity target) {
+        // Returns 0 when the views are not built yet, without scrolling.
+        if (adapter == null || recyclerView == null) {
+            return 0;
+        }
+        int position = adapter.indexOf(target);
+        if (position >= 0) {
+            recyclerView.scrollToPosition(position);
+        }
+        return position;
+    }
+}

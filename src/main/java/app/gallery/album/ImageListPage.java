@@ -1,0 +1,274 @@
+package app.gallery.album;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import app.gallery.action.AlbumCategory;
+import app.gallery.action.SettingsStore;
+import app.gallery.adapter.ImageAdapter;
+import d5.AlbumHelper;
+import app.gallery.data.ImageSelection;
+import d5.SelectionManager;
+import app.gallery.event.AlbumChangeEvent;
+import app.gallery.event.AlbumColumnsChangeEvent;
+import app.gallery.event.ColumnsChangeEvent;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.PrivacyChangeEvent;
+import app.gallery.event.PrivacySortChangeEvent;
+import app.gallery.event.SecuritySetEvent;
+import app.gallery.repository.ImageRepository;
+
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.DragSelectCallback;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Image grid that mixes album cells and image cells in one GridLayoutManager, with a separate
+ * selection for each kind: the adapter's selection info for images and its selector for albums.
+ */
+public class ImageListPage extends SelectablePage {
+
+    private ImageAdapter adapter;
+
+    public ImageListPage(BaseGalleryActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void setSelectMode(boolean selectMode) {
+        adapter.setSelectMode(selectMode);
+    }
+
+    @Override
+    protected List getAllImages() {
+        return adapter.getImages();
+    }
+
+    @Override
+    protected List getSelectedImages() {
+        return adapter.getSelectedImages();
+    }
+
+    @Override
+    protected SelectionManager getSelector() {
+        return adapter.getSelector();
+    }
+
+    @Override
+    protected ImageSelection getSelectionInfo() {
+        return adapter.getSelectionInfo();
+    }
+
+    @Override
+    protected List getSelectedItems() {
+        // Returns a new list, so callers can change it without altering the adapter's selection.
+        return new ArrayList<>(adapter.getSelectionInfo().getSelectedItems());
+    }
+
+    @Override
+    protected List getCheckedItems() {
+        // Starts from the directly selected images, then adds every image of each selected album.
+        // The repository is only queried when at least one album is selected.
+        List allSelected = new ArrayList<>(adapter.getSelectionInfo().getSelectedItems());
+        if (!getSelector().getSelectedItems().isEmpty())
+            allSelected.addAll(ImageRepository.getInstance().getImagesInGroups(getSelector().getSelectedItems()));
+        return allSelected;
+    }
+
+    @Override
+    protected void initRecyclerView() {
+        // The adapter and its two listeners are created only on the first call. Later calls reuse
+        // them, so the listeners are never registered twice. The touch helper and layout manager
+        // are rebuilt on every call.
+        if (adapter == null) {
+            adapter = new ImageAdapter(activity);
+            adapter.setSlidingLayout(slidingLayout);
+            recyclerView.setAdapter(adapter);
+            adapter.getSelectionInfo().addListener(gridCallback);
+            adapter.getSelector().addListener(albumCallback);
+        }
+
+        DragSelectCallback callback = new DragSelectCallback(new DragSelectCallback.Selectable() {
+            @Override
+            public boolean isSelectable(int position) {
+                return adapter.isSelectable(position);
+            }
+        });
+        // Drag reordering is off. The callback still answers which positions can be selected.
+        callback.setDragEnabled(false);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(recyclerView);
+        adapter.attachTouchHelper(recyclerView, touchHelper);
+
+        // Example: with imageColumns 4 and albumColumns 3 there are 12 spans. Full-span rows take
+        // 12, selectable cells take 4 (three per row) and the remaining cells take 3 (four per
+        // row).
+        layoutManager = new GridLayoutManager(activity, AlbumCategory.imageColumns * AlbumCategory.albumColumns);
+        recyclerView.setLayoutManager(layoutManager);
+        // The span count is imageColumns * albumColumns so both cell kinds divide it evenly
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Full span is checked first, so a position that is also selectable still fills
+                // the row. The lookup reads getSpanCount() each time, so it follows later
+                // setSpanCount calls.
+                if (adapter.isFullSpan(position)) return layoutManager.getSpanCount();
+                if (adapter.isSelectable(position))
+                    return layoutManager.getSpanCount() / AlbumCategory.albumColumns;
+                return layoutManager.getSpanCount() / AlbumCategory.imageColumns;
+            }
+        });
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
+    }
+
+    @Override
+    public void show2(ViewGroup root) {
+        // Events are received only between show2 and hide, which unregisters before handing back
+        // to the superclass.
+        super.show2(root);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSelectionChanged() {
+        adapter.notifyDataChanged();
+    }
+
+    @Override
+    public void hide() {
+        EventBus.getDefault().unregister(this);
+        super.hide();
+    }
+
+    @Override
+    protected void deleteSelected() {
+        adapter.deleteSelected();
+    }
+
+    /**
+     * Builds all lists in one pass. The full image list becomes previewList in applyData.
+     */
+    @Override
+    protected Object loadData() {
+        SelectionLists lists = new SelectionLists();
+        lists.pendingItems = ImageRepository.getInstance().loadImages(false);
+
+        lists.hiddenItems = new ArrayList<>();
+        // Only images whose label is empty go into hiddenItems. The rest stay only in
+        // pendingItems.
+        for (ImageEntity item : (List<ImageEntity>) lists.pendingItems) {
+            if (TextUtils.isEmpty(item.getLabel())) lists.hiddenItems.add(item);
+        }
+
+        int sortType = SettingsStore.getInstance().getPrivateGridSortType();
+        boolean reverse = SettingsStore.getInstance().isPrivacyGridSortReverse();
+        // hiddenItems is ordered by the private grid sort type and reverse flag from settings.
+        AlbumHelper.sortImages(lists.hiddenItems, sortType, reverse);
+
+        lists.selectedItems = AlbumHelper.buildBucketGroups();
+        // Album groups are stored in AlbumHelper.cachedGroups as well as handed to the adapter.
+        AlbumHelper.cachedGroups = lists.selectedItems;
+        return lists;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Returns true only when select mode was active and has now been cleared, so the caller
+        // can treat the call as handled.
+        if (adapter.getSelectionInfo().isSelectMode()) {
+            adapter.clearSelection();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyData(Object data) {
+        SelectionLists lists = (SelectionLists) data;
+        previewList = lists.pendingItems;
+        adapter.setData(lists.selectedItems, lists.hiddenItems);
+        // The tip view covers the empty-list case. emptyView is toggled separately below.
+        recyclerView.setEmptyView(tipView);
+
+        // emptyView is hidden when both lists are empty and shown otherwise. In select mode with
+        // content, its visibility is left unchanged.
+        if (lists.selectedItems.isEmpty() && lists.hiddenItems.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+        } else if (!adapter.getSelectionInfo().isSelectMode()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+        if (refreshLayout != null) refreshLayout.setRefreshing(false);
+        loadIfNeeded();
+    }
+
+    @Override
+    public int scrollToEntity(ImageEntity entity) {
+        // Returns 0 before the adapter or view exists. Otherwise it returns the adapter index, and
+        // a negative index means nothing was scrolled.
+        if (adapter == null || recyclerView == null) return 0;
+        int position = adapter.indexOf(entity);
+        if (position >= 0) {
+            recyclerView.scrollToPosition(position);
+        }
+        return position;
+    }
+
+    @xa.h_2
+    public void onAlbumChange(PrivacyChangeEvent event) {
+        loadAsync();
+    }
+
+    /**
+     * Only the span count changes here. The lookup derives sizes from it at layout time.
+     */
+    @xa.h_2
+    public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
+        if (layoutManager != null)
+            layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
+    }
+
+    @xa.h_2
+    public void onColumnsChange(ColumnsChangeEvent event) {
+        if (layoutManager != null) {
+            layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
+            // After a column change the adapter is also told to rebind its cells. This happens
+            // only once the layout manager exists.
+            adapter.notifyColumnsChanged();
+        }
+    }
+
+    @xa.h_2
+    public void onDataChange(DataChangeEvent ignoredEvent) {
+        loadAsync();
+    }
+
+    @xa.h_2
+    public void onPrivacySortChange(PrivacySortChangeEvent event) {
+        loadAsync();
+    }
+
+    @xa.h_2
+    public void onSecuritySetFinish(SecuritySetEvent event) {
+        if (privacyHint != null) privacyHint.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAlbumChanged() {
+        adapter.clearSelection();
+    }
+
+    @xa.h_2
+    public void onDataChange(AlbumChangeEvent event) {
+        loadAsync();
+    }
+}

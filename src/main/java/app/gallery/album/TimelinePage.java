@@ -1,0 +1,265 @@
+package app.gallery.album;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import app.gallery.action.AlbumCategory;
+import app.gallery.adapter.DateAdapter;
+import d5.AlbumHelper;
+import app.gallery.data.ImageSelection;
+import d5.SelectionManager;
+import app.gallery.event.AlbumChangeEvent;
+import app.gallery.event.AlbumColumnsChangeEvent;
+import app.gallery.event.ColumnsChangeEvent;
+import app.gallery.event.DataChangeEvent;
+import app.gallery.event.DateViewChangeEvent;
+import app.gallery.event.EventBus;
+import app.gallery.event.PrivacyChangeEvent;
+import app.gallery.event.PrivacySortChangeEvent;
+import app.gallery.event.SecuritySetEvent;
+import app.gallery.repository.ImageRepository;
+
+import com.prisario.gallery.base.BaseGalleryActivity;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.recyclerview.DragSelectCallback;
+import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Timeline grid that shows album cells together with images grouped by AlbumHelper.groupImages. It
+ * keeps the same two selections as the image list page.
+ */
+public class TimelinePage extends SelectablePage {
+    private DateAdapter adapter;
+
+    public TimelinePage(BaseGalleryActivity activity) {
+        super(activity);
+    }
+
+    private boolean isSelectable(int position) {
+        return adapter.isSelectable(position);
+    }
+
+    @Override
+    protected void setSelectMode(boolean selectMode) {
+        adapter.setSelectMode(selectMode);
+    }
+
+    @Override
+    protected List getAllImages() {
+        return adapter.getImages();
+    }
+
+    @Override
+    protected List getSelectedImages() {
+        return adapter.getSelectedImages();
+    }
+
+    @Override
+    protected SelectionManager getSelector() {
+        return adapter.getSelector();
+    }
+
+    @Override
+    protected ImageSelection getSelectionInfo() {
+        return adapter.getSelectionInfo();
+    }
+
+    @Override
+    protected List getSelectedItems() {
+        // Returns a new list, so callers can change it without altering the adapter's selection.
+        return new ArrayList<>(adapter.getSelectionInfo().getSelectedItems());
+    }
+
+    @Override
+    protected List getCheckedItems() {
+        // Directly selected images plus every image of each selected album. The repository is only
+        // queried when an album is selected.
+        List allSelected = new ArrayList<>(adapter.getSelectionInfo().getSelectedItems());
+        if (!getSelector().getSelectedItems().isEmpty())
+            allSelected.addAll(ImageRepository.getInstance().getImagesInGroups(getSelector().getSelectedItems()));
+        return allSelected;
+    }
+
+    @Override
+    protected void initRecyclerView() {
+        // The adapter and its listeners are created once and reused when this method runs again.
+        // The touch helper and layout manager are rebuilt each time.
+        if (adapter == null) {
+            adapter = new DateAdapter(activity);
+            adapter.setSlidingLayout(slidingLayout);
+            recyclerView.setAdapter(adapter);
+            adapter.getSelectionInfo().addListener(gridCallback);
+            adapter.getSelector().addListener(albumCallback);
+        }
+
+        DragSelectCallback callback = new DragSelectCallback(position -> isSelectable(position));
+        // Drag reordering is off. The callback only answers which positions can be selected.
+        callback.setDragEnabled(false);
+        ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(recyclerView);
+        adapter.attachTouchHelper(recyclerView, touchHelper);
+
+        layoutManager = new GridLayoutManager(activity, AlbumCategory.imageColumns * AlbumCategory.albumColumns);
+        recyclerView.setLayoutManager(layoutManager);
+        // The span count is imageColumns * albumColumns so both cell kinds divide it evenly
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                // Example: imageColumns 4 and albumColumns 3 give 12 spans. Full-span rows take
+                // 12, selectable cells take 4 and the remaining cells take 3. Full span wins when
+                // both tests match.
+                if (adapter.isFullSpan(position)) return layoutManager.getSpanCount();
+                if (adapter.isSelectable(position)) return layoutManager.getSpanCount() / AlbumCategory.albumColumns;
+                return layoutManager.getSpanCount() / AlbumCategory.imageColumns;
+            }
+        });
+        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
+    }
+
+    @Override
+    public void show2(ViewGroup root) {
+        // Events are received only between show2 and hide.
+        super.show2(root);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onSelectionChanged() {
+        adapter.notifyDataChanged();
+    }
+
+    @Override
+    public void hide() {
+        EventBus.getDefault().unregister(this);
+        super.hide();
+    }
+
+    @Override
+    protected void deleteSelected() {
+        adapter.deleteSelected();
+    }
+
+    @Override
+    protected Object loadData() {
+        SelectionLists lists = new SelectionLists();
+        lists.pendingItems = ImageRepository.getInstance().loadImages(false);
+
+        lists.hiddenItems = new ArrayList<>();
+        // Only images with an empty label are grouped. No sort settings are applied here, unlike
+        // the image list page.
+        for (ImageEntity item : (List<ImageEntity>) lists.pendingItems) {
+            if (TextUtils.isEmpty(item.getLabel())) lists.hiddenItems.add(item);
+        }
+
+        lists.albumItems = AlbumHelper.groupImages(lists.hiddenItems);
+        lists.selectedItems = AlbumHelper.buildBucketGroups();
+        // Album groups are also kept in AlbumHelper.cachedGroups.
+        AlbumHelper.cachedGroups = lists.selectedItems;
+        return lists;
+    }
+
+    @Override
+    public boolean isReady() {
+        // Returns true only when select mode was active and has now been cleared.
+        if (adapter.getSelectionInfo().isSelectMode()) {
+            adapter.clearSelection();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    protected void applyData(Object data) {
+        SelectionLists lists = (SelectionLists) data;
+        previewList = lists.pendingItems;
+        // The adapter gets the grouped images, not the flat list. The flat list goes to
+        // previewList.
+        adapter.setData(lists.selectedItems, lists.albumItems);
+        recyclerView.setEmptyView(tipView);
+
+        // emptyView is hidden when there are no albums and no groups. In select mode with content,
+        // its visibility is left unchanged.
+        if (lists.selectedItems.isEmpty() && lists.albumItems.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
+        } else if (!adapter.getSelectionInfo().isSelectMode()) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
+
+        if (refreshLayout != null) refreshLayout.setRefreshing(false);
+        loadIfNeeded();
+    }
+
+    @Override
+    public int scrollToEntity(ImageEntity entity) {
+        // Returns 0 before setup. Otherwise it returns the adapter index, and a negative index
+        // means no scroll.
+        if (adapter == null || recyclerView == null) return 0;
+        int position = adapter.indexOf(entity);
+        if (position >= 0) {
+            recyclerView.scrollToPosition(position);
+        }
+        return position;
+    }
+
+    @xa.h_2
+    public void onAlbumChange(PrivacyChangeEvent event) {
+        loadAsync();
+    }
+
+    /**
+     * The span lookup reads the new count at layout time, so only the count is updated.
+     */
+    @xa.h_2
+    public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
+        if (layoutManager != null)
+            layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
+    }
+
+    @xa.h_2
+    public void onColumnsChange(ColumnsChangeEvent event) {
+        if (layoutManager != null) {
+            layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
+            adapter.notifyColumnsChanged();
+        }
+    }
+
+    @xa.h_2
+    public void onDataChange(DataChangeEvent ignoredEvent) {
+        loadAsync();
+    }
+
+    /**
+     * A change of date view reloads, because the grouping is done in loadData.
+     */
+    @xa.h_2
+    public void onDateViewChange(DateViewChangeEvent event) {
+        loadAsync();
+    }
+
+    @xa.h_2
+    public void onPrivacySortChange(PrivacySortChangeEvent event) {
+        loadAsync();
+    }
+
+    @xa.h_2
+    public void onSecuritySetFinish(SecuritySetEvent event) {
+        if (privacyHint != null) privacyHint.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onAlbumChanged() {
+        adapter.clearSelection();
+    }
+
+    @xa.h_2
+    public void onDataChange(AlbumChangeEvent event) {
+        loadAsync();
+    }
+}

@@ -1,0 +1,311 @@
+package com.prisario.gallery.base;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.core.widget.ImageViewCompat;
+
+import app.gallery.action.ImageActions;
+
+import d5.AlbumHelper;
+
+import app.AnimationAdapter;
+import app.ColorUtil;
+import app.ToastUtil;
+
+import com.prisario.gallery.activity.DetailActivity;
+import com.prisario.gallery.activity.MoveToAlbumActivity;
+import com.prisario.gallery.activity.SettingActivity;
+import com.prisario.gallery.entity.ImageEntity;
+
+import data.DataChangeNotifier;
+
+import executor.TaskExecutors;
+
+import popup.ActionPopup;
+import popup.MorePopup;
+import popup.PopupItem;
+
+import res.Anims;
+import res.Dimens;
+import res.Ids;
+import res.Strings;
+
+import skin.ColorTheme;
+
+import theme.ThemeBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base for selection screens: binds the select header and bottom bar, builds the more menu, and
+ * runs bottom-bar actions on the current selection.
+ */
+public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, ActionPopup.ItemListener {
+
+    protected boolean isMoveAction;
+    protected ImageView leftButton;
+    protected ImageView favoriteButton;
+    protected TextView titleView;
+    protected ViewFlipper viewFlipper;
+    protected ViewGroup contentContainer;
+    protected ViewGroup bottomContainer;
+    protected Animation showAnimation;
+    protected Animation hideAnimation;
+
+    /**
+     * Bottom padding equal to bottom_bar_height is added only once the bar has slid in.
+     */
+    private void initShowAnimation() {
+        showAnimation = AnimationUtils.loadAnimation(this, Anims.bottom_in);
+        showAnimation.setAnimationListener(new AnimationAdapter() {
+            public void onAnimationEnd(Animation animation) {
+                if (getContentContainer() != null) {
+                    getContentContainer().setPadding(0, 0, 0, (int) getResources().getDimension(Dimens.bottom_bar_height));
+                }
+            }
+
+            public void onAnimationStart(Animation animation) {
+            }
+        });
+    }
+
+    /**
+     * Padding is removed as the bar starts sliding out, and the bar becomes GONE only after the
+     * animation ends.
+     */
+    private void initHideAnimation() {
+        hideAnimation = AnimationUtils.loadAnimation(this, Anims.bottom_out);
+        hideAnimation.setAnimationListener(new AnimationAdapter() {
+            public void onAnimationStart(Animation animation) {
+                if (getContentContainer() != null) {
+                    getContentContainer().setPadding(0, 0, 0, 0);
+                }
+            }
+
+            public void onAnimationEnd(Animation animation) {
+                if (bottomContainer != null) {
+                    bottomContainer.setVisibility(View.GONE);
+                }
+            }
+        });
+    }
+
+    /**
+     * getLoadedData runs on the default executor, and its result is delivered to onDataLoaded.
+     */
+    protected void loadData(Object data) {
+        super.loadDataOn(TaskExecutors.getDefault(), data);
+    }
+
+    protected Object doInBackground(Object input) {
+        return getLoadedData();
+    }
+
+    protected void onLoadFinished(Object input, Object result) {
+        onDataLoaded(result);
+    }
+
+    protected Object getLoadedData() {
+        return null;
+    }
+
+    protected void onDataLoaded(Object data) {
+    }
+
+    protected abstract void initViews();
+
+    protected abstract void onDataChanged();
+
+    protected void startSlideshow() {
+    }
+
+    protected abstract void onSelectToggle(boolean show);
+
+    /**
+     * Views are looked up before initViews and the animations are created after it. Inside
+     * initViews, showAnimation and hideAnimation are still null.
+     */
+    protected void initContentView(View view, Bundle savedInstanceState) {
+        super.initContentView(view, savedInstanceState);
+
+        viewFlipper = findViewById(Ids.view_flipper);
+        leftButton = findViewById(Ids.select_back);
+        if (leftButton != null) {
+            leftButton.setOnClickListener(this);
+        }
+
+        favoriteButton = findViewById(Ids.select_all);
+        if (favoriteButton != null) {
+            favoriteButton.setOnClickListener(this);
+        }
+
+        titleView = findViewById(Ids.select_title);
+        contentContainer = findViewById(Ids.content_layout);
+        bottomContainer = findViewById(Ids.bottom_bar);
+
+        initViews();
+        initShowAnimation();
+        initHideAnimation();
+    }
+
+    public View getContentContainer() {
+        return contentContainer;
+    }
+
+    /**
+     * The favourite button is tinted with a selector between the icon and accent colors; theme
+     * must be a ColorTheme.
+     */
+    public void onThemeChanged(ThemeBase theme) {
+        super.onThemeChanged(theme);
+        ColorTheme colorTheme = (ColorTheme) theme;
+        if (favoriteButton != null) {
+            ImageViewCompat.setImageTintList(favoriteButton, ColorUtil.createSelector(colorTheme.getIconColor(), colorTheme.getAccentColor()));
+        }
+    }
+
+    /**
+     * Collage appears only when hasNoHiddenImages is false. Set-as appears only for exactly one
+     * item with no other media. The hide label flips with isMoveAction.
+     */
+    public List getMenuItems() {
+        List items = getSelectedImages();
+        List menuItems = new ArrayList();
+
+        menuItems.add(PopupItem.create(Strings.copy_to));
+        menuItems.add(PopupItem.create(Strings.move_to));
+
+        if (!AlbumHelper.hasNoHiddenImages(items)) {
+            menuItems.add(PopupItem.create(Strings.collage));
+        }
+
+        int hideResId = isMoveAction ? Strings.unhide : Strings.hide;
+        menuItems.add(PopupItem.create(hideResId));
+
+        if (items.size() == 1 && !AlbumHelper.containsOtherMedia(items)) {
+            menuItems.add(PopupItem.create(Strings.set_as));
+        }
+
+        menuItems.add(PopupItem.create(Strings.details));
+        return menuItems;
+    }
+
+    /**
+     * The hide action passes !isMoveAction as the target state. Set-as reads only the first item,
+     * which is safe because the menu offers it only for a single selection.
+     */
+    public void onItemClick(PopupItem item, View anchor) {
+        List items = getSelectedImages();
+
+        if (item.getId() == Strings.settings) {
+            SettingActivity.start(this);
+        } else if (item.getId() == Strings.copy_to) {
+            MoveToAlbumActivity.start(this, items, true);
+        } else if (item.getId() == Strings.move_to) {
+            MoveToAlbumActivity.start(this, items, false);
+        } else if (item.getId() == Strings.collage) {
+            ImageActions.showCollageSelect(this, items);
+        } else if (item.getId() == Strings.hide || item.getId() == Strings.unhide) {
+            if (ImageActions.setHiddenAsync(this, items, !isMoveAction)) {
+                onDataChanged();
+            }
+        } else if (item.getId() == Strings.set_as) {
+            ImageActions.setAsMiuiWallpaper(this, (ImageEntity) items.get(0));
+        } else if (item.getId() == Strings.details) {
+            DetailActivity.start(this, items);
+        }
+    }
+
+    /**
+     * The base returns a new empty list, so every selection action reports no selection unless a
+     * subclass overrides this.
+     */
+    protected List getSelectedImages() {
+        return new ArrayList();
+    }
+
+    /**
+     * Codes 2 and 3 reload whatever the result; 6, 7 and 8 reload only on RESULT_OK. Code 1
+     * notifies observers instead.
+     */
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 || requestCode == 2) {
+            onDataChanged();
+        } else if (requestCode != 1) {
+            if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 7 || requestCode == 8)) {
+                onDataChanged();
+            }
+            return;
+        }
+        DataChangeNotifier.getInstance().notifyChanged();
+    }
+
+    /**
+     * Selection actions return once started. With an empty selection they fall through to the
+     * no_selection toast. Unknown ids return silently.
+     */
+    public void onClick(View view) {
+        List selectedItems = getSelectedImages();
+        int id = view.getId();
+
+        if (id == Ids.select_back) {
+            onBackPressed();
+        } else if (id == Ids.select_all) {
+            onSelectToggle(!view.isSelected());
+        } else if (id == Ids.bottom_privacy) {
+            if (!selectedItems.isEmpty()) {
+                moveOrSelectAlbum(selectedItems, new CompletionCallback() {
+                    public void onComplete() {
+                        onDataChanged();
+                    }
+                });
+                return;
+            }
+        } else if (id == Ids.bottom_move) {
+            if (!selectedItems.isEmpty()) {
+                ImageActions.moveImages(this, selectedItems, new ImageActions.FinishListener() {
+                    public void onFinished(boolean success) {
+                        if (success) {
+                            onDataChanged();
+                        }
+                    }
+                });
+                return;
+            }
+        } else if (id == Ids.bottom_slideshow) {
+            if (!selectedItems.isEmpty()) {
+                startSlideshow();
+                return;
+            }
+        } else if (id == Ids.bottom_delete) {
+            if (!selectedItems.isEmpty()) {
+                ImageActions.showTrashDialog(this, selectedItems, new ImageActions.FinishListener() {
+                    public void onFinished(boolean success) {
+                        if (success) {
+                            onDataChanged();
+                        }
+                    }
+                });
+                return;
+            }
+        } else if (id == Ids.bottom_more) {
+            if (!selectedItems.isEmpty()) {
+                new MorePopup(this, this).showAt(view);
+                return;
+            }
+        } else {
+            return;
+        }
+        ToastUtil.show(this, Strings.no_selection);
+    }
+}
