@@ -1,5 +1,7 @@
 package app.resources;
 
+import com.prisario.gallery.R;
+
 // Table of Android resource ids.
 public abstract class ResourceIds {
 
@@ -665,4 +667,17 @@ public abstract class ResourceIds {
     static public int resLowerZ7 = 2131231670;
     static public int resLowerZ8 = 2131231806;
     static public int resLowerZ9 = 2131231933;
+	/**
+	 * The drawables that the code reads by name. Each holds the id that aapt gives the resource of the
+	 * same name.
+	 */
+	public static int confirm_header_destructive = R.drawable.confirm_header_destructive;
+	public static int confirm_header_normal = R.drawable.confirm_header_normal;
+	public static int dialogAccent = R.drawable.dialog_accent;
+	public static int dialogBackgroundDark = R.drawable.dialog_background_dark;
+	public static int dialogBackgroundLight = R.drawable.dialog_background_light;
+	public static int dialogButton = R.drawable.dialog_button;
+	public static int dialogButtonText = R.drawable.dialog_button_text;
+	public static int dialogPrimary = R.drawable.dialog_primary;
+	public static int dialog_button_background = R.drawable.dialog_button_background;
 }
