@@ -12,17 +12,17 @@ import com.prisario.gallery.entity.HeaderEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.entity.ImageGroupEntity;
 
-import d7.LocaleUtils;
+import locale.LocaleUtils;
 
-import f5.AlbumDataManager;
-import f5.ImageEntityParser;
+import data.AlbumDataManager;
+import data.ImageEntityParser;
 
-import i5.ImageRepository;
+import repository.ImageRepository;
 
-import ia.App;
-import ia.FileUtils;
+import app.App;
+import app.ListUtils;
 import ia.IoUtils;
-import ia.ListUtils;
+import util.FileUtils;
 
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.DateGroupFormatter;
@@ -30,7 +30,7 @@ import app.gallery.action.DateLabelFormatter;
 import app.gallery.action.EntityTypeUtil;
 import app.gallery.action.SettingsStore;
 
-import x4.PinyinUtils;
+import path.PinyinUtils;
 
 import app.resources.ResourceIds3;
 
@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Locale;
 
 public abstract class AlbumHelper {
-    public static List cachedGroups;
+    public static List albums;
     /**
      * These paths are computed once, when the class loads.
      */
@@ -100,7 +100,7 @@ public abstract class AlbumHelper {
     }
 
     public static ArrayList<ImageGroupEntity> groupImages(List<ImageEntity> list) {
-        int groupMode = SettingsStore.getInstance().getImageGroupMode();
+        int groupMode = SettingsStore.getInstance().getPrivateSortType();
         ArrayList<ImageGroupEntity> groups = new ArrayList<>();
         if (list != null && !list.isEmpty()) {
             ImageGroupEntity imageGroupEntity = null;
@@ -111,7 +111,7 @@ public abstract class AlbumHelper {
                 DateLabelFormatter dateFormatter = new DateLabelFormatter(App.getInstance().getContext());
                 String label = null;
                 for (ImageEntity imageEntity : list) {
-                    String imageLabel = dateFormatter.format(imageEntity.getDateTaken());
+                    String imageLabel = dateFormatter.formatDate(imageEntity.getDateTaken());
                     if (imageGroupEntity == null || !imageLabel.equals(label)) {
                         imageGroupEntity = new ImageGroupEntity();
                         groups.add(imageGroupEntity);
@@ -145,13 +145,13 @@ public abstract class AlbumHelper {
         return groups;
     }
 
-    public static List<GroupEntity> getAlbumsWithDefaults(Context context) {
+    public static List<GroupEntity> getAlbumsWithDefaults(Context context, int category) {
         List<GroupEntity> list = AlbumDataManager.getInstance().getAlbums(true);
-        sortAlbums(list, AlbumCategory.ALL);
+        sortAlbums(list, category);
         return list;
     }
 
-    public static List<HeaderEntity> buildImageHeaders(List<ImageEntity> list) {
+    public static List<HeaderEntity> buildSuggestions(List<ImageEntity> list) {
         ArrayList<HeaderEntity> headers = new ArrayList<>();
         // Order matters here. addDateHeaders groups consecutive items in the incoming order, while
         // addLocationHeaders then re-sorts the caller's list in place by address.
@@ -161,7 +161,7 @@ public abstract class AlbumHelper {
         return headers;
     }
 
-    public static List<ImageEntity> flattenImages(List<ImageGroupEntity> list) {
+    public static List<ImageEntity> getAllImages(List<ImageGroupEntity> list) {
         List<ImageEntity> arrayList = new ArrayList<>();
         if (list == null) {
             return arrayList;
@@ -213,13 +213,13 @@ public abstract class AlbumHelper {
      * Every entry is followed by a comma, so ["a", "b"] is stored as "a,b,". An entry containing a
      * comma would be split into parts when loaded.
      */
-    public static void saveCommaSeparated(List<String> list) {
+    public static void saveSearchHistory(List<String> list) {
         StringBuilder sb = new StringBuilder();
         for (String str : list) {
             sb.append(str);
             sb.append(",");
         }
-        SettingsStore.getInstance().setSavedList(sb.toString());
+        SettingsStore.getInstance().setSearchHistory(sb.toString());
     }
 
     public static List<GroupEntity> getAlbumsWithFolders(Context context, int category) {
@@ -235,11 +235,11 @@ public abstract class AlbumHelper {
         int sortType;
         boolean sortDesc;
         if (category == AlbumCategory.ALL) {
-            sortType = SettingsStore.getInstance().getAlbumSortType();
-            sortDesc = SettingsStore.getInstance().isAlbumSortDesc();
+            sortType = SettingsStore.getInstance().getAllAlbumSortType();
+            sortDesc = SettingsStore.getInstance().isAllAlbumSortDesc();
         } else {
-            sortType = SettingsStore.getInstance().getMediaAlbumSortType();
-            sortDesc = SettingsStore.getInstance().isMediaAlbumSortDesc();
+            sortType = SettingsStore.getInstance().getNewAlbumSortType();
+            sortDesc = SettingsStore.getInstance().isAlbumSortDesc();
         }
         // Stored settings must be applied first. The pin flags, sort values and album types read
         // below come from them.
@@ -342,7 +342,7 @@ public abstract class AlbumHelper {
                 }
             }
         }
-        int sortType = SettingsStore.getInstance().getGroupSortType();
+        int sortType = SettingsStore.getInstance().getPrivateFolderSortType();
         Comparator<GroupEntity> comparator;
         // Type 3 sorts by date taken, 1 by collated name, 2 by count and 4 by manual sort. Any
         // other type keeps the name order from buildBucketGroups.
@@ -351,7 +351,7 @@ public abstract class AlbumHelper {
             Collections.sort(list, comparator);
         } else if (sortType == 1) {
             // The collator uses English when that setting is on, otherwise the current app locale.
-            Collator collator = Collator.getInstance(SettingsStore.getInstance().isEnglishLocale() ? Locale.ENGLISH : LocaleUtils.getCurrentLocale());
+            Collator collator = Collator.getInstance(SettingsStore.getInstance().isUseEnglish() ? Locale.ENGLISH : LocaleUtils.getCurrentLocale());
             Collections.sort(list, (groupEntity, groupEntity2) -> compareByCollatedName(collator, groupEntity, groupEntity2));
         } else if (sortType == 2) {
             comparator = (groupEntity, groupEntity2) -> compareByCount(groupEntity, groupEntity2);
@@ -361,7 +361,7 @@ public abstract class AlbumHelper {
             Collections.sort(list, comparator);
         }
         // Manual order (4) is never reversed.
-        if (SettingsStore.getInstance().isGroupSortDesc() && sortType != 4) {
+        if (SettingsStore.getInstance().isPrivacyFolderSortReverse() && sortType != 4) {
             Collections.reverse(list);
         }
     }
@@ -390,7 +390,7 @@ public abstract class AlbumHelper {
             Collections.shuffle(list);
         } else if (sortType == 1) {
             Collator collator = Collator.getInstance(Locale.getDefault());
-            Collections.sort(list, (imageEntity, imageEntity2) -> compareByFolderName2(collator, imageEntity, imageEntity2));
+            Collections.sort(list, (imageEntity, imageEntity2) -> compareByFolderName(collator, imageEntity, imageEntity2));
         } else {
             Collections.sort(list, (imageEntity, imageEntity2) -> compareImagesByField(sortType, imageEntity, imageEntity2));
         }
@@ -429,7 +429,7 @@ public abstract class AlbumHelper {
         return imageEntity;
     }
 
-    public static String getAlbumName(Context context, List<GroupEntity> list) {
+    public static String getDefaultAlbumName(Context context, List<GroupEntity> list) {
         String str;
         // Tries "<label> 1" up to "<label> 999" with the localized album label. It returns "" when
         // all 999 names are taken.
@@ -443,9 +443,9 @@ public abstract class AlbumHelper {
         return str;
     }
 
-    public static List<String> loadStringList() {
+    public static List<String> getSearchHistory() {
         List<String> arrayList = new ArrayList<>();
-        String saved = SettingsStore.getInstance().getSavedList();
+        String saved = SettingsStore.getInstance().getSearchHistory();
         if (!TextUtils.isEmpty(saved)) {
             // Empty pieces, such as the one after the trailing comma, are dropped. An empty or
             // unset value gives an empty list.
@@ -528,7 +528,7 @@ public abstract class AlbumHelper {
         }
     }
 
-    public static boolean isAlbumPathExists(String str) {
+    public static boolean isAlbumExists(String str) {
         return isAlbumPathPresent(AlbumDataManager.getInstance().getAlbums(false), str);
     }
 
@@ -548,7 +548,7 @@ public abstract class AlbumHelper {
      * Null or empty gives false. The result is true only for a non-empty list with no still
      * images.
      */
-    public static boolean hasNoImages(List<ImageEntity> list) {
+    public static boolean hasNoHiddenImages(List<ImageEntity> list) {
         if (list != null && !list.isEmpty()) {
             for (ImageEntity imageEntity : list) {
                 if (imageEntity.isImage()) {
@@ -611,6 +611,32 @@ public abstract class AlbumHelper {
                 || SettingsStore.getInstance().isPicturesFolderShown() && groupEntity.getAlbumPath().equals(picturesPath);
     }
 
+    /**
+     * The manual sort value of a new album: after every album ordered so far.
+     */
+    public static long getDefaultSort() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * Details need at least one item.
+     */
+    public static boolean isDetailUnavailable(List<ImageEntity> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /**
+     * Items already hidden can't be hidden again.
+     */
+    public static boolean isHideUnavailable(List<ImageEntity> list) {
+        for (ImageEntity imageEntity : list) {
+            if (imageEntity.isHidden()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isAlbumNameUsed(String str, List<GroupEntity> list) {
         for (GroupEntity groupEntity : list) {
             if (groupEntity.getBucketName().equals(str)) {
@@ -620,7 +646,7 @@ public abstract class AlbumHelper {
         return false;
     }
 
-    public static boolean isSpecialBucket(GroupEntity groupEntity) {
+    public static boolean isBuiltInBucket(GroupEntity groupEntity) {
         int bucketId = groupEntity.getBucketId();
         return bucketId == AlbumDataManager.CAMERA_BUCKET_ID || bucketId == AlbumDataManager.COLLAGES_BUCKET_ID
                 || bucketId == AlbumDataManager.DOWNLOADS_BUCKET_ID || bucketId == AlbumDataManager.SCREENSHOTS_BUCKET_ID
@@ -693,20 +719,25 @@ public abstract class AlbumHelper {
     }
 
     /**
-     * A "Camera" bucket sorts before all others. If either name is empty the result is -1, placing
-     * the first argument ahead.
+     * A "Camera" bucket sorts before all others, then empty names, then the rest by collator.
      */
     private static int compareByFolderName(Collator collator, ImageEntity imageEntity, ImageEntity imageEntity2) {
-        if ("Camera".equals(imageEntity2.getBucketName())) {
-            return 1;
+        boolean camera = "Camera".equals(imageEntity.getBucketName());
+        boolean camera2 = "Camera".equals(imageEntity2.getBucketName());
+        if (camera || camera2) {
+            return camera == camera2 ? 0 : camera ? -1 : 1;
         }
-        if ("Camera".equals(imageEntity.getBucketName())) {
-            return -1;
+        return compareNames(collator, imageEntity.getBucketName(), imageEntity2.getBucketName());
+    }
+
+    /**
+     * Empty names sort first; two empty names are equal.
+     */
+    private static int compareNames(Collator collator, String name, String name2) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name2)) {
+            return Boolean.compare(!TextUtils.isEmpty(name), !TextUtils.isEmpty(name2));
         }
-        if (!TextUtils.isEmpty(imageEntity.getBucketName()) && !TextUtils.isEmpty(imageEntity2.getBucketName())) {
-            return collator.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
-        }
-        return -1;
+        return collator.compare(name, name2);
     }
 
     /**
@@ -752,11 +783,11 @@ public abstract class AlbumHelper {
     }
 
     /**
-     * An empty name on the first argument always sorts it ahead.
+     * Empty names sort first; the rest compare ignoring case.
      */
     private static int compareByName(GroupEntity groupEntity, GroupEntity groupEntity2) {
-        if (TextUtils.isEmpty(groupEntity.getBucketName())) {
-            return -1;
+        if (TextUtils.isEmpty(groupEntity.getBucketName()) || TextUtils.isEmpty(groupEntity2.getBucketName())) {
+            return Boolean.compare(!TextUtils.isEmpty(groupEntity.getBucketName()), !TextUtils.isEmpty(groupEntity2.getBucketName()));
         }
         return groupEntity.getBucketName().compareToIgnoreCase(groupEntity2.getBucketName());
     }
@@ -770,13 +801,10 @@ public abstract class AlbumHelper {
     }
 
     /**
-     * If either name is empty the result is -1, so the first argument is placed ahead.
+     * Empty names sort first; the rest compare by collator.
      */
     private static int compareByCollatedName(Collator collator, GroupEntity groupEntity, GroupEntity groupEntity2) {
-        if (!TextUtils.isEmpty(groupEntity.getBucketName()) && !TextUtils.isEmpty(groupEntity2.getBucketName())) {
-            return collator.compare(groupEntity.getBucketName(), groupEntity2.getBucketName());
-        }
-        return -1;
+        return compareNames(collator, groupEntity.getBucketName(), groupEntity2.getBucketName());
     }
 
     private static int compareByCount(GroupEntity groupEntity, GroupEntity groupEntity2) {
@@ -785,19 +813,6 @@ public abstract class AlbumHelper {
 
     private static int compareBySortValue(GroupEntity groupEntity, GroupEntity groupEntity2) {
         return Long.compare(groupEntity.getSort(), groupEntity2.getSort());
-    }
-
-    private static int compareByFolderName2(Collator collator, ImageEntity imageEntity, ImageEntity imageEntity2) {
-        if ("Camera".equals(imageEntity2.getBucketName())) {
-            return 1;
-        }
-        if ("Camera".equals(imageEntity.getBucketName())) {
-            return -1;
-        }
-        if (!TextUtils.isEmpty(imageEntity.getBucketName()) && !TextUtils.isEmpty(imageEntity2.getBucketName())) {
-            return collator.compare(imageEntity.getBucketName(), imageEntity2.getBucketName());
-        }
-        return -1;
     }
 
     /**
@@ -889,8 +904,8 @@ public abstract class AlbumHelper {
             sortType = groupEntity.getImageSortType();
             sortDesc = groupEntity.isImageSortDesc();
         } else {
-            sortType = SettingsStore.getInstance().getImageSortType();
-            sortDesc = SettingsStore.getInstance().isImageSortDesc();
+            sortType = SettingsStore.getInstance().getGridImageSortType();
+            sortDesc = SettingsStore.getInstance().isGridImageSortDesc();
         }
         // Shuffle (6) is never followed by a reversal.
         if (sortType == 6) {

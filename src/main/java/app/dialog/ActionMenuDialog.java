@@ -6,9 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.BaseDialog;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
+
+import base.BaseDialog;
 
 /**
  * Menu with four entries. A tap forwards to the listener, then closes the dialog.
@@ -22,7 +23,7 @@ public class ActionMenuDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_action_menu, null);
         view.findViewById(ResourceIds2.menu_action_third).setOnClickListener(this);
         TextView closeView = (TextView) view.findViewById(ResourceIds2.menu_action_fourth);

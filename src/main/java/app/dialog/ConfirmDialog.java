@@ -44,7 +44,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_confirm, null);
 
         View header = rootView.findViewById(ResourceIds2.dialog_header);

@@ -14,10 +14,6 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 
 import app.ToastUtil;
 
-import app.base.BaseDialog;
-
-import app.config.ConfigHolder;
-
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
 
@@ -25,6 +21,10 @@ import app.resources.ColorIds;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
+
+import base.BaseDialog;
+
+import theme.ConfigHolder;
 
 /**
  * Lets the user pick a count from the presets 3, 5, 8, 10 and 15, or type a custom one. On OK the

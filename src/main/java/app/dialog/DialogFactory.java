@@ -5,8 +5,11 @@ import android.app.Activity;
 import app.commondialog.CommonDialog;
 import app.resources.DimenIds;
 import app.resources.ResourceIds;
-import app.theme.ConfigHolder;
-import app.theme.ThemeBase;
+
+import drawable.DrawableHelper;
+
+import theme.ConfigHolder;
+import theme.ThemeBase;
 
 /**
  * Builds CommonDialog params from the current theme. Callers fill in text and actions before
@@ -29,9 +32,9 @@ public abstract class DialogFactory {
         builder.negativeTextColor = buttonTextColor;
         builder.neutralTextColor = buttonTextColor;
         builder.messageColor = themeBase.getMessageColor();
-        builder.positiveBackground = h.b_2.d(activity, ResourceIds.dialog_button_background);
-        builder.negativeBackground = h.b_2.d(activity, ResourceIds.dialog_button_background);
-        builder.neutralBackground = h.b_2.d(activity, ResourceIds.dialog_button_background);
+        builder.positiveBackground = DrawableHelper.getDrawable(activity, ResourceIds.dialog_button_background);
+        builder.negativeBackground = DrawableHelper.getDrawable(activity, ResourceIds.dialog_button_background);
+        builder.neutralBackground = DrawableHelper.getDrawable(activity, ResourceIds.dialog_button_background);
         return builder;
     }
 }

@@ -2,17 +2,18 @@ package app.dialog;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 
+import app.App;
+import app.DisplayUtils;
+import app.resources.DimenIds;
 import app.resources.ResourceIds;
 
 import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.base.BaseActivity;
 
 import drawable.DrawableHelper;
-
-import util.App;
-import util.DisplayUtils;
 
 /**
  * Static style values and helpers shared by the dialogs.
@@ -43,6 +44,16 @@ public abstract class DialogStyle {
         } else {
             return DrawableHelper.getDrawable(App.getInstance().getCurrentContext().getApplicationContext(), ResourceIds.dialogBackgroundLight);
         }
+    }
+
+    /**
+     * A rounded solid background of the given colour, with the dialogs' corner radius.
+     */
+    public static Drawable createBackground(int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadius(App.getInstance().getCurrentContext().getResources().getDimension(DimenIds.dialog_corner_radius));
+        return drawable;
     }
 
     public static int getDialogWidth() {

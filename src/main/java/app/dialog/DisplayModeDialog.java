@@ -15,8 +15,8 @@ import app.resources.ViewIds;
 import base.BaseDialog;
 
 import event.ColumnsChangeEvent;
-import event.DisplayModeChangeEvent;
-import event.MessageBus;
+import event.DateViewChangeEvent;
+import event.EventBus;
 
 import theme.ConfigHolder;
 
@@ -54,7 +54,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
         img1 = view.findViewById(ViewIds.modeFirstImage);
         img2 = view.findViewById(ViewIds.modeSecondImage);
         // Starts from the current mode, so reopening shows the saved choice.
-        mode = AlbumCategory.currentMode;
+        mode = AlbumCategory.dateViewType;
         updateSelection();
         return view;
     }
@@ -70,21 +70,21 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
             mode = AlbumCategory.MODE_SECOND;
         } else if (id == ViewIds.dialogPositive) {
             // When the mode is unchanged, nothing is saved or posted.
-            if (mode != AlbumCategory.currentMode) {
-                AlbumCategory.currentMode = mode;
-                SettingsStore.getInstance().setDateViewType(AlbumCategory.currentMode);
-                MessageBus.getDefault().post(new DisplayModeChangeEvent());
+            if (mode != AlbumCategory.dateViewType) {
+                AlbumCategory.dateViewType = mode;
+                SettingsStore.getInstance().setDateViewType(AlbumCategory.dateViewType);
+                EventBus.getDefault().post(new DateViewChangeEvent());
                 // MODE_FIRST restores the stored image column and sets the auto column to 0. The
                 // other mode fixes both at 5.
                 if (mode == AlbumCategory.MODE_FIRST) {
-                    AlbumCategory.savedImageColumn = SettingsStore.getInstance().getImageColumn();
+                    AlbumCategory.imageColumns = SettingsStore.getInstance().getImageColumn();
                     SettingsStore.getInstance().setImageAutoColumn(0);
                 } else {
-                    AlbumCategory.savedImageColumn = 5;
+                    AlbumCategory.imageColumns = 5;
                     SettingsStore.getInstance().setImageAutoColumn(5);
                 }
                 // Posted after the settings are written, so receivers read the new column values.
-                MessageBus.getDefault().post(new ColumnsChangeEvent());
+                EventBus.getDefault().post(new ColumnsChangeEvent());
             }
             dismiss();
             return;

@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.DisplayUtil;
 import app.DisplayUtils;
-import app.base.BaseDialog;
 import app.gallery.action.AlbumCategory;
 import app.gallery.adapter.BaseImageAdapter;
-import app.image.ImageLoader;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
+
+import base.BaseDialog;
 
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -24,6 +24,8 @@ import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import loader.ImageLoader;
 
 /**
  * Dialog listing the groups below a fixed header row at adapter position 0. At most one group is
@@ -62,7 +64,7 @@ public class GroupPickerDialog extends BaseDialog {
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View inflated = LayoutInflater.from(context).inflate(LayoutRes.dialog_group_picker, null);
         TextView cancelButton = (TextView) inflated.findViewById(ResourceIds2.group_cancel);
         TextView confirmButton = (TextView) inflated.findViewById(ResourceIds2.group_confirm);
@@ -113,7 +115,7 @@ public class GroupPickerDialog extends BaseDialog {
         }
 
         @Override
-        public int getContentItemCount() {
+        public int getDataCount() {
             // The +1 is for the header row.
             return groups != null ? groups.size() + 1 : 0;
         }

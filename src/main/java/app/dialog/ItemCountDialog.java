@@ -18,7 +18,7 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import java.util.List;
 
-import storage.StorageAccessHelper;
+import permission.PermissionHelper;
 
 /**
  * Confirmation dialog that states how many entities are involved. The wording depends on
@@ -69,7 +69,7 @@ public class ItemCountDialog extends BaseDialog {
 
     // without file access or with scan mode 0 every list counts; otherwise only a list led by a video or gif
     public boolean isMediaSupported(List<ImageEntity> entities) {
-        if ((Build.VERSION.SDK_INT >= 30 && !StorageAccessHelper.hasAllFilesAccess())
+        if ((Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasAllFilesAccess())
                 || AlbumCategory.mediaScanMode == 0) {
             return true;
         } else {

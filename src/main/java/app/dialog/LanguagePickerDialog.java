@@ -15,10 +15,11 @@ import com.lb.country.Language;
 
 import app.DisplayUtil;
 import app.ListUtils;
-import app.base.BaseDialog;
 import app.language.LanguageStore;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
+
+import base.BaseDialog;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         // Both lists are loaded when the view is built, so every holder below reads these fields.
         this.selectedLanguages = LanguageStore.getSelectedLanguages();
         this.allLanguages = LanguageStore.getAllLanguages();

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import app.ToastUtil;
 import app.gallery.action.EmptyViewHelper;
 import app.resources.LayoutRes;
 import app.resources.StringIds;
@@ -16,11 +17,9 @@ import app.resources.ViewIds;
 
 import base.BaseDialog;
 
-import data.ImageRepository;
-
 import java.util.List;
 
-import util.ToastUtil;
+import repository.ImageRepository;
 
 /**
  * Shows progress while items are added to the image repository, then closes itself.
@@ -36,8 +35,8 @@ public class ListProcessDialog extends BaseDialog {
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // onFinished runs from the dismiss listener.
             if (finishListener != null) {
-                finishListener.onFinished();
                 // The success toast is shown only when a listener was given.
                 ToastUtil.showToast(context, StringIds.processSuccess);
             }

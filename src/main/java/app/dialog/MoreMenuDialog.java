@@ -24,7 +24,7 @@ public class MoreMenuDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_more_menu, null);
 
         ((TextView) rootView.findViewById(ResourceIds2.dialog_title)).setText(ResourceIds3.more_menu_action);

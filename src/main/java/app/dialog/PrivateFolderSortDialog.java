@@ -6,17 +6,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.event.EventBus;
-import app.event.PrivateFolderSortChangeEvent;
-
-import app.config.ConfigHolder;
-
 import app.gallery.action.SettingsStore;
 
 import app.resources.LayoutRes;
 import app.resources.ViewIds;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
+
+import event.EventBus;
+import event.SortChangeEvent;
+
+import theme.ConfigHolder;
 
 /**
  * Edits the private folder sort mode and its reversal. Values are loaded when the content is built
@@ -75,7 +75,7 @@ public class PrivateFolderSortDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         return DialogStyle.createBackground(ConfigHolder.getInstance().getTheme().getDialogColor());
     }
 
@@ -109,7 +109,7 @@ public class PrivateFolderSortDialog extends BaseDialog implements View.OnClickL
     }
 
     @Override
-    protected int getContentWidth() {
+    protected int getDialogWidth() {
         return DialogStyle.getDialogWidth();
     }
 
@@ -150,7 +150,7 @@ public class PrivateFolderSortDialog extends BaseDialog implements View.OnClickL
             }
             // One event covers a change to the mode, the reversal, or both.
             if (needUpdate) {
-                EventBus.getInstance().post(PrivateFolderSortChangeEvent.create());
+                EventBus.getInstance().post(SortChangeEvent.create());
             }
             dismiss();
             return;

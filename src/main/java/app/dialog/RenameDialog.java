@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import d5.AlbumHelper;
 
+import app.ToastUtil;
 import app.gallery.action.CountFormatter;
 import app.gallery.action.EntityTypeUtil;
 import app.gallery.action.PathHelper;
@@ -33,13 +34,12 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import java.io.File;
 import java.util.List;
 
-import storage.StorageAccessHelper;
+import permission.PermissionHelper;
 
 import theme.ConfigHolder;
 
 import util.FileUtils;
 import util.KeyboardUtil;
-import util.ToastUtil;
 
 /**
  * Asks for a new album name and, when possible, internal or external storage. It validates the
@@ -77,7 +77,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
         // The chooser is shown only with at least two storage roots and, on API 30+, all-files
         // access. Otherwise the check boxes and externalPath stay null. Index 0 is shown as
         // internal and index 1 as external; further roots are ignored.
-        if (pathList.size() < 2 || Build.VERSION.SDK_INT>=30 && !StorageAccessHelper.hasAllFilesAccess()) {
+        if (pathList.size() < 2 || Build.VERSION.SDK_INT>=30 && !PermissionHelper.hasAllFilesAccess()) {
             container.setVisibility(View.GONE);
         } else {
             externalPath=pathList.get(1);

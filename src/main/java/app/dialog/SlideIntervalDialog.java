@@ -53,12 +53,12 @@ public class SlideIntervalDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    protected Drawable getIcon() {
-        return DialogStyle.getButtonBackground(ConfigHolder.getInstance().getTheme().isLightTheme());
+    protected Drawable getBackgroundDrawable() {
+        return DialogStyle.getButtonBackground(!ConfigHolder.getInstance().getTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(LayoutRes.dialog_columns, null);
         // Mode 0 hides only the five-column row. Its listener is still set below.
         if (mode == 0) {

@@ -17,7 +17,7 @@ import com.prisario.gallery.entity.GroupEntity;
 import event.EventBus;
 import event.SortChangeEvent;
 
-import data.ImageRepository;
+import repository.ImageRepository;
 
 import theme.ConfigHolder;
 
@@ -74,12 +74,12 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected Drawable getIcon() {
-        return DialogStyle.getButtonBackground(ConfigHolder.getInstance().getTheme().isLightTheme());
+    protected Drawable getBackgroundDrawable() {
+        return DialogStyle.getButtonBackground(!ConfigHolder.getInstance().getTheme().isLightTheme());
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         View root = LayoutInflater.from(context).inflate(LayoutRes.dialog_sort, null);
         // Mode 0 reads only the private sort type and hides the order and group-sort rows.
         // sortDescending stays false and is never saved on this path.

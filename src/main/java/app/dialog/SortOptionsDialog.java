@@ -9,21 +9,21 @@ import android.widget.TextView;
 
 import com.prisario.gallery.entity.GroupEntity;
 
-import app.event.EventBus;
-import app.event.DataChangeEvent;
-import app.event.AlbumSortChangeEvent;
-
-import app.data.AlbumDataManager;
-
-import app.config.ConfigHolder;
-
 import app.gallery.action.SettingsStore;
 
 import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
+
+import data.AlbumDataManager;
+
+import event.DataChangeEvent;
+import event.EventBus;
+import event.SortTypeChangeEvent;
+
+import theme.ConfigHolder;
 
 /**
  * Chooses a sort type and direction. Mode 0 edits the all-album settings and mode 2 the grid image
@@ -144,7 +144,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected Drawable createBackground() {
+    protected Drawable getBackgroundDrawable() {
         return DialogStyle.createBackground(ConfigHolder.getInstance().getTheme().getDialogColor());
     }
 
@@ -201,7 +201,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected int getContentWidth() {
+    protected int getDialogWidth() {
         return DialogStyle.getDialogWidth();
     }
 
@@ -280,7 +280,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
                     }
                 }
             } else {
-                // Album modes refresh through AlbumSortChangeEvent, while mode 2 posts
+                // Album modes refresh through SortTypeChangeEvent, while mode 2 posts
                 // DataChangeEvent.create(0).
                 if (mode == 0) {
                     if (sortType != SettingsStore.getInstance().getAllAlbumSortType()
@@ -298,7 +298,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
                     hasChanged = true;
                 }
                 if (hasChanged) {
-                    EventBus.getInstance().post(AlbumSortChangeEvent.create());
+                    EventBus.getInstance().post(SortTypeChangeEvent.create());
                 }
             }
             dismiss();

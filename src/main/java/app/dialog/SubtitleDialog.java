@@ -32,17 +32,15 @@ import com.prisario.gallery.activity.VideoPlayActivity;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleInfo;
 import com.prisario.gallery.module.video.subtitle.download.SubtitleRequest;
 
-import subtitle.SubtitleHelper;
+import app.subtitle.SubtitleDownloader;
 
 import theme.ConfigHolder;
 import theme.ThemeBase;
 
-import download.DownloadListener;
-
 import message.MessageHelper;
 
 import player.ScreenUtil;
-import player.VideoPlayerManager;
+import player.PlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,15 +52,13 @@ import java.util.List;
 public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     private final List subtitles;
     private final SubtitleRequest subtitleRequest;
-    private final DownloadListener downloadCallback;
     private SubtitleAdapter adapter;
     private SubtitleInfo selectedSubtitle;
 
-    protected SubtitleDialog(Context context, SubtitleRequest subtitleRequest, ArrayList list, DownloadListener downloadListener) {
+    protected SubtitleDialog(Context context, SubtitleRequest subtitleRequest, ArrayList list) {
         super(context);
         this.subtitleRequest = subtitleRequest;
         subtitles = list;
-        downloadCallback = downloadListener;
     }
 
     public void showMessage(Activity activity, String message) {
@@ -70,7 +66,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
         LayoutInflater inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(LayoutRes.dialog_subtitle_list, null);
 
@@ -89,12 +85,13 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // Download needs a selection. The list dialog closes first, then the download dialog is
-        // shown and the download is started with the caller's listener.
+        // shown and the download reports back to it.
         if (id == ResourceIds2.subtitle_download) {
             if (selectedSubtitle != null) {
                 dismiss();
-                new SubtitleDownloadDialog(context, subtitleRequest, selectedSubtitle).show();
-                SubtitleHelper.start((Activity) context, subtitleRequest, selectedSubtitle, ActionHelper.getCurrent(), downloadCallback);
+                SubtitleDownloadDialog downloadDialog = new SubtitleDownloadDialog(context, subtitleRequest, selectedSubtitle);
+                downloadDialog.show();
+                SubtitleDownloader.start((Activity) context, subtitleRequest, selectedSubtitle, ActionHelper.getCurrent(), downloadDialog);
                 // The message goes to the app's current activity, not to this dialog's context.
                 showMessage(App.getInstance().getCurrentActivity(), context.getString(ResourceIds3.subtitle_download_started));
             } else {
@@ -115,8 +112,8 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     private void onDialogDismiss(DialogInterface dialog) {
         // Playback is resumed only when the dialog sits over VideoPlayActivity with subtitles
         // showing. Any other context does nothing.
-        if (context instanceof VideoPlayActivity && ((VideoPlayActivity) context).isSubtitleShowing()) {
-            VideoPlayerManager.getInstance().resume();
+        if (context instanceof VideoPlayActivity && ((VideoPlayActivity) context).wasPlaying()) {
+            PlayerManager.getInstance().resume();
         }
     }
 

@@ -19,18 +19,19 @@ import app.ListUtils;
 import app.NetworkUtil;
 import app.ObjectUtil;
 import app.ToastUtil;
-import app.base.BaseDialog;
-import app.commondialog.LoadingDialog;
-import app.data.AlbumDataManager;
-import app.event.DataChangeEvent;
-import app.event.EventBus;
 import app.event.subtitle.SubtitleDownloadEvent;
-import app.player.VideoPlayer;
-import app.repository.ImageRepository;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds3;
 import app.subtitle.SubtitleCallback;
+import base.BaseDialog;
+import data.AlbumDataManager;
+import event.DataChangeEvent;
+import event.EventBus;
+import helper.LoadingDialog;
+import player.PlayerManager;
+import repository.ImageRepository;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -50,7 +51,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         return LayoutInflater.from(this.context).inflate(LayoutRes.dialog_subtitle_loading, null);
     }
 
@@ -61,17 +62,17 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
         if (this.info == null && ObjectUtil.isEqual(this.request, subtitleRequest)) {
             this.dismiss();
             this.hideLoading();
-            // With results, a SubtitleDialog opens with this as its callback, so its download
-            // results come back here.
+            // With results, a SubtitleDialog opens to pick one; its download reports to a new
+            // SubtitleDownloadDialog.
             if (ListUtils.size(arrayList) > 0) {
-                (new SubtitleDialog(this.context, subtitleRequest, arrayList, this)).show();
+                (new SubtitleDialog(this.context, subtitleRequest, arrayList)).show();
             } else {
                 // With no results, the message depends on whether a network connection is present.
                 int messageResId = NetworkUtil.isConnected(this.context) ? ResourceIds3.subtitle_not_found : ResourceIds3.subtitle_no_network;
                 ToastUtil.showMessage(this.context, messageResId);
                 // Playback resumes only when the host is VideoPlayActivity and it asks to resume.
-                if (this.context instanceof VideoPlayActivity && ((VideoPlayActivity) this.context).shouldResumePlayback()) {
-                    VideoPlayer.getInstance().resume();
+                if (this.context instanceof VideoPlayActivity && ((VideoPlayActivity) this.context).wasPlaying()) {
+                    PlayerManager.getInstance().resume();
                 }
             }
         }
@@ -95,16 +96,13 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
                 // video.
                 contentValues.put("media_type", 0);
                 contentValues.put("_data", path);
-                Uri uri = null;
-
                 try {
-                    // If the insert fails, uri stays null and the scan broadcast below is still
-                    // sent.
-                    uri = this.context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
+                    // A failed insert is ignored; the scan broadcast below is still sent.
+                    this.context.getContentResolver().insert(MediaStore.Files.getContentUri("external"), contentValues);
                 } catch (Exception ignored) {
                 }
 
-                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
                 ImageEntity imageEntity = subtitleRequest.getImageEntity();
                 imageEntity.setSubtitlePath(path);
                 // A new subtitle file starts with zero offset and the first track.
@@ -120,7 +118,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
 
                 // The player gets the updated entity so the current playback can use the new
                 // subtitle.
-                VideoPlayer.getInstance().updateMedia(imageEntity);
+                PlayerManager.getInstance().updateMedia(imageEntity);
                 EventBus.getDefault().post(new SubtitleDownloadEvent(subtitleRequest, subtitleInfo, path));
                 EventBus.getDefault().post(DataChangeEvent.create(0));
                 message = this.context.getString(ResourceIds3.subtitle_download_success, subtitleInfo.getTitle());
@@ -133,7 +131,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
     }
 
     @Override
-    protected Drawable getWindowBackground() {
+    protected Drawable getBackgroundDrawable() {
         // Color 0 is fully transparent, so only the inflated layout shows.
         return new ColorDrawable(0);
     }

@@ -25,14 +25,11 @@ import app.ToastUtil;
 import app.EditTextUtil;
 import app.LogUtil;
 
-import app.config.ConfigHolder;
+import app.language.LanguageStore;
 
 import app.subtitle.SubtitleDownloader;
-import app.subtitle.SubtitleLanguages;
 
 import app.text.ClickableColorSpan;
-
-import app.video.PlayerController;
 
 import app.web.WebLauncher;
 
@@ -44,7 +41,11 @@ import app.resources.LayoutRes;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
+
+import player.PlayerManager;
+
+import theme.ConfigHolder;
 
 /**
  * Collects a file name and a language list for a subtitle download. Playback resumes on dismiss
@@ -87,7 +88,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         // Resumes only inside VideoPlayActivity, and only if the video was playing before.
         if (context instanceof VideoPlayActivity) {
             if (((VideoPlayActivity) context).wasPlaying()) {
-                PlayerController.getInstance().resume();
+                PlayerManager.getInstance().resume();
             }
         }
     }
@@ -148,7 +149,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         }
         root.findViewById(ViewIds.subtitle_cancel).setOnClickListener(this);
         root.findViewById(ViewIds.subtitle_download).setOnClickListener(this);
-        showLanguages(SubtitleLanguages.getSelected());
+        showLanguages(LanguageStore.getSelectedLanguages());
         // Registered here so every close path, whether Cancel, download or back, runs
         // onDismissPlayback.
         setOnDismissListener(this::onDismissPlayback);

@@ -6,15 +6,17 @@ import android.view.View;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
-import app.base.BaseDialog;
 import app.gallery.action.SettingsStore;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
-import app.slideshow.SlidePanelController;
+
+import base.BaseDialog;
+
+import slide.SlidePanelController;
 
 /**
  * Picker with six options that saves the slide animation type. selectedIndex 0..5 maps to the six
- * check views and indexes animTypeNames.
+ * check views and indexes SECONDARY_OPTION_NAMES.
  */
 public class ThemeColorDialog extends BaseDialog implements View.OnClickListener {
     private final ThemeListener listener;
@@ -65,7 +67,7 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View inflated = LayoutInflater.from(context).inflate(LayoutRes.dialog_slide_anim, null);
         inflated.findViewById(ResourceIds2.anim_type_item_one).setOnClickListener(this);
         inflated.findViewById(ResourceIds2.anim_type_item_two).setOnClickListener(this);
@@ -108,11 +110,11 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
         } else if (viewId == ResourceIds2.anim_type_item_six) {
             selectedIndex = 5;
         } else if (viewId == ResourceIds2.dialog_confirm) {
-            // The listener receives the display name at the same index, so animTypeNames needs at
+            // The listener receives the display name at the same index, so SECONDARY_OPTION_NAMES needs at
             // least six entries.
             SettingsStore.getInstance().setSlideAnimType(selectedIndex);
             if (listener != null)
-                listener.onThemeSelected(context.getString(SlidePanelController.animTypeNames[selectedIndex]));
+                listener.onThemeSelected(context.getString(SlidePanelController.SECONDARY_OPTION_NAMES[selectedIndex]));
             dismiss();
             return;
         } else {

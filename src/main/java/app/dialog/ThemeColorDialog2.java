@@ -6,15 +6,17 @@ import android.view.View;
 
 import com.prisario.gallery.module.theme.view.ColorImageView;
 
-import app.base.BaseDialog;
 import app.gallery.action.SettingsStore;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
-import app.slideshow.SlidePanelController;
+
+import base.BaseDialog;
+
+import slide.SlidePanelController;
 
 /**
  * Picker with four options that saves the slide mode. selectedIndex 0..3 maps to the four check
- * views and indexes slideModeNames.
+ * views and indexes PRIMARY_OPTION_NAMES.
  */
 public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListener {
     private final ThemeListener listener;
@@ -57,7 +59,7 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    protected View onCreateView() {
+    protected View createContentView() {
         View inflated = LayoutInflater.from(context).inflate(LayoutRes.dialog_slide_mode, null);
         inflated.findViewById(ResourceIds2.slide_mode_item_one).setOnClickListener(this);
         inflated.findViewById(ResourceIds2.slide_mode_item_two).setOnClickListener(this);
@@ -91,11 +93,11 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
         } else if (viewId == ResourceIds2.slide_mode_item_four) {
             selectedIndex = 3;
         } else if (viewId == ResourceIds2.dialog_confirm) {
-            // The listener receives the display name at the same index, so slideModeNames needs at
+            // The listener receives the display name at the same index, so PRIMARY_OPTION_NAMES needs at
             // least four entries.
             SettingsStore.getInstance().setSlideMode(selectedIndex);
             if (listener != null)
-                listener.onThemeSelected(context.getString(SlidePanelController.slideModeNames[selectedIndex]));
+                listener.onThemeSelected(context.getString(SlidePanelController.PRIMARY_OPTION_NAMES[selectedIndex]));
             dismiss();
             return;
         } else {

@@ -21,8 +21,8 @@ import com.prisario.gallery.module.theme.view.ColorImageView;
 import theme.ConfigHolder;
 
 /**
- * Picks a timer in minutes: -1 is end of media, 0 is off, 30 and 60 are presets, and any other
- * value is custom.
+ * Picks the recycle bin's retention in days (AlbumCategory.trashTime): -1 is never, 0 is
+ * immediately, 30 and 60 are presets, and any other value is custom.
  */
 public class TimerDialog extends BaseDialog implements View.OnClickListener, TextWatcher {
 
@@ -67,7 +67,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     }
 
     @Override
-    protected View createView() {
+    protected View createContentView() {
 
         View rootView = LayoutInflater.from(context).inflate(LayoutRes.dialog_timer, null);
 
@@ -96,7 +96,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
             customInput.addTextChangedListener(this);
         }
         // The custom field is prefilled only when the saved value is not a preset.
-        minutes = AlbumCategory.timerMinutes;
+        minutes = AlbumCategory.trashTime;
         updateSelection();
         if (timerCustom.isSelected()) {
             customInput.setText(String.valueOf(minutes));

@@ -15,7 +15,6 @@ import android.view.View;
 
 import androidx.print.PrintHelper;
 
-import app.FileUtils;
 import app.ListUtils;
 import app.PackageUtil;
 import app.RomUtils;
@@ -55,7 +54,7 @@ import editor.PhotoEditorLauncher;
 
 import event.DataChangeEvent;
 import event.EditInsertEvent;
-import event.EventHub;
+import event.EventBus;
 import event.FavoriteChangeEvent;
 
 import executor.TaskExecutor;
@@ -74,7 +73,7 @@ import loader.ImageLoader;
 import operation.FileOperationQueue;
 import operation.MediaStoreSync;
 
-import path.PermissionUtils;
+import permission.PermissionHelper;
 import path.PinyinUtils;
 import path.PrivatePaths;
 
@@ -90,7 +89,7 @@ import task.FileTask;
 import task.MoveTask;
 import task.RenameTask;
 
-import vault.ImageRepository;
+import repository.ImageRepository;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -148,7 +147,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, ResourceIds3.delete_success);
-                    EventHub.get().post(DataChangeEvent.obtain(8));
+                    EventBus.get().post(DataChangeEvent.obtain(8));
                     return;
                 }
                 ToastUtil.show(context, ResourceIds3.operation_failed);
@@ -158,10 +157,10 @@ public abstract class ImageActions {
     }
 
     public static boolean moveToPrivate(final BaseActivity baseActivity, final List<ImageEntity> list, final String str, final FinishListener finishListener) {
-        // Without a text or pattern password, nothing is moved. The selection and listener are
-        // stashed on the activity, the password screen opens, and false is returned.
+        // Without a text or pattern password, nothing is moved. The selection, album name and
+        // listener are stashed on the activity, the password screen opens, and false is returned.
         if (!ImageActions.isPrivacyPasswordSet()) {
-            baseActivity.setPendingSelection(list, finishListener);
+            baseActivity.setPendingSelection(list, str, finishListener);
             SetPasswordActivity.open(baseActivity);
             return false;
         }
@@ -223,7 +222,7 @@ public abstract class ImageActions {
                     } else {
                         ToastUtil.show(baseActivity, ResourceIds3.move_private_success);
                     }
-                    EventHub.get().post(DataChangeEvent.obtain(6));
+                    EventBus.get().post(DataChangeEvent.obtain(6));
                 } else {
                     ToastUtil.show(baseActivity, ResourceIds3.move_failed);
                 }
@@ -281,15 +280,15 @@ public abstract class ImageActions {
                 if (successCount > 0) {
                     // The event carries the entity of the first task in submission order.
                     EditInsertEvent event = EditInsertEvent.obtain((ImageEntity) ((FileTask) tasks.get(0)).getData());
-                    EventHub.get().post(event);
-                    EventHub.get().post(DataChangeEvent.obtain(0));
+                    EventBus.get().post(event);
+                    EventBus.get().post(DataChangeEvent.obtain(0));
                 }
             }
         });
         FileOperationQueue.getInstance().submit(operation);
     }
 
-    public static void copyToGroup(final Context context, final List<ImageEntity> selected, final GroupEntity targetGroup, final FinishListener listener) {
+    public static void moveToGroup(final Context context, final List<ImageEntity> selected, final GroupEntity targetGroup, final FinishListener listener) {
         // If the write check fails, the method returns with no task, toast or listener call.
         if (!StorageHelper.canWriteTo(context, selected, targetGroup.getAlbumPath())) {
             return;
@@ -329,7 +328,7 @@ public abstract class ImageActions {
                 StorageHelper.refreshFile(image.getPath());
                 image.setBucketId(PinyinUtils.getBucketId(targetGroup.getAlbumPath()));
                 image.setBucketName(targetGroup.getBucketName());
-                // Same new-group setup as in moveToGroup. It must run before getAlbumId below, so
+                // Same new-group setup as in copyToGroup. It must run before getAlbumId below, so
                 // that a freshly inserted group can be resolved to an id.
                 if (TextUtils.isEmpty(targetGroup.getPath())) {
                     targetGroup.setSort(AlbumHelper.getDefaultSort());
@@ -351,7 +350,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.moved_to_album, successCount + ""));
-                    EventHub.get().post(DataChangeEvent.obtain(4));
+                    EventBus.get().post(DataChangeEvent.obtain(4));
                 } else {
                     ToastUtil.show(context, ResourceIds3.operation_failed);
                 }
@@ -362,19 +361,15 @@ public abstract class ImageActions {
 
     public static boolean renameImage(final Context context, final ImageEntity image, final String newName, final FinishListener listener) {
         final String oldPath = image.getPath();
-        String extension = FileUtils.getExtension(oldPath, true);
-        String newPath = new File(oldPath).getParent() + File.separator + newName + extension;
-        // The existence check uses newName plus the old extension in the same folder. A clash
-        // shows a toast and returns false without queuing anything.
+        String newPath = PinyinUtils.buildRenamedPath(oldPath, newName);
+        // The target is newName plus the old extension in the same folder. A clash shows a toast
+        // and returns false without queuing anything.
         if (new File(newPath).exists()) {
             ToastUtil.show(context, ResourceIds3.file_name_exists);
             return false;
         }
         List<FileTask> tasks = new ArrayList<>();
-        String nameByPinyin = PinyinUtils.buildRenamedPath(oldPath, newName);
-        // The rename target comes from buildRenamedPath, which is separate from the newPath
-        // checked above.
-        image.setTargetPath(nameByPinyin);
+        image.setTargetPath(newPath);
         tasks.add(new RenameTask(image));
         FileOperation task = new FileOperation(context, tasks).setProgressHandler(new DefaultProgressHandler());
         task.setListener(new FileOperationListener() {
@@ -407,7 +402,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.rename_success));
-                    EventHub.get().post(DataChangeEvent.obtain(2));
+                    EventBus.get().post(DataChangeEvent.obtain(2));
                 }
             }
         });
@@ -460,7 +455,7 @@ public abstract class ImageActions {
             AlbumDataManager.getInstance().updateRotation(image, rotation);
         }
         StorageHelper.refreshFile(image.getPath());
-        EventHub.get().post(DataChangeEvent.obtain(3));
+        EventBus.get().post(DataChangeEvent.obtain(3));
     }
 
     private static void launchPackage(Context context, String packageName) {
@@ -530,7 +525,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(activity, ResourceIds3.delete_success);
-                    EventHub.get().post(DataChangeEvent.obtain(6));
+                    EventBus.get().post(DataChangeEvent.obtain(6));
                 } else {
                     ToastUtil.show(activity, ResourceIds3.operation_failed);
                 }
@@ -576,7 +571,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, ResourceIds3.move_out_success);
-                    EventHub.get().post(DataChangeEvent.obtain(7));
+                    EventBus.get().post(DataChangeEvent.obtain(7));
                     return;
                 }
                 ToastUtil.show(context, ResourceIds3.move_failed);
@@ -596,14 +591,14 @@ public abstract class ImageActions {
      * A question and an answer are both required.
      */
     public static boolean isSecurityQuestionSet() {
-        return !TextUtils.isEmpty(SettingsStore.getInstance().getSecurityQuestion()) && !TextUtils.isEmpty(SettingsStore.getInstance().getSecurityAnswer());
+        return !TextUtils.isEmpty(SettingsStore.getInstance().getQuestion()) && !TextUtils.isEmpty(SettingsStore.getInstance().getAnswer());
     }
 
     // True when items are deleted outright instead of being moved to the recycle bin
     private static boolean needsCopyFallback() {
         long SPACE_4K = 50000000L;
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionUtils.hasAllFilesAccess())
-            || Config.trashRetentionDays == 0
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess())
+            || AlbumCategory.trashTime == 0
             || StorageUtils.getAvailableBytes() <= SPACE_4K;
     }
 
@@ -666,9 +661,20 @@ public abstract class ImageActions {
         }
     }
 
-    private static void setFavoriteState(List<ImageEntity> images, boolean isFavorite) {
-        AlbumDataManager.getInstance().setFavorite(images, isFavorite);
-        EventHub.get().post(FavoriteChangeEvent.obtain());
+    /**
+     * Albums (GroupEntity items) are pinned or unpinned instead; a pinned album keeps its pin time.
+     */
+    private static void setFavoriteState(List<?> items, boolean isFavorite) {
+        if (!items.isEmpty() && items.get(0) instanceof GroupEntity) {
+            for (GroupEntity group : (List<GroupEntity>) items) {
+                group.setPinTime(isFavorite ? System.currentTimeMillis() : 0L);
+                AlbumDataManager.getInstance().updateGroup(group);
+            }
+            EventBus.get().post(DataChangeEvent.obtain(0));
+            return;
+        }
+        AlbumDataManager.getInstance().setFavorite((List<ImageEntity>) items, isFavorite);
+        EventBus.get().post(FavoriteChangeEvent.obtain());
     }
 
     /**
@@ -693,7 +699,7 @@ public abstract class ImageActions {
         int count = AlbumDataManager.getInstance().setHidden(list, hidden);
         ToastUtil.show(context, hidden ? ResourceIds3.hide_success : ResourceIds3.unhide_success);
         if (count > 0) {
-            EventHub.get().post(DataChangeEvent.obtain(1));
+            EventBus.get().post(DataChangeEvent.obtain(1));
         }
     }
 
@@ -726,7 +732,7 @@ public abstract class ImageActions {
                     activity.runOnUiThread(() -> notifyFinished(listener));
                 }
                 ToastUtil.show(activity, ResourceIds3.restore_success);
-                EventHub.get().post(DataChangeEvent.obtain(10));
+                EventBus.get().post(DataChangeEvent.obtain(10));
                 return;
             }
         }
@@ -764,7 +770,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(activity, ResourceIds3.restore_success);
-                    EventHub.get().post(DataChangeEvent.obtain(10));
+                    EventBus.get().post(DataChangeEvent.obtain(10));
                 } else {
                     ToastUtil.show(activity, ResourceIds3.restore_failed);
                 }
@@ -785,7 +791,7 @@ public abstract class ImageActions {
             activity.runOnUiThread(() -> notifyDone(listener));
         }
         ToastUtil.show(activity, ResourceIds3.delete_success);
-        EventHub.get().post(DataChangeEvent.obtain(6));
+        EventBus.get().post(DataChangeEvent.obtain(6));
     }
 
     private static void openPhotoEditor(ImageEntity image, BaseActivity activity) {
@@ -841,7 +847,7 @@ public abstract class ImageActions {
         // The event is posted only when at least one row was updated.
         int updated = AlbumDataManager.getInstance().renameGroup(group, aspectRatio);
         if (updated > 0) {
-            EventHub.get().post(DataChangeEvent.obtain(2));
+            EventBus.get().post(DataChangeEvent.obtain(2));
         }
     }
 
@@ -969,7 +975,7 @@ public abstract class ImageActions {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The media-store URI is used only for non-private items, and only below Android S or with
         // all-files access. Every other case gets the share URI.
-        Uri imageUri = (!image.isPrivate() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionUtils.hasAllFilesAccess()))
+        Uri imageUri = (!image.isPrivate() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionHelper.hasAllFilesAccess()))
             ? UriHelper.getMediaUri(activity, image.getPath())
             : UriHelper.getShareUri(activity, image.getPath());
         intent.setDataAndType(imageUri, "image/*");
@@ -989,7 +995,7 @@ public abstract class ImageActions {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
+        intent.setType(entity.isImage() ? "image/*" : "video/*");
         intent.putExtra(Intent.EXTRA_STREAM, UriHelper.getShareUri(context, entity.getPath()));
         // NEW_TASK lets this start from a non-Activity context.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1041,7 +1047,7 @@ public abstract class ImageActions {
 
     // Removes recycled items kept longer than the configured number of days
     public static void trashExpiredImages(Context context, List<ImageEntity> images, FinishListener listener) {
-        if (Config.trashRetentionDays < 0) {
+        if (AlbumCategory.trashTime < 0) {
             return;
         }
         List<FileTask> tasks = new ArrayList<>();
@@ -1051,7 +1057,7 @@ public abstract class ImageActions {
             long modifiedTime = image.getRecycleTime();
             // Converts days to milliseconds in long arithmetic, because of the L suffixes. For
             // example, 30 days is 2,592,000,000 ms, which would overflow an int.
-            long expirationMs = Config.trashRetentionDays * 24L * 60L * 60L * 1000L;
+            long expirationMs = AlbumCategory.trashTime * 24L * 60L * 60L * 1000L;
             // A retention of 0 expires every item recycled before now. An item with recycleTime 0
             // expires under any retention.
             if (now - modifiedTime > expirationMs) {
@@ -1083,7 +1089,7 @@ public abstract class ImageActions {
                         listener.onFinished(successCount > 0);
                     }
                     if (successCount > 0) {
-                        EventHub.get().post(DataChangeEvent.obtain(0));
+                        EventBus.get().post(DataChangeEvent.obtain(0));
                     }
                 }
             });
@@ -1134,12 +1140,12 @@ public abstract class ImageActions {
     /**
      * Returns true at once, before the background update has run.
      */
-    public static boolean setFavoriteAsync(List<ImageEntity> images, boolean isFavorite) {
-        TaskExecutor.get().execute(() -> setFavoriteState(images, isFavorite));
+    public static boolean setFavoriteAsync(List<?> items, boolean isFavorite) {
+        TaskExecutor.get().execute(() -> setFavoriteState(items, isFavorite));
         return true;
     }
 
-    public static void moveToGroup(final Context context, final List<ImageEntity> selected, final GroupEntity targetGroup, final FinishListener listener) {
+    public static void copyToGroup(final Context context, final List<ImageEntity> selected, final GroupEntity targetGroup, final FinishListener listener) {
         if (!StorageHelper.canWriteTo(context, selected, targetGroup.getAlbumPath())) {
             return;
         }
@@ -1188,8 +1194,9 @@ public abstract class ImageActions {
                     targetGroup.setPath(newPath);
                     AlbumDataManager.getInstance().insertGroup(targetGroup);
                 }
+                copy.setAlbumId(AlbumDataManager.getInstance().getAlbumId(targetGroup));
                 AlbumDataManager.getInstance().insertImage(copy);
-                MediaStoreSync.getInstance().insertPath(oldPath, ImageEntityParser.toValues(copy));
+                MediaStoreSync.getInstance().insertPath(newPath, ImageEntityParser.toValues(copy));
             }
         });
         task.setCallback(new FileOperation.Callback() {
@@ -1200,7 +1207,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.showText(context, context.getString(ResourceIds3.copied_to_album, successCount + ""));
-                    EventHub.get().post(DataChangeEvent.obtain(5));
+                    EventBus.get().post(DataChangeEvent.obtain(5));
                 } else {
                     ToastUtil.show(context, ResourceIds3.operation_failed);
                 }

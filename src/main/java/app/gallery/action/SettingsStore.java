@@ -55,13 +55,13 @@ public class SettingsStore {
     }
 
     public void setAlbumColumn(int column) {
-        AlbumCategory.albumColumn = column;
+        AlbumCategory.albumColumns = column;
         App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
                 .edit().putInt("key_album_column", column).apply();
     }
 
     public void setImageColumn(int column) {
-        AlbumCategory.imageColumn = column;
+        AlbumCategory.imageColumns = column;
         App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
                 .edit().putInt("key_image_column", column).apply();
         setImageAutoColumn(0);
@@ -200,6 +200,11 @@ public class SettingsStore {
     public void setPassword(String password) {
         App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
                 .edit().putString("password", password).apply();
+    }
+
+    public String getPatternPassword() {
+        return App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+                .getString("key_pattern_password", null);
     }
 
     public String getSafeNumberPassword() {
@@ -486,6 +491,16 @@ public class SettingsStore {
         editor.apply();
     }
 
+    public boolean isPrivacyLockEnabled() {
+        return App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+                .getBoolean("key_privacy_lock_enabled", false);
+    }
+
+    public void setPrivacyLockEnabled(boolean enabled) {
+        App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+                .edit().putBoolean("key_privacy_lock_enabled", enabled).apply();
+    }
+
     public int getPrivacyViewAs() {
         return App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
                 .getInt("key_privacy_view_as", AlbumCategory.DEFAULT_PRIVACY_VIEW_AS);
@@ -504,6 +519,11 @@ public class SettingsStore {
     public boolean isReplaceCollagePathVersion() {
         return App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
                 .getBoolean("key_replace_collage_path_version", false);
+    }
+
+    public boolean isPicturesFolderShown() {
+        return App.getInstance().getContext().getSharedPreferences("app_sp", Context.MODE_PRIVATE)
+                .getBoolean("key_is_show_pictures_folder", false);
     }
 
     public void setShowSdLogo(boolean showSdLogo) {

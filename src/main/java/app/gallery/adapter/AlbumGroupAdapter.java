@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.DisplayUtils;
 import app.gallery.action.AlbumCategory;
-import app.gallery.loader.ImageLoader;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
 
@@ -17,6 +16,8 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.ClickAnimImageView;
+
+import loader.ImageLoader;
 
 import java.util.List;
 

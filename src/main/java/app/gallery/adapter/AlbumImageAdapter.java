@@ -10,14 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.FileUtils;
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.CountFormatter;
 import app.gallery.action.SettingsStore;
-import app.gallery.data.AlbumDataManager;
 import d5.AlbumHelper;
 import d5.SelectionManager;
-import app.gallery.loader.ImageLoader;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
 
@@ -27,6 +24,12 @@ import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.ItemMoveListener;
+
+import data.AlbumDataManager;
+
+import loader.ImageLoader;
+
+import util.FileUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,7 +101,7 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
 
             // The empty-path check runs first, so isEncryptedPath never sees a null or empty path.
             boolean showEncrypt = AlbumCategory.showEncryptIcon
-                    && !AlbumHelper.isSpecialGroup(group)
+                    && !AlbumHelper.isSpecialFolderAlbum(group)
                     && !TextUtils.isEmpty(group.getPath())
                     && FileUtils.isEncryptedPath(group.getPath());
             encryptIcon.setVisibility(showEncrypt ? 0 : 8);
@@ -153,7 +156,7 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
             thumbnail.playClickAnim();
             // Skipped while item animations are running.
             if (!recyclerView.getItemAnimator().isRunning()) {
-                itemTouchHelper.B(this);
+                itemTouchHelper.startDrag(this);
             }
             // A long press enters select mode and selects this item unless it is fixed. If select
             // mode is already on, only the call above runs.
@@ -223,7 +226,12 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
                 }
             }
             AlbumDataManager.getInstance().saveAlbumOrder(items, sourceType);
-            SettingsStore.getInstance().setAlbumSortMode(4);
+            // Sort type 4 is the custom order, kept for the all-albums grid or for this media type.
+            if (sourceType == AlbumCategory.ALL) {
+                SettingsStore.getInstance().setAllAlbumSortType(4);
+            } else {
+                SettingsStore.getInstance().setNewAlbumSortType(4);
+            }
             refreshSelection();
         }
     }
@@ -260,8 +268,7 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
 
     @Override
     public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the root layout params from the XML are not applied.
-        return new AlbumImageViewHolder(inflater.inflate(LayoutRes.albumItem, null));
+        return new AlbumImageViewHolder(inflater.inflate(LayoutRes.albumItem, viewGroup, false));
     }
 
     public void refresh() {

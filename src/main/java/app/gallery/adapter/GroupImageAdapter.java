@@ -53,7 +53,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     /**
-     * Position of the first item equal to e, using equals().
+     * Position of the first item equal to e, using equals(), or -1 when there is none.
      */
     public int indexOf(ImageEntity e) {
         int i = -1;
@@ -61,7 +61,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
             i++;
             if (ie.equals(e)) return i;
         }
-        return 0;
+        return -1;
     }
 
     public List getItems() {
@@ -73,7 +73,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     public void refreshChecks() {
-        // The "check" payload makes bindHolder skip the full bind and only repaint the check mark.
+        // The "check" payload makes onBindHolder skip the full bind and only repaint the check mark.
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
@@ -154,7 +154,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     @Override
-    public void bindHolder(BaseImageAdapter.BaseImageHolder baseHolder, int position, List payloads) {
+    public void onBindHolder(BaseImageAdapter.BaseImageHolder baseHolder, int position, List payloads) {
         GroupImageHolder holder = (GroupImageHolder) baseHolder;
         // A payload bind only refreshes the check mark.
         if (payloads == null || payloads.isEmpty()) {
@@ -164,7 +164,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     @Override
-    public BaseImageAdapter.BaseImageHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseImageAdapter.BaseImageHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new GroupImageHolder(activity.getLayoutInflater().inflate(LayoutRes.item_group_image, parent, false));
     }
 

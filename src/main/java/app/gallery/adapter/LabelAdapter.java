@@ -68,8 +68,7 @@ public class LabelAdapter extends BaseImageAdapter {
 
     @Override
     public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int i) {
-        // With a null parent, the root layout params from the XML are not applied.
-        return new LabelViewHolder(activity.getLayoutInflater().inflate(LayoutRes.labelItem, null));
+        return new LabelViewHolder(activity.getLayoutInflater().inflate(LayoutRes.labelItem, viewGroup, false));
     }
 
     public void setItems(List list) {

@@ -5,14 +5,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.gallery.action.AlbumCategory;
 import app.gallery.action.DateGroupFormatter;
 import app.gallery.action.EntityTypeUtil;
 import d5.AlbumHelper;
 import d5.SelectionManager2;
-import app.gallery.loader.ImageLoader;
 import app.resources.DimenIds;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
@@ -24,6 +23,8 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 import com.prisario.gallery.module.theme.view.ColorImageView;
 import com.prisario.gallery.view.ClickAnimImageView;
 import com.prisario.gallery.view.recyclerview.StickyHeaderCallback;
+
+import loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
 
             // This is every image in every section. The index is this image's place in that
             // flattened list, and indexOf gives -1 if the image is absent.
-            List images = getSelectedImages();
+            List images = getImages();
             ((BasePreviewActivity) activity).showPreviewFromCallback(images, images.indexOf(image), selectionManager);
         }
     }
@@ -175,8 +176,9 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
             }
             return (int) (activity.getResources().getDimension(DimenIds.sectionHeaderHeight) + height);
         }
-        // Rows are square cells. For example, a 1080 px width with 4 columns gives 270.
-        return recyclerView.getWidth() / AlbumCategory.imageColumns;
+        // Rows are square cells, as many as the grid has spans. For example, a 1080 px width with
+        // 4 columns gives 270.
+        return recyclerView.getWidth() / ((GridLayoutManager) recyclerView.getLayoutManager()).getSpanCount();
     }
 
     @Override
@@ -234,18 +236,36 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
         return new SectionHeaderViewHolder(activity.getLayoutInflater().inflate(LayoutRes.sectionHeaderItem, viewGroup, false));
     }
 
-    public List getSelectedImages() {
+    public List getImages() {
         // Returns the images from all sections, not only the selected ones.
         return AlbumHelper.getAllImages(sections);
+    }
+
+    public int getImageCount() {
+        // Every row that is not a section header is an image.
+        return getItemCount() - getSectionCount();
     }
 
     public void refreshSelection() {
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
+    public void notifySelectionChanged() {
+        refreshSelection();
+    }
+
     public void setSections(List list) {
         // The list is kept by reference, and the section structure is recomputed.
         sections = list;
         notifySectionsChanged();
+    }
+
+    public void setImages(List images) {
+        // The images are split into sections by AlbumHelper.
+        setSections(AlbumHelper.groupImages(images));
+    }
+
+    public void setData(List images) {
+        setImages(images);
     }
 }

@@ -46,12 +46,12 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
         selection = new SelectionManager2();
     }
 
-    // Days left of the trash period, counted from the item's timestamp.
-    private String formatDaysAgo(long dateTaken) {
+    // Days left of the trash period, counted from the time the item went to the trash.
+    private String formatDaysAgo(long recycleTime) {
         // Integer division drops partial days, so an item 47 hours old counts as 1 day.
-        int days = (int) ((System.currentTimeMillis() - dateTaken) / (24 * 60 * 60 * 1000));
-        int totalDays = AlbumCategory.trashDays;
-        // With trashDays 30, 5 elapsed days shows abs(30 - 5 - 1) = 24. Any count at or past 30
+        int days = (int) ((System.currentTimeMillis() - recycleTime) / (24 * 60 * 60 * 1000));
+        int totalDays = AlbumCategory.trashTime;
+        // With trashTime 30, 5 elapsed days shows abs(30 - 5 - 1) = 24. Any count at or past 30
         // shows 0.
         int displayDays = days >= totalDays ? 0 : Math.abs(totalDays - days - 1);
         // Values 0 and 1 use the singular resource; 2 and above use the plural.
@@ -67,7 +67,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     public void refreshChecks() {
-        // The "check" payload makes bindHolder skip the image reload and only repaint the check
+        // The "check" payload makes onBindHolder skip the image reload and only repaint the check
         // mark.
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
@@ -152,17 +152,17 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     @Override
-    public void bindHolder(BaseImageAdapter.BaseImageHolder baseHolder, int position, List payloads) {
+    public void onBindHolder(BaseImageAdapter.BaseImageHolder baseHolder, int position, List payloads) {
         TrashImageHolder holder = (TrashImageHolder) baseHolder;
         // Only a bind without payloads loads the image and text. Payload binds just update the
         // check.
         if (payloads == null || payloads.isEmpty()) {
             ImageEntity entity = (ImageEntity) items.get(position);
             ImageLoader.load(activity, entity, holder.imageView);
-            holder.dateView.setText(formatDaysAgo(entity.getDateModified()));
+            holder.dateView.setText(formatDaysAgo(entity.getRecycleTime()));
             // A negative trash period hides the countdown but keeps its layout space.
-            holder.dateView.setVisibility(AlbumCategory.trashDays < 0 ? View.INVISIBLE : View.VISIBLE);
-            holder.hiddenIcon.setVisibility(entity.isHidden() ? View.GONE : View.VISIBLE);
+            holder.dateView.setVisibility(AlbumCategory.trashTime < 0 ? View.INVISIBLE : View.VISIBLE);
+            holder.hiddenIcon.setVisibility(entity.isHidden() ? View.VISIBLE : View.GONE);
             holder.entity = entity;
             holder.typeIcon.setVisibility(EntityTypeUtil.isVideo(entity) ? View.VISIBLE : View.GONE);
         }
@@ -170,7 +170,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     @Override
-    public BaseImageAdapter.BaseImageHolder createHolder(ViewGroup parent, int viewType) {
+    public BaseImageAdapter.BaseImageHolder onCreateHolder(ViewGroup parent, int viewType) {
         return new TrashImageHolder(activity.getLayoutInflater().inflate(LayoutRes.item_trash_image, parent, false));
     }
 
@@ -238,7 +238,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
 
         void setChecked(boolean checked) {
             // The selection is written before the view, so updateCheck reads the new state.
-            selection.setSelected((ImageEntity) items.get(getAdapterPosition()), checked);
+            selection.setSelected(entity, checked);
             checkView.setSelected(checked);
             updateCheck();
         }
@@ -279,7 +279,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
                 // consume the event.
                 selection.setSelectMode(true);
                 longPressed = true;
-                selection.setSelected((ImageEntity) items.get(getAdapterPosition()), true);
+                selection.setSelected(entity, true);
                 refreshChecks();
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {

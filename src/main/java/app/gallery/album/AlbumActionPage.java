@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.core.widget.ImageViewCompat;
 
 import app.ColorUtil;
-import app.KeyboardUtil;
+import util.KeyboardUtil;
 import app.ToastUtil;
 import app.dialog.RenameDialog;
 import app.dialog.RenameDialog2;
@@ -22,6 +22,11 @@ import app.resources.ResourceIds3;
 
 import base.BaseDialog;
 
+import data.AlbumDataManager;
+
+import event.DataChangeEvent;
+import event.EventBus;
+
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -29,17 +34,16 @@ import com.prisario.gallery.entity.GroupEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import skin.ColorTheme;
-
+import theme.ColorTheme;
 import theme.ConfigHolder;
 import theme.ThemeBase;
-import theme.ThemeListener;
+import theme.ThemeObserver;
 
 /**
  * Base for pages that show a selection top bar and bottom bar. It listens for theme changes only
  * while the page is shown.
  */
-public abstract class AlbumActionPage extends BasePage implements View.OnClickListener, ThemeListener {
+public abstract class AlbumActionPage extends BasePage implements View.OnClickListener, ThemeObserver {
 
     protected View topView;
 
@@ -73,7 +77,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
     }
 
     @Override
-    public void updateIcon(ThemeBase theme) {
+    public void onThemeChanged(ThemeBase theme) {
         ColorTheme colorTheme = (ColorTheme) theme;
         ImageView imageView = this.selectAllButton;
         if (imageView != null) {
@@ -90,7 +94,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
         ConfigHolder.getInstance().addListener(this);
         // The current theme is applied right away, because changes made while the page was hidden
         // were not received.
-        updateIcon(ConfigHolder.getInstance().getTheme());
+        onThemeChanged(ConfigHolder.getInstance().getTheme());
     }
 
     @Override
@@ -172,6 +176,19 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
         } catch (Exception exception) {
             exception.printStackTrace();
         }
+    }
+
+    /**
+     * Pins or unpins the albums: a pinned album sorts first and can't be dragged. The pages
+     * reload through the posted event.
+     */
+    protected boolean setPinned(List<GroupEntity> groups, boolean pin) {
+        for (GroupEntity group : groups) {
+            group.setPinTime(pin ? System.currentTimeMillis() : 0);
+            AlbumDataManager.getInstance().updateGroup(group);
+        }
+        EventBus.getDefault().post(DataChangeEvent.of(0));
+        return true;
     }
 
     /**

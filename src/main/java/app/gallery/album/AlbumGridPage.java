@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
-import app.base.BaseDialog;
 import app.dialog.SlideIntervalDialog;
 import app.dialog.SortOptionsDialog;
 import app.DisplayUtil;
@@ -18,25 +17,15 @@ import app.gallery.action.EmptyViewHelper;
 import app.gallery.action.ImageActions;
 import app.gallery.adapter.AlbumAdapter;
 import d5.AlbumHelper;
-import app.gallery.data.ImageSelection;
 import d5.SelectionManager;
-import app.gallery.event.AlbumChangeEvent;
-import app.gallery.event.AlbumColumnsChangeEvent;
-import app.gallery.event.DataChangeEvent;
-import app.gallery.event.EventBus;
-import app.gallery.event.SdLogoChangeEvent;
-import app.gallery.event.SortTypeChangeEvent;
-import app.gallery.manager.AlbumDataManager;
-import app.gallery.popup.AlbumOptionsPopup;
-import app.gallery.popup.MorePopup;
-import app.gallery.popup.PopupItem;
-import app.gallery.popup.PopupItemLists;
-import app.gallery.repository.ImageRepository;
-import app.gallery.shortcut.ShortcutHelper;
+import d5.SelectionManager2;
 import app.resources.LayoutRes;
 import app.resources.StringRes;
 import app.resources.ViewIds;
-import app.util.PermissionUtil;
+
+import base.BaseDialog;
+
+import bus.Subscribe;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.gallery.activity.DetailAlbumActivity;
@@ -58,11 +47,31 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import data.AlbumDataManager;
+
+import event.AlbumChangeEvent;
+import event.AlbumColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.SdLogoChangeEvent;
+import event.SortTypeChangeEvent;
+
+import operation.GroupOperations;
+
+import permission.PermissionUtil;
+
+import popup.AlbumMorePopup;
+import popup.GroupExtraItems;
+import popup.MorePopup;
+import popup.PopupItem;
+
+import repository.ImageRepository;
+
 /**
  * Album grid with its own select mode. This page listens to its SelectionManager for count changes
  * to keep the title bar and the rename button in step.
  */
-public class AlbumGridPage extends AlbumActionPage implements SelectionManager.Listener {
+public class AlbumGridPage extends AlbumActionPage implements SelectionManager.SelectionListener {
 
     private AutoRefreshLayout refreshLayout;
     private GalleryRecyclerView recyclerView;
@@ -88,7 +97,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
     private void initRecyclerView() {
         // The loading animation runs until applyData receives content or showContent is set.
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.r();
+        loadingView.playAnimation();
 
         selection = new SelectionManager();
 
@@ -174,41 +183,41 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
         // method.
         List<GroupEntity> selectedGroups = new ArrayList<>(selection.getSelectedItems());
         if (item.getId() == StringRes.J8) {
-            // If the favourite call returns false, the method returns early and select mode stays
+            // If pinning returns false, the method returns early and select mode stays
             // on.
-            if (!ImageActions.setFavoriteAsync(selectedGroups, true)) return;
+            if (!setPinned(selectedGroups, true)) return;
         } else if (item.getId() == StringRes.vb) {
-            if (!ImageActions.setFavoriteAsync(selectedGroups, false)) return;
+            if (!setPinned(selectedGroups, false)) return;
         } else if (item.getId() == StringRes.v0) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            // Branches that return here keep select mode on. Only the favourite, cover and id 1
+            // Branches that return here keep select mode on. Only the pin, cover and id 1
             // branches fall through to onAlbumChanged.
-            MoveToAlbumActivity.Y1(activity, images, true);
+            MoveToAlbumActivity.start(activity, images, true);
             return;
         } else if (item.getId() == StringRes.a6) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            MoveToAlbumActivity.Y1(activity, images, false);
+            MoveToAlbumActivity.start(activity, images, false);
             return;
         } else if (item.getId() == StringRes.w0) {
             // Uses the first selected album. getToolbarItems offers this item only when exactly
             // one album is selected.
-            ShortcutHelper.createShortcut(activity, selectedGroups.get(0));
+            GroupOperations.createShortcut(activity, selectedGroups.get(0));
             ((MainActivity) activity).setNeedRefresh();
             return;
         } else if (item.getId() == StringRes.M5) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            ImageSelection info = new ImageSelection();
+            SelectionManager2 info = new SelectionManager2();
             // Sharing gets the images of the selected albums as both the full list and the chosen
             // items.
-            info.setAllItems(images);
             info.setItems(images);
-            ShareActivity.h2(activity, images, info);
+            info.setSelectedItems(images);
+            ShareActivity.start(activity, images, info);
             return;
         } else if (item.getId() == StringRes.ha) {
-            new AlbumOptionsPopup(activity, this).show(anchor);
+            new AlbumMorePopup(activity, this).show(anchor);
             return;
         } else if (item.getId() == 0) {
-            SetCoverActivity.O1(activity, selectedGroups.get(0));
+            SetCoverActivity.start(activity, selectedGroups.get(0));
         } else if (item.getId() == 1) {
             // Renames the first selected album to an empty string. It then posts a data change so
             // subscribed pages reload.
@@ -218,7 +227,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
             // Of the remaining ids, only the details item acts. Every other id returns without
             // leaving select mode.
             if (item.getId() == StringRes.J5) {
-                DetailAlbumActivity.K1(activity, selectedGroups.get(0), true);
+                DetailAlbumActivity.start(activity, selectedGroups.get(0), true);
             }
             return;
         }
@@ -258,10 +267,10 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
     @Override
     public void onSelectionCountChanged(int count) {
         countText.setText(activity.getString(StringRes.ea, count));
-        // Select all shows as ticked only when the count equals adapter.getAllCount().
-        selectAllButton.setSelected(count == adapter.getAllCount());
+        // Select all shows as ticked only when every album that selectAll picks is selected.
+        selectAllButton.setSelected(count == adapter.countNormalItems());
         // Renaming works on a single album that is not a built-in one
-        if (count > 1 || count == 1 && AlbumHelper.isBuiltInAlbum((GroupEntity) selection.getSelectedItems().get(0))) {
+        if (count > 1 || count == 1 && AlbumHelper.isDefaultAlbum((GroupEntity) selection.getSelectedItems().get(0))) {
             // Example: with two albums selected, rename is unclickable and drawn at alpha 0.3.
             bottomView.findViewById(ViewIds.b0).setClickable(false);
             bottomView.findViewById(ViewIds.b0).setAlpha(0.3f);
@@ -272,10 +281,10 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
     }
 
     @Override
-    public void show2(ViewGroup container) {
-        // Events are received only between show2 and hide.
+    public void show(ViewGroup container) {
+        // Events are received only between show and hide.
         EventBus.getDefault().register(this);
-        super.show2(container);
+        super.show(container);
     }
 
     @Override
@@ -297,7 +306,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
             details.setEnabled(false);
         }
         // When every selected album is already pinned, the item is vb, which handleMenuItem maps
-        // to setFavoriteAsync(false). Otherwise it is J8, which maps to true.
+        // to setPinned(false). Otherwise it is J8, which maps to true.
         items.add(PopupItem.of(AlbumHelper.areAllPinned(selected) ? StringRes.vb : StringRes.J8));
         items.add(PopupItem.of(StringRes.v0));
         items.add(PopupItem.of(StringRes.a6));
@@ -313,17 +322,18 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
     }
 
     @Override
-    public void setRefreshEnabled(boolean enabled) {
-        // Besides toggling pull-to-refresh, this sets the preview state and resets the title bar.
-        refreshLayout.setRefreshEnabled(enabled);
-        ((MainActivity) activity).setPreviewShown(enabled);
+    public void onSelectModeChanged(boolean selectMode) {
+        // Pull-to-refresh is off while selecting; the host shows the select bars; the title bar
+        // is reset.
+        refreshLayout.setRefreshEnabled(!selectMode);
+        ((MainActivity) activity).setPreviewShown(selectMode);
         updateTitle();
         adapter.refresh();
     }
 
     @Override
     public List getExtraItems() {
-        return PopupItemLists.defaultItems();
+        return GroupExtraItems.create();
     }
 
     @Override
@@ -386,7 +396,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
         // With no items and showContent off, the loading animation keeps running and no empty view
         // is set.
         if (AlbumCategory.showContent || !result.items.isEmpty()) {
-            loadingView.q();
+            loadingView.cancelAnimation();
             loadingView.setVisibility(View.GONE);
             recyclerView.setEmptyView(emptyView);
         }
@@ -414,7 +424,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
         }
     }
 
-    @xa.h_2
+    @Subscribe
     public void onColumnsChange(AlbumColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AlbumCategory.albumColumns);
@@ -422,18 +432,18 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
         }
     }
 
-    @xa.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent ignoredEvent) {
         loadAsync();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onSDLogoChange(SdLogoChangeEvent event) {
         // A change of SD logo rebinds the cells through the same call as a column change.
         if (adapter != null) adapter.notifyColumnsChanged();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onSortTypeChange(SortTypeChangeEvent event) {
         loadAsync();
     }
@@ -489,7 +499,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.L
         adapter.refresh();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         loadAsync();
     }

@@ -20,9 +20,9 @@ import d5.AlbumHelper;
 
 import event.AlbumChangeEvent;
 import event.DataChangeEvent;
-import event.EventDispatcher;
+import event.EventBus;
 
-import xa.h_2;
+import bus.Subscribe;
 
 import java.util.List;
 
@@ -41,6 +41,14 @@ public class AlbumPage extends BasePage {
         setupRecycler();
     }
 
+    /**
+     * This page has no select mode, so back is never taken here.
+     */
+    @Override
+    public boolean isReady() {
+        return false;
+    }
+
     @SuppressWarnings("unchecked")
     @Override
     protected Object loadData() {
@@ -57,23 +65,23 @@ public class AlbumPage extends BasePage {
     }
 
     @Override
-    public void show2(ViewGroup parent) {
-        EventDispatcher.getInstance().register(this);
-        super.show2(parent);
+    public void show(ViewGroup parent) {
+        EventBus.getInstance().register(this);
+        super.show(parent);
     }
 
     @Override
     public void hide() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.hide();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent albumChangeEvent) {
         loadAsync();
     }

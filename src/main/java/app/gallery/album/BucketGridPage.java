@@ -51,7 +51,7 @@ public class BucketGridPage extends GroupBasePage {
         layoutManager = new GridLayoutManager(activity, AlbumCategory.imageColumns);
         recyclerView.setLayoutManager(layoutManager);
         if (adapter == null) {
-            adapter = new GroupImageAdapter(activity, null);
+            adapter = new GroupImageAdapter(activity, group);
             adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelection().setListener(this);
@@ -115,9 +115,9 @@ public class BucketGridPage extends GroupBasePage {
     @Override
     protected Object loadData() {
         List<ImageEntity> items = ImageRepository.getInstance().getBucketImages(group.getBucketName());
-        // The group's own sort order wins over the global setting when it has one
-        int sortType = group.getImageSortType() > 0 ? group.getImageSortType() : SettingsStore.getInstance().getImageSortType();
-        boolean sortDesc = group.getImageSortType() > 0 ? group.isImageSortDesc() : SettingsStore.getInstance().isImageSortDesc();
+        // The group's own sort order wins over the vault's grid sort setting when it has one
+        int sortType = group.getImageSortType() > 0 ? group.getImageSortType() : SettingsStore.getInstance().getPrivateGridSortType();
+        boolean sortDesc = group.getImageSortType() > 0 ? group.isImageSortDesc() : SettingsStore.getInstance().isPrivacyGridSortReverse();
         AlbumHelper.sortImages(items, sortType, sortDesc);
         return items;
     }

@@ -58,7 +58,7 @@ public class BucketTimelinePage extends GroupBasePage {
             }
         });
         if (adapter == null) {
-            adapter = new BucketTimelineAdapter(activity, null);
+            adapter = new BucketTimelineAdapter(activity, group);
             adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelection().setListener(this);

@@ -64,7 +64,7 @@ public abstract class GroupBasePage extends AlbumActionPage implements Selection
     }
 
     @Override
-    public void onItemSelected(int count) {
+    public void onSelectionCountChanged(int count) {
         ((AlbumPrivacyActivity) activity).updateSelectionCount(count);
     }
 
@@ -79,7 +79,7 @@ public abstract class GroupBasePage extends AlbumActionPage implements Selection
     }
 
     @Override
-    public void onRefresh2() {
+    public void refreshData() {
         onRefresh();
     }
 

@@ -36,7 +36,7 @@ import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.view.recyclerview.GalleryRecyclerView;
-import com.prisario.gallery.view.recyclerview.ItemTouchCallback;
+import com.prisario.gallery.view.recyclerview.DragSelectCallback;
 import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 
@@ -61,7 +61,7 @@ import popup.PopupItem;
 
 import operation.GroupOperations;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,7 +72,7 @@ import java.util.List;
  * Album list page: a grid of GroupEntity albums with a multi-select mode. It listens to its own
  * SelectionManager so the top and bottom bars follow the selection.
  */
-public class GroupListFragment extends BaseAlbumPage implements SelectionManager.SelectionListener {
+public class GroupListFragment extends AlbumActionPage implements SelectionManager.SelectionListener {
 
     private GalleryRecyclerView recyclerView;
     private AlbumImageAdapter adapter;
@@ -103,7 +103,7 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
         adapter = new AlbumImageAdapter(activity, selection, mode);
         adapter.setHasStableIds(false);
         recyclerView.setAdapter(adapter);
-        ItemTouchCallback callback = new ItemTouchCallback(position -> {
+        DragSelectCallback callback = new DragSelectCallback(position -> {
             // 只有非固定项可以拖拽
             return !adapter.isPinned(position);
         });
@@ -112,7 +112,7 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
         callback.setLongPressDragEnabled(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        adapter.setTouchHelper(recyclerView, itemTouchHelper);
+        adapter.attachRecyclerView(recyclerView, itemTouchHelper);
         // 注册选择监听器
         selection.addSelectionListener(this);
     }
@@ -183,11 +183,11 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
         // onAlbumChanged, which leaves select mode.
         if (item.getId() == ResourceIds3.J8) {
             // If the async call returns false, nothing else happens and select mode stays on.
-            if (!ImageActions.setFavoriteAsync(selected, true)) {
+            if (!setPinned(selected, true)) {
                 return;
             }
         } else if (item.getId() == ResourceIds3.vb) {
-            if (!ImageActions.setFavoriteAsync(selected, false)) {
+            if (!setPinned(selected, false)) {
                 return;
             }
         } else if (item.getId() == ResourceIds3.v0) {
@@ -290,7 +290,7 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
             bottomView.findViewById(ResourceIds2.Y).setAlpha(1f);
             // The count == 1 check keeps get(0) valid. A single built-in album keeps b0 disabled,
             // and the return skips the re-enable below.
-            if (count == 1 && AlbumHelper.isBuiltInAlbum((GroupEntity) selection.getSelectedItems().get(0))) {
+            if (count == 1 && AlbumHelper.isDefaultAlbum((GroupEntity) selection.getSelectedItems().get(0))) {
                 bottomView.findViewById(ResourceIds2.b0).setClickable(false);
                 bottomView.findViewById(ResourceIds2.b0).setAlpha(0.3f);
                 return;
@@ -301,10 +301,10 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
     }
 
     @Override
-    public void show2(ViewGroup parent) {
-        // The page receives events only between show2 and hide; hide unregisters it.
+    public void show(ViewGroup parent) {
+        // The page receives events only between show and hide; hide unregisters it.
         EventBus.getInstance().register(this);
-        super.show2(parent);
+        super.show(parent);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
             detailItem.setEnabled(false);
         }
         // Shows vb when every selected album is pinned, otherwise J8. onMenuItemClick maps these
-        // to setFavoriteAsync with false and true.
+        // to setPinned with false and true.
         items.add(PopupItem.of(AlbumHelper.areAllPinned(selected) ? ResourceIds3.vb : ResourceIds3.J8));
         items.add(PopupItem.of(ResourceIds3.v0));
         items.add(PopupItem.of(ResourceIds3.a6));
@@ -345,7 +345,7 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
     // 选择模式变化回调
     @Override
     public void onSelectModeChanged(boolean selectMode) {
-        refreshLayout.setRefreshEnabled(selectMode);
+        refreshLayout.setRefreshEnabled(!selectMode);
         ((MainActivity) activity).setPreviewShown(selectMode);
         resetTopBar();
         adapter.refresh();
@@ -444,7 +444,7 @@ public class GroupListFragment extends BaseAlbumPage implements SelectionManager
     public void onColumnsChange(AlbumColumnsChangeEvent event) {
         if (layoutManager != null) {
             // Applies the new album column count, then refreshSelection redraws the items.
-            layoutManager.U(AlbumCategory.albumColumns);
+            layoutManager.setSpanCount(AlbumCategory.albumColumns);
             adapter.refreshSelection();
         }
     }

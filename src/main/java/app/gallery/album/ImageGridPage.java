@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import app.gallery.action.AlbumCategory;
 import app.gallery.adapter.BucketTimelineAdapter;
 
-import bus.EventHandler;
+import bus.Subscribe;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.base.BaseGalleryActivity;
@@ -17,12 +17,12 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 
 import data.AlbumDataManager;
 
-import events.AlbumChangeEvent;
-import events.ColumnsChangeEvent;
-import events.DataChangeEvent;
-import events.DataSetChangeEvent;
-import events.DateViewChangeEvent;
-import events.EventCenter;
+import event.AlbumChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.DataSetChangeEvent;
+import event.DateViewChangeEvent;
+import event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ImageGridPage extends GridBasePage {
     }
 
     @Override
-    protected void setSelectMode(boolean enabled) {
+    public void setSelectMode(boolean enabled) {
         adapter.setSelectMode(enabled);
     }
 
@@ -76,9 +76,7 @@ public class ImageGridPage extends GridBasePage {
 
     @Override
     protected List copyItems() {
-        // The selection is copied into a new list, so later selection changes do not alter the
-        // returned list.
-        return new ArrayList<>(getSelectionInfo().getSelection());
+        return new ArrayList<>(adapter.getItems());
     }
 
     @Override
@@ -99,7 +97,7 @@ public class ImageGridPage extends GridBasePage {
         recyclerView.setEmptyView(emptyView);
         // Written here on the UI thread, not in loadData(), so readers on the UI thread see the
         // new groups together with the new items.
-        AlbumHelper.cachedGroups = result.groups;
+        AlbumHelper.albums = result.groups;
         // An empty result for the group with id 0 or 6 asks the activity to finish, unless it was
         // opened from outside the app.
         if (items.size() == 0 && (group.getId() == 0 || group.getId() == 6)) {
@@ -117,8 +115,9 @@ public class ImageGridPage extends GridBasePage {
 
     @Override
     protected void refreshAdapter() {
+        // Repaints the checks only; the adapter's refresh() would leave select mode.
         if (adapter != null) {
-            adapter.refresh();
+            adapter.refreshChecks();
         }
     }
 
@@ -127,54 +126,56 @@ public class ImageGridPage extends GridBasePage {
         super.show(container);
         // Registering after super.show(), which has already queued a load, means events only
         // trigger further loads.
-        EventCenter.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void hide() {
         // Unregistering happens before detaching. Loads queued after detaching are dropped anyway,
         // because run() returns early.
-        EventCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.hide();
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         // notifyDataSetChanged() recomputes the span sizes, so header rows take the full width
         // under the new column count.
         if (layoutManager != null) {
-            layoutManager.setSpanCount(AlbumCategory.columns);
+            layoutManager.setSpanCount(AlbumCategory.imageColumns);
             adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataChangeEvent event) {
         loadAsync();
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onDataChange(DataSetChangeEvent event) {
         loadAsync();
     }
 
     @Override
-    @EventHandler
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         loadAsync();
     }
 
-    @EventHandler
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         loadAsync();
     }
 
     @Override
     public List getSelectedItems() {
-        return adapter.getItems();
+        // The selection is copied into a new list, so later selection changes do not alter the
+        // returned list.
+        return new ArrayList<>(getSelectionInfo().getSelection());
     }
 
     @Override

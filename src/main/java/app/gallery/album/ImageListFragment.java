@@ -50,7 +50,7 @@ import event.EventBus;
 import popup.MorePopup;
 import popup.PopupItem;
 
-import eventbus.Subscribe;
+import bus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ import java.util.List;
  * Image grid for the current mode, grouped under section headers. The selection belongs to the
  * adapter's SelectionManager2.
  */
-public class ImageListFragment extends BaseAlbumPage implements SelectionManager2.SelectionListener {
+public class ImageListFragment extends AlbumActionPage implements SelectionManager2.SelectionListener {
 
     private SlidingSelectLayout slidingSelectLayout;
     private GalleryRecyclerView recyclerView;
@@ -128,12 +128,12 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
     }
 
     private void onOperationDone() {
-        adapter.refresh();
+        adapter.exitSelection();
     }
 
     private void onConfirmResult(boolean confirmed) {
         if (confirmed) {
-            adapter.refresh();
+            adapter.exitSelection();
         }
     }
 
@@ -200,7 +200,7 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
             @Override
             public int getSpanSize(int position) {
                 // Every non-header cell takes one span.
-                return adapter.isHeader(position) ? layoutManager.M() : 1;
+                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
             }
         });
     }
@@ -216,13 +216,13 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
     }
 
     @Override
-    public void onClearSelection() {
+    public void refreshData() {
         adapter.refreshSelection();
     }
 
     @Override
-    public void show2(ViewGroup parent) {
-        super.show2(parent);
+    public void show(ViewGroup parent) {
+        super.show(parent);
         EventBus.getInstance().register(this);
     }
 
@@ -254,7 +254,7 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
     // 选择模式变化回调
     @Override
     public void onSelectModeChanged(boolean selectMode) {
-        refreshLayout.setRefreshEnabled(selectMode);
+        refreshLayout.setRefreshEnabled(!selectMode);
         ((MainActivity) activity).setPreviewShown(selectMode);
         resetTopBar();
     }
@@ -285,9 +285,9 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
 
     @Override
     public boolean isReady() {
-        // Only in select mode: refreshes and returns true. Otherwise returns false.
+        // Only in select mode: leaves it and returns true. Otherwise returns false.
         if (adapter.getSelection().isSelectMode()) {
-            adapter.refresh();
+            adapter.exitSelection();
             return true;
         }
 
@@ -328,7 +328,7 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
         if (id == ResourceIds2.Md) {
             // 返回按钮
             if (adapter.getSelection().isSelectMode()) {
-                adapter.refresh();
+                adapter.exitSelection();
             }
         } else if (id == ResourceIds2.Ld) {
             // 全选按钮
@@ -343,7 +343,7 @@ public class ImageListFragment extends BaseAlbumPage implements SelectionManager
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             // Applies the new image column count, then refreshSelection redraws the items.
-            layoutManager.U(AlbumCategory.imageColumns);
+            layoutManager.setSpanCount(AlbumCategory.imageColumns);
             adapter.refreshSelection();
         }
     }

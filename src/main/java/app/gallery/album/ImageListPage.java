@@ -11,17 +11,11 @@ import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
 import app.gallery.adapter.ImageAdapter;
 import d5.AlbumHelper;
-import app.gallery.data.ImageSelection;
 import d5.SelectionManager;
-import app.gallery.event.AlbumChangeEvent;
-import app.gallery.event.AlbumColumnsChangeEvent;
-import app.gallery.event.ColumnsChangeEvent;
-import app.gallery.event.DataChangeEvent;
-import app.gallery.event.EventBus;
-import app.gallery.event.PrivacyChangeEvent;
-import app.gallery.event.PrivacySortChangeEvent;
+import d5.SelectionManager2;
 import app.gallery.event.SecuritySetEvent;
-import app.gallery.repository.ImageRepository;
+
+import bus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -30,6 +24,16 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import event.AlbumChangeEvent;
+import event.AlbumColumnsChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.EventBus;
+import event.PrivacyChangeEvent;
+import event.SortChangeEvent;
+
+import repository.ImageRepository;
 
 /**
  * Image grid that mixes album cells and image cells in one GridLayoutManager, with a separate
@@ -64,12 +68,12 @@ public class ImageListPage extends SelectablePage {
     }
 
     @Override
-    protected ImageSelection getSelectionInfo() {
+    protected SelectionManager2 getSelectionInfo() {
         return adapter.getSelectionInfo();
     }
 
     @Override
-    protected List getSelectedItems() {
+    protected List getSelectedEntities() {
         // Returns a new list, so callers can change it without altering the adapter's selection.
         return new ArrayList<>(adapter.getSelectionInfo().getSelectedItems());
     }
@@ -85,7 +89,7 @@ public class ImageListPage extends SelectablePage {
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void setupAdapter() {
         // The adapter and its two listeners are created only on the first call. Later calls reuse
         // them, so the listeners are never registered twice. The touch helper and layout manager
         // are rebuilt on every call.
@@ -131,10 +135,10 @@ public class ImageListPage extends SelectablePage {
     }
 
     @Override
-    public void show2(ViewGroup root) {
-        // Events are received only between show2 and hide, which unregisters before handing back
+    public void show(ViewGroup root) {
+        // Events are received only between show and hide, which unregisters before handing back
         // to the superclass.
-        super.show2(root);
+        super.show(root);
         EventBus.getDefault().register(this);
     }
 
@@ -175,8 +179,8 @@ public class ImageListPage extends SelectablePage {
         AlbumHelper.sortImages(lists.hiddenItems, sortType, reverse);
 
         lists.selectedItems = AlbumHelper.buildBucketGroups();
-        // Album groups are stored in AlbumHelper.cachedGroups as well as handed to the adapter.
-        AlbumHelper.cachedGroups = lists.selectedItems;
+        // Album groups are stored in AlbumHelper.albums as well as handed to the adapter.
+        AlbumHelper.albums = lists.selectedItems;
         return lists;
     }
 
@@ -199,11 +203,11 @@ public class ImageListPage extends SelectablePage {
         // The tip view covers the empty-list case. emptyView is toggled separately below.
         recyclerView.setEmptyView(tipView);
 
-        // emptyView is hidden when both lists are empty and shown otherwise. In select mode with
-        // content, its visibility is left unchanged.
+        // The restore tip (emptyView) is hidden when there is no content, and shown again only
+        // while scanned vault files wait to be restored and select mode is off.
         if (lists.selectedItems.isEmpty() && lists.hiddenItems.isEmpty()) {
             emptyView.setVisibility(View.GONE);
-        } else if (!adapter.getSelectionInfo().isSelectMode()) {
+        } else if (!adapter.getSelectionInfo().isSelectMode() && selectedList != null && !selectedList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
 
@@ -223,7 +227,7 @@ public class ImageListPage extends SelectablePage {
         return position;
     }
 
-    @xa.h_2
+    @Subscribe
     public void onAlbumChange(PrivacyChangeEvent event) {
         loadAsync();
     }
@@ -231,13 +235,13 @@ public class ImageListPage extends SelectablePage {
     /**
      * Only the span count changes here. The lookup derives sizes from it at layout time.
      */
-    @xa.h_2
+    @Subscribe
     public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
         if (layoutManager != null)
             layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
     }
 
-    @xa.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
@@ -247,17 +251,17 @@ public class ImageListPage extends SelectablePage {
         }
     }
 
-    @xa.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent ignoredEvent) {
         loadAsync();
     }
 
-    @xa.h_2
-    public void onPrivacySortChange(PrivacySortChangeEvent event) {
+    @Subscribe
+    public void onPrivacySortChange(SortChangeEvent event) {
         loadAsync();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetEvent event) {
         if (privacyHint != null) privacyHint.setVisibility(View.GONE);
     }
@@ -267,7 +271,7 @@ public class ImageListPage extends SelectablePage {
         adapter.clearSelection();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         loadAsync();
     }

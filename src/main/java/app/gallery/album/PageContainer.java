@@ -32,6 +32,17 @@ public class PageContainer extends AlbumActionPage {
         contentView = container;
     }
 
+    /**
+     * The current child is shown again, since hide() took it down with the container.
+     */
+    @Override
+    public void show(ViewGroup viewGroup) {
+        super.show(viewGroup);
+        if (current != null) {
+            current.show(container);
+        }
+    }
+
     @Override
     public void hide() {
         // The child is hidden first, so its listeners and views go before the container detaches.
@@ -91,7 +102,15 @@ public class PageContainer extends AlbumActionPage {
     }
 
     @Override
+    public List getSelectedItems() {
+        return current != null ? current.getSelectedItems() : super.getSelectedItems();
+    }
+
+    @Override
     public void onClick(View view) {
+        if (current != null) {
+            current.onClick(view);
+        }
     }
 
     @Override

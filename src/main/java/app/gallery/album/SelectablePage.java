@@ -7,15 +7,14 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import app.KeyboardUtil;
+import util.KeyboardUtil;
 import app.ToastUtil;
-import app.dialog.DisplayModeDialog2;
+import app.dialog.DisplayModeDialog;
 import app.dialog.ListProcessDialog;
 import app.dialog.MoreMenuDialog;
 import app.dialog.RenameDialog2;
 import app.dialog.SlideIntervalDialog;
 import app.dialog.SortDialog;
-import app.dialog.ViewAsDialog;
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.EmptyViewHelper;
 import app.gallery.action.ImageActions;
@@ -42,8 +41,11 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.lb.library.AndroidUtil;
 
-import events.EventCenter;
-import events.PrivacyChangeEvent;
+import dialog.TimelineDisplayDialog;
+
+import event.EventBus;
+import event.PrivacyChangeEvent;
+
 import events.PrivacyViewAsEvent;
 
 import executor.TaskExecutor;
@@ -113,12 +115,12 @@ public abstract class SelectablePage extends AlbumActionPage {
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onSelectionCountChanged(int count) {
             updateSelectionUI();
         }
 
         @Override
-        public void onSelectionChanged() {
+        public void refreshData() {
             SelectablePage.this.onSelectionChanged();
         }
     };
@@ -133,7 +135,7 @@ public abstract class SelectablePage extends AlbumActionPage {
         }
 
         @Override
-        public void onCountChanged(int count) {
+        public void onSelectionCountChanged(int count) {
             updateSelectionUI();
         }
     };
@@ -311,7 +313,7 @@ public abstract class SelectablePage extends AlbumActionPage {
                 e.printStackTrace();
             }
         } else if (id == ResourceIds2.bottomMore) {
-            MorePopup popup = new MorePopup(activity, (MainActivity) activity);
+            MorePopup popup = new MorePopup(activity, this);
             // Kept so hide() can dismiss it.
             secondaryPopup = popup;
             popup.show(view);
@@ -374,9 +376,8 @@ public abstract class SelectablePage extends AlbumActionPage {
                     ToastUtil.show(activity, ResourceIds3.albumNameHint);
                     return;
                 }
-                // A name already used among getAllImages() shows a toast and keeps the dialog
-                // open.
-                if (AlbumHelper.isAlbumNameUsed(trimmed, getAllImages())) {
+                // A name already used by an album shows a toast and keeps the dialog open.
+                if (AlbumHelper.isAlbumNameUsed(trimmed, AlbumHelper.albums)) {
                     ToastUtil.show(activity, ResourceIds3.albumNameExists);
                     return;
                 }
@@ -386,7 +387,7 @@ public abstract class SelectablePage extends AlbumActionPage {
                 if (ImageRepository.getInstance().renameImages(existing, newName)) {
                     SelectablePage.this.onAlbumChanged();
                     ImageRepository.getInstance().renameGroup(group, newName);
-                    EventCenter.getInstance().post(new PrivacyChangeEvent());
+                    EventBus.getInstance().post(new PrivacyChangeEvent());
                 }
             }
         });
@@ -464,7 +465,7 @@ public abstract class SelectablePage extends AlbumActionPage {
             if (((MainActivity) activity).getPrivateCount() < 1) {
                 ToastUtil.show(activity, ResourceIds3.noPhotos);
             } else {
-                activity.enterSelectMode();
+                setSelectMode(true);
             }
         } else if (item.getTitleRes() == ResourceIds3.delete) {
             if (getSelectedImages().size() == 0 && getAllImages().size() == 0) {
@@ -473,24 +474,24 @@ public abstract class SelectablePage extends AlbumActionPage {
                 deleteSelected();
             }
         } else if (item.getTitleRes() == ResourceIds3.viewAs) {
-            new ViewAsDialog(activity, 1,
-                new ViewAsDialog.Callback() {
+            new TimelineDisplayDialog(activity, 1,
+                new TimelineDisplayDialog.Callback() {
                     @Override
-                    public boolean isChecked() {
+                    public boolean isTimelineEnabled() {
                         return SettingsStore.getInstance().getPrivacyViewAs() == AlbumCategory.viewAsOn;
                     }
 
                     @Override
-                    public void onChanged(boolean checked) {
+                    public void onTimelineChanged(boolean checked) {
                         // The setting is written, and the event posted, only when the stored value
                         // actually changes.
                         if (checked && SettingsStore.getInstance().getPrivacyViewAs() != AlbumCategory.viewAsOn) {
                             SettingsStore.getInstance().setPrivacyViewAs(AlbumCategory.viewAsOn);
-                            EventCenter.getInstance().post(new PrivacyViewAsEvent());
+                            EventBus.getInstance().post(new PrivacyViewAsEvent());
                         }
                         if (!checked && SettingsStore.getInstance().getPrivacyViewAs() != AlbumCategory.viewAsOff) {
                             SettingsStore.getInstance().setPrivacyViewAs(AlbumCategory.viewAsOff);
-                            EventCenter.getInstance().post(new PrivacyViewAsEvent());
+                            EventBus.getInstance().post(new PrivacyViewAsEvent());
                         }
                     }
                 }).show();
@@ -501,7 +502,7 @@ public abstract class SelectablePage extends AlbumActionPage {
                 !(SelectablePage.this instanceof TimelinePage) ? 1 : 0;
             new SortDialog(activity, sortType).show();
         } else if (item.getTitleRes() == ResourceIds3.displayMode) {
-            new DisplayModeDialog2(activity).show();
+            new DisplayModeDialog(activity).show();
         } else if (item.getTitleRes() == ResourceIds3.slideInterval) {
             new SlideIntervalDialog(activity, 1).show();
         } else if (item.getTitleRes() == ResourceIds3.slideshow) {

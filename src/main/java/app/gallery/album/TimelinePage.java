@@ -8,20 +8,13 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.gallery.action.AlbumCategory;
-import app.gallery.adapter.DateAdapter;
+import app.gallery.adapter.ImageAdapter;
 import d5.AlbumHelper;
-import app.gallery.data.ImageSelection;
 import d5.SelectionManager;
-import app.gallery.event.AlbumChangeEvent;
-import app.gallery.event.AlbumColumnsChangeEvent;
-import app.gallery.event.ColumnsChangeEvent;
-import app.gallery.event.DataChangeEvent;
-import app.gallery.event.DateViewChangeEvent;
-import app.gallery.event.EventBus;
-import app.gallery.event.PrivacyChangeEvent;
-import app.gallery.event.PrivacySortChangeEvent;
+import d5.SelectionManager2;
 import app.gallery.event.SecuritySetEvent;
-import app.gallery.repository.ImageRepository;
+
+import bus.Subscribe;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -31,12 +24,23 @@ import com.prisario.gallery.view.recyclerview.SectionHeaderDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
+import event.AlbumChangeEvent;
+import event.AlbumColumnsChangeEvent;
+import event.ColumnsChangeEvent;
+import event.DataChangeEvent;
+import event.DateViewChangeEvent;
+import event.EventBus;
+import event.PrivacyChangeEvent;
+import event.SortChangeEvent;
+
+import repository.ImageRepository;
+
 /**
  * Timeline grid that shows album cells together with images grouped by AlbumHelper.groupImages. It
  * keeps the same two selections as the image list page.
  */
 public class TimelinePage extends SelectablePage {
-    private DateAdapter adapter;
+    private ImageAdapter adapter;
 
     public TimelinePage(BaseGalleryActivity activity) {
         super(activity);
@@ -67,12 +71,12 @@ public class TimelinePage extends SelectablePage {
     }
 
     @Override
-    protected ImageSelection getSelectionInfo() {
+    protected SelectionManager2 getSelectionInfo() {
         return adapter.getSelectionInfo();
     }
 
     @Override
-    protected List getSelectedItems() {
+    protected List getSelectedEntities() {
         // Returns a new list, so callers can change it without altering the adapter's selection.
         return new ArrayList<>(adapter.getSelectionInfo().getSelectedItems());
     }
@@ -88,11 +92,11 @@ public class TimelinePage extends SelectablePage {
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void setupAdapter() {
         // The adapter and its listeners are created once and reused when this method runs again.
         // The touch helper and layout manager are rebuilt each time.
         if (adapter == null) {
-            adapter = new DateAdapter(activity);
+            adapter = new ImageAdapter(activity);
             adapter.setSlidingLayout(slidingLayout);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionInfo().addListener(gridCallback);
@@ -124,9 +128,9 @@ public class TimelinePage extends SelectablePage {
     }
 
     @Override
-    public void show2(ViewGroup root) {
-        // Events are received only between show2 and hide.
-        super.show2(root);
+    public void show(ViewGroup root) {
+        // Events are received only between show and hide.
+        super.show(root);
         EventBus.getDefault().register(this);
     }
 
@@ -160,8 +164,8 @@ public class TimelinePage extends SelectablePage {
 
         lists.albumItems = AlbumHelper.groupImages(lists.hiddenItems);
         lists.selectedItems = AlbumHelper.buildBucketGroups();
-        // Album groups are also kept in AlbumHelper.cachedGroups.
-        AlbumHelper.cachedGroups = lists.selectedItems;
+        // Album groups are also kept in AlbumHelper.albums.
+        AlbumHelper.albums = lists.selectedItems;
         return lists;
     }
 
@@ -184,11 +188,11 @@ public class TimelinePage extends SelectablePage {
         adapter.setData(lists.selectedItems, lists.albumItems);
         recyclerView.setEmptyView(tipView);
 
-        // emptyView is hidden when there are no albums and no groups. In select mode with content,
-        // its visibility is left unchanged.
+        // The restore tip (emptyView) is hidden when there is no content, and shown again only
+        // while scanned vault files wait to be restored and select mode is off.
         if (lists.selectedItems.isEmpty() && lists.albumItems.isEmpty()) {
             emptyView.setVisibility(View.GONE);
-        } else if (!adapter.getSelectionInfo().isSelectMode()) {
+        } else if (!adapter.getSelectionInfo().isSelectMode() && selectedList != null && !selectedList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         }
 
@@ -208,7 +212,7 @@ public class TimelinePage extends SelectablePage {
         return position;
     }
 
-    @xa.h_2
+    @Subscribe
     public void onAlbumChange(PrivacyChangeEvent event) {
         loadAsync();
     }
@@ -216,13 +220,13 @@ public class TimelinePage extends SelectablePage {
     /**
      * The span lookup reads the new count at layout time, so only the count is updated.
      */
-    @xa.h_2
+    @Subscribe
     public void onAlbumColumnsChange(AlbumColumnsChangeEvent event) {
         if (layoutManager != null)
             layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
     }
 
-    @xa.h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent event) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AlbumCategory.imageColumns * AlbumCategory.albumColumns);
@@ -230,7 +234,7 @@ public class TimelinePage extends SelectablePage {
         }
     }
 
-    @xa.h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent ignoredEvent) {
         loadAsync();
     }
@@ -238,17 +242,17 @@ public class TimelinePage extends SelectablePage {
     /**
      * A change of date view reloads, because the grouping is done in loadData.
      */
-    @xa.h_2
+    @Subscribe
     public void onDateViewChange(DateViewChangeEvent event) {
         loadAsync();
     }
 
-    @xa.h_2
-    public void onPrivacySortChange(PrivacySortChangeEvent event) {
+    @Subscribe
+    public void onPrivacySortChange(SortChangeEvent event) {
         loadAsync();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onSecuritySetFinish(SecuritySetEvent event) {
         if (privacyHint != null) privacyHint.setVisibility(View.GONE);
     }
@@ -258,7 +262,7 @@ public class TimelinePage extends SelectablePage {
         adapter.clearSelection();
     }
 
-    @xa.h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent event) {
         loadAsync();
     }

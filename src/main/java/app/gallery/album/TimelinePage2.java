@@ -22,10 +22,10 @@ import event.AlbumChangeEvent;
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DataSetChangeEvent;
-import event.EventDispatcher;
+import event.EventBus;
 import event.SlideModeChangeEvent;
 
-import xa.h_2;
+import bus.Subscribe;
 
 import java.util.List;
 
@@ -44,15 +44,23 @@ public class TimelinePage2 extends BasePage {
         setupRecycler();
     }
 
+    /**
+     * This page has no select mode, so back is never taken here.
+     */
     @Override
-    public void show2(ViewGroup parent) {
-        super.show2(parent);
-        EventDispatcher.getInstance().register(this);
+    public boolean isReady() {
+        return false;
+    }
+
+    @Override
+    public void show(ViewGroup parent) {
+        super.show(parent);
+        EventBus.getInstance().register(this);
     }
 
     @Override
     public void hide() {
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.hide();
     }
 
@@ -76,31 +84,31 @@ public class TimelinePage2 extends BasePage {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onColumnsChange(ColumnsChangeEvent columnsChangeEvent) {
         if (layoutManager != null) {
             layoutManager.setSpanCount(AlbumCategory.imageColumns);
         }
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataChangeEvent dataChangeEvent) {
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onSlideModeChange(SlideModeChangeEvent slideModeChangeEvent) {
         scrollToEndOnLoad = true;
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(DataSetChangeEvent dataSetChangeEvent) {
         scrollToEndOnLoad = true;
         loadAsync();
     }
 
-    @h_2
+    @Subscribe
     public void onDataChange(AlbumChangeEvent albumChangeEvent) {
         scrollToEndOnLoad = true;
         loadAsync();

@@ -1,6 +1,6 @@
 package com.prisario.gallery.activity;
 
-import adapter.GalleryAlbumAdapter;
+import app.gallery.adapter.AlbumAdapter2;
 import app.gallery.adapter.SectionedImageAdapter;
 import app.gallery.adapter.TabPagerAdapter;
 
@@ -27,23 +27,23 @@ import com.prisario.gallery.view.recyclerview.SpacingDecoration;
 import com.prisario.gallery.view.viewpager.MyViewPager;
 import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
-import util.DisplayUtil;
-import util.ColorUtil;
-import util.ToastUtil;
+import app.DisplayUtil;
+import app.ColorUtil;
+import app.ToastUtil;
 
 import app.gallery.action.AlbumCategory;
 
 import d5.AlbumHelper;
-import helper.SelectionManager;
+import d5.SelectionManager2;
 
 import data.AlbumDataManager;
 
 import event.CancelLockEvent;
 import event.LockPrivateEvent;
 
-import skin.ThemeBase;
+import theme.ThemeBase;
 
-import task.TaskExecutor;
+import executor.TaskExecutor;
 
 import theme.ColorTheme;
 
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AddPrivacyActivity extends BasePrivacyActivity
-        implements SelectionManager.SelectionListener, Runnable {
+        implements SelectionManager2.SelectionListener, Runnable {
   private static final String EXTRA_ALBUM_NAME = "key_album";
 
   private PagerSlidingTabStrip tabStrip;
@@ -67,7 +67,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   private ImageView selectAllView;
   private ImageView tintIcon;
 
-  private SelectionManager selectionManager;
+  private SelectionManager2 selectionManager;
   private String albumName;
   private GroupEntity group;
 
@@ -76,7 +76,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   private GridLayoutManager galleryLayoutManager;
 
   private GalleryRecyclerView privateView;
-  private GalleryAlbumAdapter galleryAlbumAdapter;
+  private AlbumAdapter2 galleryAlbumAdapter;
   private GridLayoutManager galleryAlbumManager;
   private SectionedImageAdapter privateAdapter;
   private GridLayoutManager privateLayoutManager;
@@ -85,6 +85,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
 
   // True while the second tab shows the images of one opened album instead of the album grid
   private boolean inPrivateMode;
+  // The images of every album on the album tab, the set its select-all works on
+  private List albumImages;
 
   @Override
   protected boolean isPrivacyMode() {
@@ -92,8 +94,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   }
 
   @Override
-  protected void onInitView(final View view, Bundle savedInstanceState) {
-    super.onInitView(view, savedInstanceState);
+  protected void initContentView(final View view, Bundle savedInstanceState) {
+    super.initContentView(view, savedInstanceState);
     // This is inflated without a parent, so the root's XML layout params are dropped. The explicit
     // MATCH_PARENT and centre-vertical params below supply them instead.
     final View toolbar = getLayoutInflater().inflate(Layouts.toolbarAddPrivacy, null);
@@ -105,13 +107,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
         Toolbar.LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER_VERTICAL;
-    titleBar.addCustomView(toolbar, params);
+    toolbarLayout.addCustomView(toolbar, params);
     tabStrip = (PagerSlidingTabStrip) findViewById(Ids.tabStrip);
     viewPager = (MyViewPager) findViewById(Ids.viewPager);
     loadingView = (LottieAnimationView) findViewById(Ids.loadingView);
     loadingView.setVisibility(View.VISIBLE);
-    loadingView.r();
-    initViews();
+    loadingView.playAnimation();
+    setupPages();
   }
 
   @Override
@@ -130,7 +132,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
         ColorUtil.createSelectorColors(theme.getNormalColor(), theme.getSelectedColor()));
   }
 
-  private void initViews() {
+  private void setupPages() {
     // A missing or empty album name puts the screen into plain selection mode with a "selected
     // count" title. Any other name makes the title "add to album" and makes confirm move the
     // selection into that album.
@@ -147,7 +149,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     titles.add(getString(Strings.tabAlbums));
     viewPager.setAdapter(new TabPagerAdapter(viewList, titles));
     tabStrip.setViewPager(viewPager);
-    viewPager.c(new ViewPager.OnPageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       public void onPageSelected(int index) {
         // The select-all icon state depends on which tab is showing, so it is recomputed on every
         // page change.
@@ -162,14 +164,14 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       public void onPageScrollStateChanged(int index) {
       }
     });
-    selectionManager = new SelectionManager();
+    selectionManager = new SelectionManager2();
     selectionManager.setListener(this);
     galleryAdapter = new SectionedImageAdapter(this, galleryView, selectionManager);
     galleryLayoutManager = new GridLayoutManager(this, AlbumCategory.spanCount);
     // Section headers span the whole row
     galleryLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       public int getSpanSize(int position) {
-        return galleryAdapter.isHeader(position) ? galleryLayoutManager.M() : 1;
+        return galleryAdapter.isHeader(position) ? galleryLayoutManager.getSpanCount() : 1;
       }
     });
     galleryView.setLayoutManager(galleryLayoutManager);
@@ -177,7 +179,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     galleryView.addItemDecoration(new SectionHeaderDecoration(this, galleryAdapter));
     galleryView.addItemDecoration(new SpacingDecoration(2));
 
-    galleryAlbumAdapter = new GalleryAlbumAdapter(this,
+    galleryAlbumAdapter = new AlbumAdapter2(this,
         AlbumCategory.mediaType);
     // The album grid uses three columns with 8 dp spacing. The image grids use
     // AlbumCategory.spanCount with 2 px spacing.
@@ -195,7 +197,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     privateLayoutManager = new GridLayoutManager(this, AlbumCategory.spanCount);
     privateLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       public int getSpanSize(int position) {
-        return privateAdapter.isHeader(position) ? privateLayoutManager.M() : 1;
+        return privateAdapter.isHeader(position) ? privateLayoutManager.getSpanCount() : 1;
       }
     });
     // Both lists are filled off the main thread by run(). Until applyLoadedData runs, the adapters
@@ -205,7 +207,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
 
   private void finishAfterPrivacy() {
     // The screen finishes 100 ms after the action completes, not immediately.
-    titleBar.postDelayed(new Runnable() {
+    toolbarLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
         finish();
@@ -214,7 +216,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   }
 
   private void finishAfterAlbumAdd() {
-    titleBar.postDelayed(new Runnable() {
+    toolbarLayout.postDelayed(new Runnable() {
       @Override
       public void run() {
         finish();
@@ -223,7 +225,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   }
 
   private void showGallery() {
-    loadingView.q();
+    loadingView.cancelAnimation();
     loadingView.setVisibility(View.GONE);
     galleryView.setVisibility(View.VISIBLE);
   }
@@ -268,15 +270,15 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     final boolean selected;
     // In every branch the count comparison runs before isAllSelected. When fewer items are
     // selected than the tab holds, the set is never scanned.
-    if (inPrivateMode && viewPager.t() == 1) {
+    if (inPrivateMode && viewPager.getCurrentItem() == 1) {
       selected =
           count >= privateAdapter.getImageCount() && selectionManager.isAllSelected(privateAdapter.getImages());
-    } else if (viewPager.t() == 1) {
-      // The album list stays null until the background load finishes. It is checked first so the
+    } else if (viewPager.getCurrentItem() == 1) {
+      // The album images stay null until the background load finishes. It is checked first so the
       // size and isAllSelected calls never see null.
-      selected = galleryAlbumAdapter.getAlbums() != null
-          && count >= galleryAlbumAdapter.getAlbums().size()
-          && selectionManager.isAllSelected(galleryAlbumAdapter.getAlbums());
+      selected = albumImages != null
+          && count >= albumImages.size()
+          && selectionManager.isAllSelected(albumImages);
     } else {
       selected = count >= galleryAdapter.getImageCount()
           && selectionManager.isAllSelected(galleryAdapter.getImages());
@@ -287,13 +289,13 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   }
 
   @Override
-  public void refreshAdapters() {
+  public void refreshData() {
     galleryAdapter.refreshSelection();
     privateAdapter.refreshSelection();
   }
 
   @Override
-  public void resetSelection(boolean refresh) {
+  public void onSelectModeChanged(boolean refresh) {
     titleView.setText(TextUtils.isEmpty(albumName) ? getString(Strings.selectedCount, 0)
         : getString(Strings.addToAlbum, albumName));
     selectAllView.setSelected(false);
@@ -322,7 +324,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       return;
     }
     // Leave the opened album and go back to the album grid
-    if (inPrivateMode && viewPager.t() == 1) {
+    if (inPrivateMode && viewPager.getCurrentItem() == 1) {
       inPrivateMode = false;
       // This mirrors showPrivateItems in reverse: the image decorations come off, and only the
       // album spacing goes back on.
@@ -356,19 +358,19 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     super.onClick(v);
     if (v.getId() == Ids.selectAll) {
       // Inside an opened album, select-all toggles only that album's images, then returns early.
-      if (inPrivateMode && viewPager.t() == 1) {
+      if (inPrivateMode && viewPager.getCurrentItem() == 1) {
         selectionManager.setSelected(privateAdapter.getImages(),
             !selectionManager.isAllSelected(privateAdapter.getImages()));
         privateAdapter.refreshSelection();
         return;
       }
-      // On the album grid, one press selects every album and the next clears the whole selection.
-      // On the first tab it toggles all images.
-      if (viewPager.t() == 1
-          && selectionManager.isAllSelected(galleryAlbumAdapter.getAlbums())) {
+      // On the album grid, one press selects the images of every album and the next clears the
+      // whole selection. On the first tab it toggles all images.
+      if (viewPager.getCurrentItem() == 1
+          && selectionManager.isAllSelected(albumImages)) {
         selectionManager.clearSelection();
-      } else if (viewPager.t() != 1
-          || selectionManager.isAllSelected(galleryAlbumAdapter.getAlbums())) {
+      } else if (viewPager.getCurrentItem() != 1
+          || selectionManager.isAllSelected(albumImages)) {
         if (selectionManager.isAllSelected(galleryAdapter.getImages())) {
           selectionManager.clearSelection();
         } else {
@@ -376,7 +378,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
         }
       } else {
         selectionManager
-            .selectAll(galleryAlbumAdapter.getAlbums());
+            .selectAll(albumImages);
       }
       galleryAdapter.refreshSelection();
       return;
@@ -390,9 +392,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       if (TextUtils.isEmpty(albumName)) {
         // With no target album, the selection is moved or an album is chosen. The screen closes
         // only when the completion callback runs.
-        moveOrSelectAlbum(selectionManager.getSelected(), new Runnable() {
+        moveOrSelectAlbum(selectionManager.getSelected(), new CompletionCallback() {
           @Override
-          public void run() {
+          public void onComplete() {
             finishAfterPrivacy();
           }
         });
@@ -400,9 +402,9 @@ public class AddPrivacyActivity extends BasePrivacyActivity
         // With a target album, the selected images go straight into it, and the screen closes from
         // the callback.
         moveImagesToAlbum(albumName, selectionManager.getSelected(), true,
-            new Runnable() {
+            new CompletionCallback() {
               @Override
-              public void run() {
+              public void onComplete() {
                 finishAfterAlbumAdd();
               }
             });
@@ -419,6 +421,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
         AlbumDataManager.getInstance().getImages(AlbumCategory.mediaType);
     d.galleryAlbumItems =
         AlbumHelper.getAlbumsWithFolders(this, AlbumCategory.mediaType);
+    d.galleryAlbumImages = AlbumDataManager.getInstance()
+        .getImagesOfGroups(d.galleryAlbumItems, AlbumCategory.mediaType);
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
@@ -434,6 +438,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   private void showLoadedData(final LoadedData d) {
     galleryAdapter.setImages(d.galleryItems);
     galleryAlbumAdapter.setAlbums(d.galleryAlbumItems);
+    albumImages = d.galleryAlbumImages;
     // Revealing the list is posted so it happens after the adapters have taken the new data.
     galleryView.post(new Runnable() {
       @Override
@@ -446,6 +451,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   static class LoadedData {
     private List galleryItems;
     private List galleryAlbumItems;
+    private List galleryAlbumImages;
   }
 
   // Loads the images of the chosen album in the background

@@ -5,19 +5,19 @@ import app.gallery.action.ImageActions;
 import app.gallery.adapter.AlbumAdapter2;
 import app.gallery.adapter.SectionedImageAdapter;
 import app.gallery.adapter.TabPagerAdapter;
-import album.AlbumDataManager;
+import data.AlbumDataManager;
 import d5.AlbumHelper;
 import d5.SelectionManager2;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import theme.ColorTheme;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIds3;
-import ui.ThemeBase;
-import util.ColorUtil;
-import util.DisplayUtil;
-import util.ListUtils;
-import util.ToastUtil;
+import theme.ThemeBase;
+import app.ColorUtil;
+import app.DisplayUtil;
+import app.ListUtils;
+import app.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -81,6 +81,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     private int dataType;
 
     private boolean inAlbumPictures;
+    // The images of every album on the album tab, the set its select-all works on
+    private List albumImages;
 
     /**
      * The extras are read back in initPages under the same keys, "group_entity" and "data_type".
@@ -93,8 +95,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     @Override
-    protected void initContent(View view, Bundle bundle) {
-        super.initContent(view, bundle);
+    protected void initContentView(View view, Bundle bundle) {
+        super.initContentView(view, bundle);
 
         View inflate = getLayoutInflater().inflate(LayoutRes.layout_select_toolbar, null);
         pictureButton = inflate.findViewById(ResourceIds2.select_all);
@@ -107,7 +109,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // custom bar fills the toolbar.
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
         layoutParams.gravity = 16;
-        toolbarLayout.b(inflate, layoutParams);
+        toolbarLayout.addCustomView(inflate, layoutParams);
 
         tabStrip = findViewById(ResourceIds2.tab_strip);
         viewPager = findViewById(ResourceIds2.view_pager);
@@ -116,7 +118,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // load.
         animationView = findViewById(ResourceIds2.loading_view);
         animationView.setVisibility(View.VISIBLE);
-        animationView.r();
+        animationView.playAnimation();
 
         initPages();
     }
@@ -140,7 +142,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
      * size test short-circuits before the full isAllSelected scan.
      */
     @Override
-    public void updateCountTitle(int count) {
+    public void onSelectionCountChanged(int count) {
         boolean allSelected = false;
         if (count == 0) {
             titleView2.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
@@ -151,13 +153,13 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             pictureButton.setVisibility(View.VISIBLE);
             finishButton.setVisibility(View.VISIBLE);
         }
-        if (inAlbumPictures && viewPager.t() == 1) {
+        if (inAlbumPictures && viewPager.getCurrentItem() == 1) {
             allSelected = count >= albumPictureAdapter.getImageCount()
                     && selectionManager.isAllSelected(albumPictureAdapter.getImages());
-        } else if (viewPager.t() == 1) {
-            // getAlbums() can be null before the background load delivers data.
-            allSelected = albumAdapter.getAlbums() != null && count >= albumAdapter.getAlbums().size()
-                    && selectionManager.isAllSelected(albumAdapter.getAlbums());
+        } else if (viewPager.getCurrentItem() == 1) {
+            // albumImages is null before the background load delivers data.
+            allSelected = albumImages != null && count >= albumImages.size()
+                    && selectionManager.isAllSelected(albumImages);
         } else {
             allSelected = count >= pictureAdapter.getImageCount()
                     && selectionManager.isAllSelected(pictureAdapter.getImages());
@@ -191,18 +193,18 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         super.onClick(view);
         int id = view.getId();
         if (id == ResourceIds2.select_all) {
-            if (inAlbumPictures && viewPager.t() == 1) {
+            if (inAlbumPictures && viewPager.getCurrentItem() == 1) {
                 selectionManager.setSelected(albumPictureAdapter.getImages(),
                         !selectionManager.isAllSelected(albumPictureAdapter.getImages()));
                 albumPictureAdapter.notifySelectionChanged();
                 return;
             }
 
-            // With viewPager.t() other than 1, the inner first branch can never match, so the
-            // picture list decides.
-            if (viewPager.t() != 1 || !selectionManager.isAllSelected(albumAdapter.getAlbums())) {
-                if (viewPager.t() == 1 && !selectionManager.isAllSelected(albumAdapter.getAlbums())) {
-                    selectionManager.selectAll(albumAdapter.getAlbums());
+            // Off the album tab, the inner first branch can never match, so the picture list
+            // decides.
+            if (viewPager.getCurrentItem() != 1 || !selectionManager.isAllSelected(albumImages)) {
+                if (viewPager.getCurrentItem() == 1 && !selectionManager.isAllSelected(albumImages)) {
+                    selectionManager.selectAll(albumImages);
                 } else if (!selectionManager.isAllSelected(pictureAdapter.getImages())) {
                     selectionManager.selectAll(pictureAdapter.getImages());
                 } else {
@@ -230,7 +232,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             return;
         }
         // Leaving an opened album returns to the album grid instead of closing the screen
-        if (inAlbumPictures && viewPager.t() == 1) {
+        if (inAlbumPictures && viewPager.getCurrentItem() == 1) {
             // All three decorations are removed before the album spacing is re-added once.
             // Repeated open and back cycles therefore never stack spacing.
             inAlbumPictures = false;
@@ -243,7 +245,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             albumRecyclerView.setLayoutManager(albumLayoutManager);
             albumRecyclerView.setAdapter(albumAdapter);
             if (selectionManager != null && selectionManager.getSelectedImages() != null) {
-                updateCountTitle(selectionManager.getSelectedImages().size());
+                onSelectionCountChanged(selectionManager.getSelectedImages().size());
             }
             return;
         }
@@ -274,7 +276,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         viewPager.setAdapter(new TabPagerAdapter(recyclerViews, titles));
         tabStrip.setViewPager(viewPager);
         // Switching pages recomputes the title and the select-all state for the page now shown.
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -282,7 +284,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             @Override
             public void onPageSelected(int position) {
                 if (selectionManager != null && selectionManager.getSelectedImages() != null) {
-                    updateCountTitle(selectionManager.getSelectedImages().size());
+                    onSelectionCountChanged(selectionManager.getSelectedImages().size());
                 }
             }
 
@@ -295,12 +297,11 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         selectionManager.setListener(this);
         pictureAdapter = new SectionedImageAdapter(this, pictureRecyclerView, selectionManager);
         pictureLayoutManager = new GridLayoutManager(this, AlbumCategory.PICTURE_SPAN);
-        // Section headers take pictureLayoutManager.M() spans, and every other item takes one
-        // cell.
+        // Section headers take every span of the row, and every other item takes one cell.
         pictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return pictureAdapter.isHeader(position) ? pictureLayoutManager.M() : 1;
+                return pictureAdapter.isHeader(position) ? pictureLayoutManager.getSpanCount() : 1;
             }
         });
         pictureRecyclerView.setLayoutManager(pictureLayoutManager);
@@ -325,7 +326,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         albumPictureLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return albumPictureAdapter.isHeader(position) ? albumPictureLayoutManager.M() : 1;
+                return albumPictureAdapter.isHeader(position) ? albumPictureLayoutManager.getSpanCount() : 1;
             }
         });
 
@@ -342,11 +343,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     private void applyLoadedData(PickerData data) {
         pictureAdapter.setData(data.pictures);
         albumAdapter.setAlbums(data.albums);
+        albumImages = data.albumImages;
         pictureRecyclerView.post(() -> showMainList());
     }
 
     private void showMainList() {
-        animationView.q();
+        animationView.cancelAnimation();
         animationView.setVisibility(View.GONE);
         pictureRecyclerView.setVisibility(View.VISIBLE);
     }
@@ -384,8 +386,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     };
 
     private void showSecondPage(List pictures) {
-        // The flag is set first so the updateCountTitle below measures select-all against the
-        // album's pictures.
+        // The flag is set first so the onSelectionCountChanged below measures select-all against
+        // the album's pictures.
         inAlbumPictures = true;
         albumPictureAdapter.setData(pictures);
         // All decorations are removed before adding so opening albums repeatedly never stacks
@@ -398,7 +400,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         albumRecyclerView.setLayoutManager(albumPictureLayoutManager);
         albumRecyclerView.setAdapter(albumPictureAdapter);
         if (selectionManager != null && selectionManager.getSelectedImages() != null) {
-            updateCountTitle(selectionManager.getSelectedImages().size());
+            onSelectionCountChanged(selectionManager.getSelectedImages().size());
         }
     }
 
@@ -433,6 +435,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             result.albums.remove(dupIndex);
         }
         ListUtils.filter(result.albums, album -> isExcludedGroup((GroupEntity) album));
+        result.albumImages = AlbumDataManager.getInstance().getImagesOfGroups(result.albums, dataType);
         runOnUiThread(() -> onDataLoaded(result));
     }
 
@@ -442,5 +445,6 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     static class PickerData {
         List pictures;
         List albums;
+        List albumImages;
     }
 }

@@ -10,14 +10,14 @@ import app.gallery.adapter.BucketTimelineAdapter;
 import d5.AlbumHelper;
 import d5.SelectionManager2;
 import repository.ImageRepository;
-import task.TaskExecutor;
+import executor.TaskExecutor;
 import theme.ColorTheme;
 import app.resources.LayoutRes;
 import app.resources.ResourceIds2;
 import app.resources.ResourceIds3;
-import ui.ThemeBase;
-import util.ColorUtil;
-import util.ToastUtil;
+import theme.ThemeBase;
+import app.ColorUtil;
+import app.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,8 +72,8 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     }
 
     @Override
-    protected void initContent(View view, Bundle bundle) {
-        super.initContent(view, bundle);
+    protected void initContentView(View view, Bundle bundle) {
+        super.initContentView(view, bundle);
 
         View inflate = getLayoutInflater().inflate(LayoutRes.layout_select_toolbar, null);
         selectButton = inflate.findViewById(ResourceIds2.select_all);
@@ -84,7 +84,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
 
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        toolbarLayout.b(inflate, layoutParams);
+        toolbarLayout.addCustomView(inflate, layoutParams);
 
         slidingLayout = findViewById(ResourceIds2.sliding_select_layout);
         recyclerView = findViewById(ResourceIds2.recycler_view);
@@ -125,7 +125,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     }
 
     @Override
-    public void updateCountTitle(int count) {
+    public void onSelectionCountChanged(int count) {
         // The button is checked only when count equals adapter.getCount(). For example, 5 of 5 is
         // checked and 4 of 5 is not.
         boolean checked = true;
@@ -225,6 +225,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     private void initPrivacyList() {
         albumKey = getIntent().getStringExtra("key_album");
         isNewAlbum = getIntent().getBooleanExtra("key_new", false);
+        titleView.setText(getString(ResourceIds3.select_title_format, albumKey));
         layoutManager = new GridLayoutManager(this, AlbumCategory.PICTURE_SPAN);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new SpacingDecoration(2));
@@ -235,11 +236,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
             recyclerView.setAdapter(adapter);
             adapter.getSelectionManager().setListener(this);
         }
-        // Section headers take layoutManager.M() spans, and every other item takes one cell.
+        // Section headers take every span of the row, and every other item takes one cell.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return adapter.isHeader(position) ? layoutManager.M() : 1;
+                return adapter.isHeader(position) ? layoutManager.getSpanCount() : 1;
             }
         });
         recyclerView.addItemDecoration(new SectionHeaderDecoration(this, adapter));

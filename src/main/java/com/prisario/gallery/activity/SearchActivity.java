@@ -16,10 +16,10 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import util.DisplayUtil;
+import app.DisplayUtil;
 import util.KeyboardUtil;
-import util.ListUtils;
-import util.ToastUtil;
+import app.ListUtils;
+import app.ToastUtil;
 
 import app.dialog.MessageDialog;
 import app.dialog.RenameDialog2;
@@ -29,6 +29,7 @@ import app.gallery.action.EmptyViewHelper;
 import app.gallery.action.ImageActions;
 
 import app.gallery.adapter.AlbumGroupAdapter;
+import app.gallery.adapter.GroupImageAdapter;
 import app.gallery.adapter.LabelAdapter;
 import adapter.SearchAdapter;
 
@@ -80,7 +81,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     private GalleryRecyclerView recyclerViewResults, recyclerViewRecentPhotos, recyclerViewRecentAlbums, recyclerViewSuggestions;
     private SearchView searchView;
     private SearchAdapter searchAdapter;
-    private AlbumGroupAdapter recentPhotosAdapter;
+    private GroupImageAdapter recentPhotosAdapter;
     private AlbumGroupAdapter recentAlbumsAdapter;
     private LabelAdapter suggestionAdapter;
     private ViewGroup normalToolbar, selectionToolbar;
@@ -138,7 +139,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         }
 
         @Override
-        public void onSelectionCleared() {
+        public void refreshData() {
             searchAdapter.refreshItems();
         }
 
@@ -186,7 +187,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     }
 
     @Override
-    public void onSearchItemAdded(HeaderEntity item) {
+    public void onItemClick(HeaderEntity item) {
         EmptyViewHelper.hideKeyboard(SearchActivity.this);
         // The keyboard is hidden even when the item is a duplicate and nothing else changes.
         if (searchView.getSearchItems().contains(item)) {
@@ -236,7 +237,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         loadData();
         searchView.setSearchListener(this);
 
-        recentPhotosAdapter = new AlbumGroupAdapter(this);
+        recentPhotosAdapter = new GroupImageAdapter(this, new GroupEntity(9, null));
         recentPhotosAdapter.setHasStableIds(false);
         recyclerViewRecentPhotos.setHasFixedSize(false);
         recyclerViewRecentPhotos.addItemDecoration(new SpacingDecoration(DisplayUtil.dp2px(this, 2f)));
@@ -367,8 +368,8 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     }
 
     @Override
-    protected void onViewCreated(View rootView, Bundle savedInstanceState) {
-        super.onViewCreated(rootView, savedInstanceState);
+    protected void initContentView(View rootView, Bundle savedInstanceState) {
+        super.initContentView(rootView, savedInstanceState);
         // Views must exist before initAdapters attaches adapters and listeners to them.
         initViews2();
         initAdapters();
@@ -513,7 +514,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             recentPhotosGroup.setVisibility(View.GONE);
         } else {
             recentPhotosGroup.setVisibility(View.VISIBLE);
-            recentPhotosAdapter.setGroups(state.recentPhotos);
+            recentPhotosAdapter.setItems(state.recentPhotos);
         }
 
         if (state.recentAlbums.isEmpty()) {
@@ -634,7 +635,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             List<String> history = AlbumHelper.getSearchHistory();
             if (!history.contains(historyTerm)) {
                 historyGroup.setVisibility(View.VISIBLE);
-                historyGroup.w(historyContainer);
+                historyGroup.updatePreLayout(historyContainer);
             } else {
                 if (!history.contains(historyTerm)) {
                     return;
@@ -708,16 +709,16 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
      * is dismissed otherwise, whether or not the rename started.
      */
     public void renameAlbum(GroupEntity album) {
-        BaseDialog dialog = new RenameDialog2(SearchActivity.this, 1, new RenameDialog2.RenameListener() {
+        BaseDialog dialog = new RenameDialog2(SearchActivity.this, 1, new RenameDialog2.Callback() {
             @Override
-            public void onBindInput(EditText editText) {
+            public void onInputReady(EditText editText) {
                 editText.setText(album.getBucketName());
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtil.showKeyboard(editText, SearchActivity.this);
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String inputText) {
+            public void onPathChosen(Dialog dialog, String inputText) {
                 String text = inputText.trim();
                 if (TextUtils.isEmpty(text)) {
                     ToastUtil.show(SearchActivity.this, R.string.album_name_empty);
@@ -767,7 +768,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
      */
     @Override
     public void onBackPressed() {
-        if (previewLayout != null && previewLayout.onBackPressed()) {
+        if (previewLayout != null && previewLayout.handleBackPressed()) {
             return;
         }
         if (searchAdapter.getImageSelection().isSelectMode()) {

@@ -26,7 +26,7 @@ import resources.ViewIds;
 import callback.CropCallback;
 import callback.ImageLoadListener;
 
-import concurrent.TaskExecutor;
+import executor.TaskExecutor;
 
 import java.io.File;
 
@@ -86,21 +86,21 @@ public class SetWallpaperActivity extends BaseActivity {
         }
     }
 
-    public static void startHomeAndLock(BaseActivity activity, ImageEntity imageEntity) {
+    public static void openBothScreens(BaseActivity activity, ImageEntity imageEntity) {
         Intent intent = new Intent();
         intent.putExtra("home_screen", true);
         intent.putExtra("lock_screen", true);
         startWithIntent(activity, imageEntity, intent);
     }
 
-    public static void startHomeScreen(BaseActivity activity, ImageEntity imageEntity) {
+    public static void openHomeScreen(BaseActivity activity, ImageEntity imageEntity) {
         Intent intent = new Intent();
         intent.putExtra("home_screen", true);
         intent.putExtra("lock_screen", false);
         startWithIntent(activity, imageEntity, intent);
     }
 
-    public static void startLockScreen(BaseActivity activity, ImageEntity imageEntity) {
+    public static void openLockScreen(BaseActivity activity, ImageEntity imageEntity) {
         Intent intent = new Intent();
         intent.putExtra("home_screen", false);
         intent.putExtra("lock_screen", true);
@@ -120,7 +120,7 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(View view, Bundle bundle) {
+    protected void initContentView(View view, Bundle bundle) {
         findViewById(ViewIds.wallpaper_back).setOnClickListener(this::onBackClick);
         controlsView = findViewById(ViewIds.wallpaper_apply);
         controlsView.setOnClickListener(this::onApplyClick);

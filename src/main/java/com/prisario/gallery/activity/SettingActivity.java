@@ -16,7 +16,7 @@ import android.widget.TextView;
 import dialog.ChoiceDialog;
 import app.dialog.CountPickerDialog;
 import app.dialog.MessageDialog;
-import dialog.PrimaryThemeColorDialog;
+import app.dialog.ThemeColorDialog2;
 import app.dialog.ThemeColorDialog;
 import app.dialog.TimerDialog;
 import app.gallery.action.AlbumCategory;
@@ -29,7 +29,7 @@ import resources.MenuRes;
 import resources.StringIds;
 import resources.ViewIds;
 
-import widget.BaseDialog;
+import base.BaseDialog;
 
 import com.prisario.gallery.base.BaseGalleryActivity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -44,12 +44,12 @@ import locale.LocaleUtils;
 import events.AppEvent;
 import events.AppEventBus;
 
-import bus.DataChangeEvent;
-import bus.DataSetChangeEvent;
-import bus.EventBus;
+import event.DataChangeEvent;
+import event.DataSetChangeEvent;
+import event.EventBus;
 import bus.PermissionChangeEvent;
 import bus.PrivacyTabHideEvent;
-import bus.SdLogoChangeEvent;
+import event.SdLogoChangeEvent;
 
 import repository.ImageRepository;
 
@@ -58,9 +58,9 @@ import theme.ThemeBase;
 
 import java.util.List;
 
-import app.FileUtils;
+import util.FileUtils;
 
-import concurrent.TaskExecutor;
+import executor.TaskExecutor;
 
 import counter.CountManager;
 
@@ -68,7 +68,7 @@ import styling.ThemeApplier;
 
 import slide.SlidePanelController;
 
-import palette.ColorTheme;
+import theme.ColorTheme;
 import palette.ThemeVariant;
 
 import observer.Observer;
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (value == 0) {
             return getString(StringIds.trash_time_immediately);
         }
-        return getString(AlbumCategory.trashTime < 2 ? StringIds.trash_time_day : StringIds.trash_time_days, String.valueOf(value));
+        return getString(value < 2 ? StringIds.trash_time_day : StringIds.trash_time_days, String.valueOf(value));
     }
 
     /**
@@ -152,10 +152,10 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         initialShowSdLogo = AlbumCategory.showSdLogo;
         trashTimeLabel.setText(formatTrashTime(AlbumCategory.trashTime));
         lockTimeLabel.setText(getString(VideoOverlayView.LOCK_TIME_NAMES[PrivacyLock.getInstance().getLockTimeIndex()]));
-        primaryLabel.setText(getString(SlidePanelController.PRIMARY_OPTION_NAMES[SettingsStore.getInstance().getPrimaryOption()]));
-        secondaryLabel.setText(getString(SlidePanelController.SECONDARY_OPTION_NAMES[SettingsStore.getInstance().getSecondaryOption()]));
-        photoCountLabel.setText(String.format(getString(StringIds.count_format), "" + AlbumCategory.photoCount));
-        videoCountLabel.setText(String.format(getString(StringIds.count_format), "" + AlbumCategory.videoCount));
+        primaryLabel.setText(getString(SlidePanelController.PRIMARY_OPTION_NAMES[SettingsStore.getInstance().getSlideMode()]));
+        secondaryLabel.setText(getString(SlidePanelController.SECONDARY_OPTION_NAMES[SettingsStore.getInstance().getSlideAnimType()]));
+        photoCountLabel.setText(String.format(getString(StringIds.count_format), "" + AlbumCategory.slideTime));
+        videoCountLabel.setText(String.format(getString(StringIds.count_format), "" + AlbumCategory.autoSlideTime));
         dayNightToggle.setSelected(SettingsStore.getInstance().isDayNight());
         hidePicToggle.setSelected(AlbumCategory.hidePic);
         hidePrivacyTabToggle.setSelected(AlbumCategory.hidePrivacyTab);
@@ -276,7 +276,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         ImageActions.trashExpiredImages(this, expiredImages, null);
     }
 
-    public static void launch(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, SettingActivity.class));
     }
 
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     /**
-     * The badge is hidden at a count of 0. The null check covers calls made before initView has
+     * The badge is hidden at a count of 0. The null check covers calls made before initContentView has
      * bound badgeCount.
      */
     private void updateBadge() {
@@ -309,8 +309,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     }
 
     @Override
-    protected void initView(View view, Bundle savedInstanceState) {
-        super.initView(view, savedInstanceState);
+    protected void initContentView(View view, Bundle savedInstanceState) {
+        super.initContentView(view, savedInstanceState);
         this.toolbarLayout.setTitle(this.getString(StringIds.settings));
         this.scrollView = findViewById(ViewIds.scroll_view);
         if (isChromebook(this)) {
@@ -409,7 +409,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             return;
         }
         if (id == ViewIds.primary_option_layout) {
-            dialog = new PrimaryThemeColorDialog(this, primaryColorText -> this.setPrimaryLabel(primaryColorText));
+            dialog = new ThemeColorDialog2(this, primaryColorText -> this.setPrimaryLabel(primaryColorText));
             dialog.show();
             return;
         }
@@ -511,7 +511,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             }
             SettingsStore.getInstance().setAutoSlide(dayNightSelected);
             // The video count row and its divider are only shown while auto slide is on, as also
-            // set in initView.
+            // set in initContentView.
             this.videoCountLayout.setVisibility(dayNightSelected ? View.VISIBLE : View.GONE);
             this.findViewById(ViewIds.video_count_divider).setVisibility(dayNightSelected ? View.VISIBLE : View.GONE);
             this.autoSlideToggle.setSelected(dayNightSelected);

@@ -6,10 +6,10 @@ import android.widget.EditText;
 
 import d5.AlbumHelper;
 
-import app.KeyboardUtil;
+import util.KeyboardUtil;
 import app.ToastUtil;
 
-import dialog.NameInputDialog;
+import app.dialog.RenameDialog2;
 
 import res.Strings;
 
@@ -17,14 +17,14 @@ import res.Strings;
  * Name input for a new album started from the picker; it is prefilled with a default name.
  */
 class AlbumNameInputListener
-        implements NameInputDialog.InputListener {
+        implements RenameDialog2.Callback {
     final AlbumPickerCallback picker;
 
     AlbumNameInputListener(AlbumPickerCallback p) {
         picker = p;
     }
 
-    public void onInit(EditText editText) {
+    public void onInputReady(EditText editText) {
         String defaultName = AlbumHelper.getDefaultAlbumName(picker.activity, AlbumHelper.albums);
         editText.setText(defaultName);
         editText.setSelectAllOnFocus(true);
@@ -36,13 +36,13 @@ class AlbumNameInputListener
      * A blank or existing name shows a toast and keeps the dialog open. A valid name is passed as
      * typed with createIfNeeded true, so the album is added only after a successful move.
      */
-    public void onConfirm(Dialog dialog, String name) {
+    public void onPathChosen(Dialog dialog, String name) {
         String input = name.trim();
         if (TextUtils.isEmpty(input)) {
             ToastUtil.show(picker.activity, Strings.input_album_name);
             return;
         }
-        boolean exists = AlbumHelper.containsName(input, AlbumHelper.albums);
+        boolean exists = AlbumHelper.isAlbumNameUsed(input, AlbumHelper.albums);
         if (exists) {
             ToastUtil.show(picker.activity, Strings.album_name_exists);
         } else {

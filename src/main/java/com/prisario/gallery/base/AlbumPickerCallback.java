@@ -3,7 +3,7 @@ package com.prisario.gallery.base;
 import com.prisario.gallery.entity.GroupEntity;
 
 import app.dialog.GroupPickerDialog;
-import dialog.NameInputDialog;
+import app.dialog.RenameDialog2;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class AlbumPickerCallback implements GroupPickerDialog.Callback {
      * Uses the activity's nameDialog slot so dismissNameDialog can close this dialog.
      */
     public void onClearSelection() {
-        BaseActivity.setNameDialog(activity, new NameInputDialog(activity, 2, new AlbumNameInputListener(this)));
+        BaseActivity.setNameDialog(activity, new RenameDialog2(activity, 2, new AlbumNameInputListener(this)));
         try {
             BaseActivity.getNameDialog(activity).show();
         } catch (Exception e) {

@@ -17,7 +17,8 @@ import d5.AlbumHelper;
 
 import app.App;
 import app.AppUtil;
-import app.KeyboardUtil;
+import helper.PrivacyLock;
+import util.KeyboardUtil;
 import app.StatusBarUtil;
 import app.ToastUtil;
 
@@ -30,17 +31,17 @@ import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.lb.library.permission.SettingsDialog;
 
-import commondialog.CommonDialog;
+import app.commondialog.CommonDialog;
 
 import data.AlbumDataManager;
 import data.DataChangeNotifier;
 
 import app.dialog.DialogFactory;
 import app.dialog.GroupPickerDialog;
-import dialog.NameInputDialog;
+import app.dialog.RenameDialog2;
 
 import event.ConfigurationEvent;
-import event.EventCenter;
+import event.EventBus;
 
 import locale.LocaleUtils;
 
@@ -52,9 +53,9 @@ import privacy.PrivacyAlbumManager;
 import res.Ids;
 import res.Strings;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
-import storage.StoragePermission;
+import permission.PermissionHelper;
 
 import theme.ConfigHolder;
 import theme.ThemeBase;
@@ -100,9 +101,10 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * then clears them.
      */
     private List pendingImages;
+    private String pendingAlbumName;
     private ImageActions.FinishListener pendingResultListener;
     private CompletionCallback resultCallback;
-    private NameInputDialog nameDialog;
+    private RenameDialog2 nameDialog;
     /**
      * Both dialog lists are created on first add, so null means nothing was ever tracked.
      * onDestroy dismisses everything tracked here.
@@ -132,7 +134,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * can suppress the prompt through shouldRequestPermission.
      */
     protected void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && StoragePermission.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PermissionHelper.hasAllFilesAccess()) {
             return;
         }
 
@@ -146,11 +148,12 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     /**
-     * The selection waits for the next onResume. It is moved only if a privacy password is set by
-     * then.
+     * The selection waits for the next onResume. It is moved, into the given private album, only
+     * if a privacy password is set by then.
      */
-    public void setPendingSelection(List images, ImageActions.FinishListener listener) {
+    public void setPendingSelection(List images, String albumName, ImageActions.FinishListener listener) {
         pendingImages = images;
+        pendingAlbumName = albumName;
         pendingResultListener = listener;
     }
 
@@ -227,15 +230,15 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * Confirming rejects a blank name or an existing name with a toast and keeps the dialog open.
      */
     public void showNameInputDialog() {
-        nameDialog = new NameInputDialog(this, 2, new NameInputDialog.InputListener() {
-            public void onConfirm(Dialog dialog, String name) {
+        nameDialog = new RenameDialog2(this, 2, new RenameDialog2.Callback() {
+            public void onPathChosen(Dialog dialog, String name) {
                 // The trimmed text is only validated; AddPrivacyActivity receives name as typed.
                 String input = name.trim();
                 if (TextUtils.isEmpty(input)) {
                     ToastUtil.show(BaseActivity.this, Strings.input_album_name);
                     return;
                 }
-                boolean exists = AlbumHelper.containsName(input, AlbumHelper.albums);
+                boolean exists = AlbumHelper.isAlbumNameUsed(input, AlbumHelper.albums);
                 if (exists) {
                     ToastUtil.show(BaseActivity.this, Strings.album_name_exists);
                 } else {
@@ -244,7 +247,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
                 }
             }
 
-            public void onInit(EditText editText) {
+            public void onInputReady(EditText editText) {
                 String defaultName = AlbumHelper.getDefaultAlbumName(BaseActivity.this, AlbumHelper.albums);
                 editText.setText(defaultName);
                 editText.setSelectAllOnFocus(true);
@@ -373,15 +376,16 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * Runs before super.onPreCreate. usesEventBus must return the same value here and in
      * onDestroy, or the registration and unregistration will not pair up.
      */
-    protected void onPreCreate(Bundle savedInstanceState) {
+    protected boolean onPreCreate(Bundle savedInstanceState) {
         targetSdkVersion = getApplicationInfo().targetSdkVersion;
         LocaleUtils.onCreate(this, savedInstanceState);
         App.getInstance().init(getApplication());
+        PrivacyLock.getInstance();
         AppUtil.init(this);
         if (usesEventBus()) {
-            EventCenter.getInstance().register(this);
+            EventBus.getInstance().register(this);
         }
-        super.onPreCreate(savedInstanceState);
+        return super.onPreCreate(savedInstanceState);
     }
 
     /**
@@ -417,7 +421,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * Any configuration change closes the album picker, and a failure to dismiss is ignored.
      */
     public void onConfigurationChanged(Configuration newConfig) {
-        EventCenter.getInstance().post(ConfigurationEvent.of(newConfig));
+        EventBus.getInstance().post(ConfigurationEvent.of(newConfig));
         LocaleUtils.onConfigurationChanged(this, newConfig);
         super.onConfigurationChanged(newConfig);
         if (groupDialog != null) {
@@ -438,7 +442,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     protected void onDestroy() {
         LocaleUtils.onDestroy(this);
         if (usesEventBus()) {
-            EventCenter.getInstance().unregister(this);
+            EventBus.getInstance().unregister(this);
         }
         if (shouldRegisterEvents()) {
             ConfigHolder.getInstance().unregister(this);
@@ -481,14 +485,14 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     /**
-     * When the selection is non-empty and a password is set, a copy of the list is moved.
-     * Otherwise the listener is dropped. pendingImages is cleared either way.
+     * When the selection is non-empty and a password is set, a copy of the list is moved into the
+     * pending album. Otherwise the listener is dropped. pendingImages is cleared either way.
      */
     protected void onResume() {
         LocaleUtils.onResume(this);
         super.onResume();
         if (pendingImages != null && !pendingImages.isEmpty() && ImageActions.isPrivacyPasswordSet()) {
-            ImageActions.moveToPrivateDefault(this, new ArrayList(pendingImages), pendingResultListener);
+            ImageActions.moveToPrivate(this, new ArrayList(pendingImages), pendingAlbumName, pendingResultListener);
         } else {
             pendingResultListener = null;
         }
@@ -552,6 +556,20 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         moveOrSelectAlbum(images, null);
     }
 
+    /**
+     * The preview closes by itself once its list is empty, so nothing is kept here.
+     */
+    public void setKeepPreview(boolean keep) {
+    }
+
+    /**
+     * The tip after a move into the vault is a dialog over this screen; a closing screen gets the
+     * toast instead.
+     */
+    public boolean isMoveTipEnabled() {
+        return !isFinishing();
+    }
+
     protected void dismissNameDialog() {
         if (nameDialog != null) {
             try {
@@ -610,11 +628,11 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * Lets AlbumPickerCallback use the same nameDialog slot, so dismissNameDialog also closes the
      * dialog it opens.
      */
-    static NameInputDialog getNameDialog(BaseActivity a) {
+    static RenameDialog2 getNameDialog(BaseActivity a) {
         return a.nameDialog;
     }
 
-    static void setNameDialog(BaseActivity a, NameInputDialog d) {
+    static void setNameDialog(BaseActivity a, RenameDialog2 d) {
         a.nameDialog = d;
     }
 }

@@ -25,9 +25,7 @@ import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SettingActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
-import data.DataChangeNotifier;
-
-import executor.TaskExecutors;
+import executor.TaskExecutor;
 
 import popup.ActionPopup;
 import popup.MorePopup;
@@ -38,7 +36,7 @@ import res.Dimens;
 import res.Ids;
 import res.Strings;
 
-import skin.ColorTheme;
+import theme.ColorTheme;
 
 import theme.ThemeBase;
 
@@ -49,7 +47,7 @@ import java.util.List;
  * Base for selection screens: binds the select header and bottom bar, builds the more menu, and
  * runs bottom-bar actions on the current selection.
  */
-public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, ActionPopup.ItemListener {
+public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, ActionPopup.Listener {
 
     protected boolean isMoveAction;
     protected ImageView leftButton;
@@ -103,7 +101,11 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
      * getLoadedData runs on the default executor, and its result is delivered to onDataLoaded.
      */
     protected void loadData(Object data) {
-        super.loadDataOn(TaskExecutors.getDefault(), data);
+        super.loadDataOn(TaskExecutor.getInstance(), data);
+    }
+
+    protected void loadData() {
+        loadData(null);
     }
 
     protected Object doInBackground(Object input) {
@@ -151,6 +153,12 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         titleView = findViewById(Ids.select_title);
         contentContainer = findViewById(Ids.content_layout);
         bottomContainer = findViewById(Ids.bottom_bar);
+        for (int id : new int[]{Ids.bottom_privacy, Ids.bottom_move, Ids.bottom_slideshow, Ids.bottom_delete, Ids.bottom_more}) {
+            View button = findViewById(id);
+            if (button != null) {
+                button.setOnClickListener(this);
+            }
+        }
 
         initViews();
         initShowAnimation();
@@ -159,6 +167,28 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
     public View getContentContainer() {
         return contentContainer;
+    }
+
+    /**
+     * Shows the select header and slides the bottom bar in while selecting, and the normal bar
+     * again after.
+     */
+    public void switchPanel(boolean selectMode) {
+        viewFlipper.setDisplayedChild(selectMode ? 1 : 0);
+        if (selectMode) {
+            bottomContainer.setVisibility(View.VISIBLE);
+            bottomContainer.startAnimation(showAnimation);
+        } else if (bottomContainer.getVisibility() == View.VISIBLE) {
+            bottomContainer.startAnimation(hideAnimation);
+        }
+    }
+
+    /**
+     * The select header's count; select-all shows ticked when every item is selected.
+     */
+    public void updateSelectionCount(int count, int total) {
+        titleView.setText(getString(Strings.selectedCount, count));
+        favoriteButton.setSelected(count > 0 && count == total);
     }
 
     /**
@@ -203,7 +233,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
      * The hide action passes !isMoveAction as the target state. Set-as reads only the first item,
      * which is safe because the menu offers it only for a single selection.
      */
-    public void onItemClick(PopupItem item, View anchor) {
+    public void onMenuClick(PopupItem item, View anchor) {
         List items = getSelectedImages();
 
         if (item.getId() == Strings.settings) {
@@ -234,20 +264,16 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
     }
 
     /**
-     * Codes 2 and 3 reload whatever the result; 6, 7 and 8 reload only on RESULT_OK. Code 1
-     * notifies observers instead.
+     * Codes 2 and 3 reload whatever the result; 6, 7 and 8 reload only on RESULT_OK. Code 1 is
+     * notified by BaseActivity.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 || requestCode == 2) {
             onDataChanged();
-        } else if (requestCode != 1) {
-            if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 7 || requestCode == 8)) {
-                onDataChanged();
-            }
-            return;
+        } else if (resultCode == RESULT_OK && (requestCode == 6 || requestCode == 7 || requestCode == 8)) {
+            onDataChanged();
         }
-        DataChangeNotifier.getInstance().notifyChanged();
     }
 
     /**

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import album.SelectionManager;
-
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.module.preview.PreviewLayout;
+
+import d5.SelectionManager2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
                 hasSavedState = true;
                 GroupEntity group = savedInstanceState.getParcelable("out_state_preview_album");
                 int index = savedInstanceState.getInt("out_state_preview_position");
-                previewLayout.openWithGroup(this, parcelable, index, group);
+                previewLayout.showPreview(this, parcelable, index, group);
             }
         }
         if (!hasSavedState) {
@@ -65,19 +65,19 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
 
     public void showPreviewImages(List entityList, int position, GroupEntity group) {
         if (isPreviewEnabled() && previewLayout != null) {
-            previewLayout.openWithGroup(this, entityList, position, group);
+            previewLayout.showPreview(this, entityList, position, group);
         }
     }
 
-    public void showPreviewFromCallback(List list, int position, SelectionManager selectionManager) {
+    public void showPreviewFromCallback(List list, int position, SelectionManager2 selectionManager) {
         if (isPreviewEnabled() && previewLayout != null) {
-            previewLayout.openWithSelection(this, list, position, selectionManager);
+            previewLayout.showSelectPreview(this, list, position, selectionManager);
         }
     }
 
     public void updatePreviewImages(List entityList, GroupEntity group) {
         if (isPreviewEnabled() && previewLayout != null) {
-            previewLayout.openStandalone(this, entityList, group);
+            previewLayout.showSlideShow(this, entityList, group);
         }
     }
 
@@ -98,7 +98,7 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (previewLayout != null) {
-            previewLayout.handleRequestResult(requestCode);
+            previewLayout.onPermissionGranted(requestCode);
         }
     }
 
@@ -111,11 +111,11 @@ public abstract class BasePreviewActivity extends BaseImageActivity {
     protected void onSaveInstanceState(Bundle outState) {
         if (previewLayout != null) {
             if (previewLayout.getVisibility() == View.VISIBLE) {
-                ArrayList entityList = previewLayout.getEntityList();
+                ArrayList entityList = previewLayout.getEntities();
                 if (entityList.size() <= 1000) {
                     outState.putParcelableArrayList("out_state_preview_images", entityList);
                     outState.putParcelable("out_state_preview_album", previewLayout.getGroup());
-                    outState.putInt("out_state_preview_position", previewLayout.getCurrentPosition());
+                    outState.putInt("out_state_preview_position", previewLayout.getCurrentIndex());
                 }
             }
         }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -30,8 +29,7 @@ import bucket.EditBucketCompat;
 
 import bus.Subscribe;
 
-import com.prisario.gallery.activity.DetailPreviewActivity;
-import com.prisario.gallery.activity.DetailPrivacyActivity;
+import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.MoveToPrivacyAlbumActivity;
 import com.prisario.gallery.activity.SearchActivity;
@@ -43,21 +41,19 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.module.slide.viewpager.SlideTouchLayout;
 import com.prisario.gallery.view.dragview.SlideUpLayout;
 
-import config.ConfigHolder;
-
 import app.dialog.RenameDialog2;
 
-import download.SubtitleDownloadEvent;
+import app.event.subtitle.SubtitleDownloadEvent;
 
 import edit.EditRecord;
 
-import event.AppEventBus;
 import event.CancelLockEvent;
 import event.DataChangeEvent;
 import event.DataDeleteEvent;
 import event.DataInsertEvent;
 import event.EditDataSyncEvent;
 import event.EditInsertEvent;
+import event.EventBus;
 import event.ListRefreshEvent;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
@@ -67,10 +63,11 @@ import event.SearchInsertEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.StoragePermission;
+import helper.WindowHelper;
+
+import permission.PermissionHelper;
 
 import player.PlayerManager;
-import player.WindowHelper;
 
 import popup.ActionPopup;
 import popup.MorePopup;
@@ -95,15 +92,17 @@ import slide.SlidePanelController;
 import subtitle.VideoSubtitleChangeEvent;
 
 import theme.ColorTheme;
+import theme.ConfigHolder;
 
-import ui.BaseDialog;
+import base.BaseDialog;
+
+import app.StatusBarUtil;
+import app.ToastUtil;
 
 import util.FileUtils;
 import util.KeyboardUtil;
-import util.StatusBarUtil;
-import util.ToastUtil;
 
-public class PreviewLayout extends FrameLayout implements View.OnClickListener, ActionPopup.ItemClickListener {
+public class PreviewLayout extends FrameLayout implements View.OnClickListener, ActionPopup.Listener {
     private BaseActivity activity;
     private final ArrayList<ImageEntity> entities = new ArrayList<>();
     private int currentIndex;
@@ -111,7 +110,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private boolean standaloneMode;
     private boolean autoPlay;
     private boolean suppressAutoHide;
-    private int screenTimeout = 15;
+    private int screenTimeout = 15000;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private PreviewPagerAdapter pagerAdapter;
@@ -159,26 +158,12 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         autoPlay = SettingsStore.getInstance().isAutoPlayVideo();
         applyKeepScreenOn();
         pagerAdapter = new PreviewPagerAdapter(activity, entities);
+        // The callback is taken off while the new adapter is set, so it stays registered once and
+        // does not report the jump to the opening page.
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentIndex, false);
-        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
-            @Override
-            public void onPageSelected(int position) {
-                int lastIndex = currentIndex;
-                // The index is captured before currentIndex is overwritten, and the unselect call
-                // is posted so it runs after the pager finishes switching pages; reading
-                // currentIndex inside the posted task would give the new page.
-                viewPager.post(() -> notifyPageUnselected(lastIndex));
-                currentIndex = position;
-                activity.onImageChanged(entities.get(position));
-                updateInfo();
-                playVideoIfNeeded();
-            }
-
-            private void notifyPageUnselected(int index) {
-                pagerAdapter.onPageUnselected(index);
-            }
-        });
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         // Privacy mode is decided by the first entity alone and picks which bottom buttons and
         // favorite icon are shown.
         if (entities.size() > 0) {
@@ -207,6 +192,25 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         updateInfo();
     }
+
+    private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageSelected(int position) {
+            int lastIndex = currentIndex;
+            // The index is captured before currentIndex is overwritten, and the unselect call
+            // is posted so it runs after the pager finishes switching pages; reading
+            // currentIndex inside the posted task would give the new page.
+            viewPager.post(() -> notifyPageUnselected(lastIndex));
+            currentIndex = position;
+            activity.onImageChanged(entities.get(position));
+            updateInfo();
+            playVideoIfNeeded();
+        }
+
+        private void notifyPageUnselected(int index) {
+            pagerAdapter.onPageUnselected(index);
+        }
+    };
 
     private void setupSlidePanel() {
         if (slideController == null) {
@@ -239,11 +243,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             slideUpLayout.setCallback(new SlideUpLayout.Callback() {
                 @Override
                 public void onDetail() {
-                    if (privacyMode) {
-                        DetailPrivacyActivity.open(activity, getCurrentEntity());
-                    } else {
-                        DetailPreviewActivity.open(activity, getCurrentEntity());
-                    }
+                    DetailActivity.open(activity, getCurrentEntity());
                 }
 
                 @Override
@@ -268,6 +268,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void showEntity(ImageEntity entity) {
+        // A slideshow stopped by close() lands nowhere.
+        if (getVisibility() != VISIBLE) {
+            return;
+        }
         // Jumping to an entity from the slide panel must not let the pending auto-hide start the
         // slideshow again.
         suppressAutoHide = true;
@@ -298,7 +302,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
 
-    public boolean onBackPressed() {
+    public boolean handleBackPressed() {
         // Back first stops a running slideshow and keeps the preview open. It then closes a
         // visible preview. false lets the activity handle back itself.
         if (slideController != null && slideController.isPlaying()) {
@@ -352,13 +356,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void scheduleAutoHide() {
-        if (getVisibility() != View.VISIBLE || selectionCallback != null || !SettingsStore.getInstance().isAutoSlideShow()) {
+        if (getVisibility() != View.VISIBLE || selectionCallback != null || !SettingsStore.getInstance().isAutoSlide()) {
             return;
         }
         // Removing first means every touch restarts the countdown rather than queuing another run.
         handler.removeCallbacks(autoHideRunnable);
         // The slide interval is in seconds and never waits longer than the screen-off timeout.
-        long delay = AlbumCategory.slideInterval * 1000;
+        long delay = AlbumCategory.autoSlideTime * 1000L;
         if (delay > screenTimeout) {
             delay = screenTimeout;
         }
@@ -383,10 +387,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     };
 
     public void onPermissionGranted(int requestCode) {
-        // These codes must match the ones passed to StoragePermission.request in onClick, so the
+        // These codes must match the ones passed to PermissionHelper.request in onClick, so the
         // action interrupted by the permission request is resumed.
         if (requestCode == 2006) {
-            ImageActions.editVideo(activity, entities.get(viewPager.getCurrentItem()));
+            ImageActions.cutVideo(activity, entities.get(viewPager.getCurrentItem()));
         } else if (requestCode == 2007) {
             ImageActions.editImage(activity, getCurrentEntity());
         }
@@ -396,22 +400,22 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         ImageEntity entity = getCurrentEntity();
         BaseDialog dialog = new RenameDialog2(activity, new RenameDialog2.Callback() {
             @Override
-            public void onBindEditor(EditText editText) {
+            public void onInputReady(EditText editText) {
                 editText.setText(FileUtils.getFileName(entity.getPath()));
-                editText.setHint(entity.isImage() ? R.string.video_name : R.string.photo_name);
+                editText.setHint(entity.isImage() ? R.string.photo_name : R.string.video_name);
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtil.showKeyboard(editText, getContext());
             }
 
             @Override
-            public void onConfirm(Dialog dialog, String name) {
+            public void onPathChosen(Dialog dialog, String name) {
                 // Blank or whitespace-only names are rejected with a toast and keep the dialog
                 // open. The dialog also stays open when rename returns false.
                 if (TextUtils.isEmpty(name.trim())) {
                     ToastUtil.show(activity, activity.getString(R.string.tip_name_null));
                     return;
                 }
-                if (ImageActions.rename(activity, entity, name, success -> onRenameFinished(success))) {
+                if (ImageActions.renameImage(activity, entity, name, success -> onRenameFinished(success))) {
                     dialog.dismiss();
                 }
             }
@@ -429,7 +433,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     private void applyKeepScreenOn() {
         // Keeping the screen on is needed only when a slideshow may run without touches.
-        if (standaloneMode || SettingsStore.getInstance().isAutoSlideShow()) {
+        if (standaloneMode || SettingsStore.getInstance().isAutoSlide()) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             try {
                 // SCREEN_OFF_TIMEOUT is in milliseconds and caps the auto-slideshow delay. If the
@@ -512,20 +516,17 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (id == R.id.top_back) {
             close();
         } else if (id == R.id.top_video_edit) {
-            ImageActions.rotate(entities.get(index), 90);
+            ImageActions.rotateImage(entities.get(index), 90);
         } else if (id == R.id.top_favorite) {
             ClickAnimator.getInstance().play(v);
             List<ImageEntity> list = new ArrayList<>(1);
             ImageEntity entity = entities.get(index);
             list.add(entity);
-            favoriteView.setSelected(entity.isFavorite());
-            ImageActions.setFavorite(activity, list, !entity.isFavorite());
+            boolean favorite = !entity.isFavorite();
+            favoriteView.setSelected(favorite);
+            ImageActions.setFavoriteAsync(list, favorite);
         } else if (id == R.id.preview_name_alt) {
-            if (privacyMode) {
-                DetailPrivacyActivity.open(activity, getCurrentEntity());
-            } else {
-                DetailPreviewActivity.open(activity, getCurrentEntity());
-            }
+            DetailActivity.open(activity, getCurrentEntity());
         } else if (id == R.id.bottom_privacy) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(entities.get(index));
@@ -533,29 +534,27 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (entities.size() == 1) {
                 activity.setKeepPreview(false);
             }
-            activity.moveToPrivacy(list);
+            activity.moveImages(list);
         } else if (id == R.id.bottom_delete) {
             List<ImageEntity> list = new ArrayList<>(1);
             list.add(entities.get(index));
-            ImageActions.delete(activity, list, null);
+            ImageActions.showTrashDialog(activity, list, null);
         } else if (id == R.id.bottom_to_album) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                StoragePermission.request(activity, 2006);
+            if (!PermissionHelper.hasAllFilesAccess()) {
+                PermissionHelper.request(activity, 2006);
                 return;
             }
-            ImageActions.editVideo(activity, entities.get(index));
+            ImageActions.cutVideo(activity, entities.get(index));
         } else if (id == R.id.bottom_to_privacy_album) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
-                StoragePermission.request(activity, 2007);
+            if (!PermissionHelper.hasAllFilesAccess()) {
+                PermissionHelper.request(activity, 2007);
                 return;
             }
             ImageActions.editImage(activity, getCurrentEntity());
         } else if (id == R.id.bottom_share) {
             ShareActivity.open(activity, entities, null, getCurrentEntity());
         } else if (id == R.id.bottom_rename) {
-            List<ImageEntity> list = new ArrayList<>(1);
-            list.add(entities.get(index));
-            ImageActions.processImages(activity, list, null);
+            showRenameDialog();
         } else if (id == R.id.top_select) {
             boolean selected = !selectButton.isSelected();
             if (selectionCallback != null) {
@@ -573,12 +572,10 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onItemClick(PopupItem item, View view) {
+    public void onMenuClick(PopupItem item, View view) {
         // Branches are matched by title string id and must stay in sync with menuItemProvider.
         if (item.getTitleId() == R.string.video_edit) {
-            ArrayList<ImageEntity> list = new ArrayList<>();
-            list.add(getCurrentEntity());
-            ImageActions.openEditor(activity, list);
+            ImageActions.editImage(activity, getCurrentEntity());
         } else if (item.getTitleId() == R.string.file_move) {
             List<ImageEntity> entities = new ArrayList<>(1);
             entities.add(getCurrentEntity());
@@ -599,16 +596,16 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (item.getTitleId() == R.string.rename) {
             showRenameDialog();
         } else if (item.getTitleId() == R.string.cut) {
-            ImageActions.cut(activity, getCurrentEntity());
+            ImageActions.editImage(activity, getCurrentEntity());
         } else if (item.getTitleId() == R.string.as_wallpaper) {
-            ImageActions.setAsWallpaper(activity, getCurrentEntity());
+            ImageActions.setAsMiuiWallpaper(activity, getCurrentEntity());
         } else if (item.getTitleId() == R.string.menu_details) {
-            ImageActions.showDetails(activity, getCurrentEntity());
+            DetailActivity.open(activity, getCurrentEntity());
         } else if (item.getTitleId() == R.string.menu_full_screen) {
-            SettingsStore.getInstance().setTitleMode(false);
+            SettingsStore.getInstance().setDisplayFileName(false);
             updateTitleMode();
         } else if (item.getTitleId() == R.string.menu_title_mode) {
-            SettingsStore.getInstance().setTitleMode(true);
+            SettingsStore.getInstance().setDisplayFileName(true);
             updateTitleMode();
         } else if (item.getTitleId() == R.string.menu_from_privacy) {
             List<ImageEntity> entities = new ArrayList<>(1);
@@ -617,7 +614,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // preview.
             if (PrivacyManager.getInstance().unlock(entities, "")) {
                 ToastUtil.show(activity, activity.getString(R.string.cancel_lock_success, 1));
-                AppEventBus.getInstance().post(new PrivacyChangeEvent());
+                EventBus.getInstance().post(new PrivacyChangeEvent());
             }
         } else if (item.getTitleId() == R.string.menu_to_privacy) {
             List<ImageEntity> entities = new ArrayList<>(1);
@@ -654,7 +651,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             }
             items.add(PopupItem.create(R.string.menu_details));
             // Only the mode not currently active is offered.
-            items.add(PopupItem.create(SettingsStore.getInstance().isTitleMode() ? R.string.menu_full_screen : R.string.menu_title_mode));
+            items.add(PopupItem.create(SettingsStore.getInstance().isDisplayFileName() ? R.string.menu_full_screen : R.string.menu_title_mode));
             if (entity.isPrivacy()) {
                 if (TextUtils.isEmpty(entity.getOriginalPath())) {
                     items.add(PopupItem.create(R.string.menu_to_privacy));
@@ -675,7 +672,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         ImageEntity entity = getCurrentEntity();
         nameText.setText(FileUtils.getFileName(entity.getPath()));
         videoView.setVisibility(entity.isImage() && !EntityTypeUtil.isGif(entity) ? VISIBLE : GONE);
-        favoriteView.setSelected(!entity.isFavorite());
+        favoriteView.setSelected(entity.isFavorite());
         // A date of 0 is treated as unknown and shown as blank.
         if (entity.getDateTaken() != 0) {
             dateText.setText(DateGroupFormatter.formatDate(entity.getDateTaken()));
@@ -699,7 +696,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     }
 
     private void updateTitleMode() {
-        if (SettingsStore.getInstance().isTitleMode()) {
+        if (SettingsStore.getInstance().isDisplayFileName()) {
             nameText.setVisibility(VISIBLE);
             toolbarView.setVisibility(View.GONE);
         } else {
@@ -794,7 +791,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         try {
             // Registration failures are logged so the preview still shows.
-            AppEventBus.getInstance().register(this);
+            EventBus.getInstance().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -812,15 +809,19 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     public void close() {
         setVisibility(GONE);
-        // activity is null when the layout was never opened, and then only hiding is done. The
-        // slide panel is dropped so the next slideshow builds a new one.
+        // activity is null when the layout was never opened, and then only hiding is done. A
+        // running slideshow is stopped, and the slide panel is dropped so the next slideshow
+        // builds a new one.
         if (activity != null) {
             handler.removeCallbacks(autoHideRunnable);
+            if (slideController != null) {
+                slideController.stop();
+            }
             if (popupMenu != null) {
                 popupMenu.onDismiss();
             }
             try {
-                AppEventBus.getInstance().unregister(this);
+                EventBus.getInstance().unregister(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -863,7 +864,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (entities.size() == 0) {
                 if (group == null) {
                     // The list is asked to refresh only for previews opened without a group.
-                    AppEventBus.getInstance().post(new ListRefreshEvent());
+                    EventBus.getInstance().post(new ListRefreshEvent());
                 }
                 close();
                 return;
@@ -1021,7 +1022,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
 
     @Subscribe
     public void onRotateImage(RotateImageEvent event) {
-        ImageActions.rotate(getCurrentEntity(), event.degrees);
+        ImageActions.rotateImage(getCurrentEntity(), event.degrees);
     }
 
     @Subscribe

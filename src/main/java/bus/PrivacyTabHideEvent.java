@@ -1,0 +1,7 @@
+package bus;
+
+/**
+ * The hide-vault-tab setting changed.
+ */
+public class PrivacyTabHideEvent {
+}

@@ -1,0 +1,31 @@
+package data;
+
+import event.DataChangeEvent;
+import event.DataSetChangeEvent;
+import event.EventBus;
+
+/**
+ * Tells the pages that the media changed outside the app (camera, editor, cutter results), so
+ * they load again.
+ */
+public class DataChangeNotifier {
+    private static final DataChangeNotifier INSTANCE = new DataChangeNotifier();
+
+    public static DataChangeNotifier getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Items were added or changed: the lists reload.
+     */
+    public void notifyChanged() {
+        EventBus.getDefault().post(DataChangeEvent.create(0));
+    }
+
+    /**
+     * Anything may have changed: every page reloads its whole data set.
+     */
+    public void notifyAllChanged() {
+        EventBus.getDefault().post(DataSetChangeEvent.create());
+    }
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Album list changed: album pages and the search screen reload.
+ */
+public class AlbumChangeEvent {
+}

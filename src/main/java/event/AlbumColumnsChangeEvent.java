@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Album column count changed: album grids re-span.
+ */
+public class AlbumColumnsChangeEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Image column count changed: grids re-span.
+ */
+public class ColumnsChangeEvent {
+}

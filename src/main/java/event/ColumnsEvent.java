@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Column count of the search results changed.
+ */
+public class ColumnsEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * A preview opened without a group closed on an emptied list: the list refreshes.
+ */
+public class ListRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The vault relocked: vault screens ask for the password.
+ */
+public class LockPrivateEvent {
+}

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The slideshow mode changed.
+ */
+public class SlideModeChangeEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The vault switched between list and timeline view.
+ */
+public class PrivacyViewAsEvent {
+}

@@ -1,0 +1,24 @@
+package helper;
+
+import com.prisario.gallery.base.BaseActivity;
+
+/**
+ * Guards the hand-over to another screen (editor, collage, video cutter).
+ */
+public class ActionGate {
+    /** Whether the last collage screen was opened from the main screen. */
+    private static boolean launchedFromMain;
+
+    /**
+     * Runs the action now, unless the activity is already going away.
+     */
+    public static void runWhenReady(BaseActivity activity, Runnable action) {
+        if (!activity.isFinishing() && !activity.isDestroyed()) {
+            action.run();
+        }
+    }
+
+    public static void setLaunchedFromMain(boolean fromMain) {
+        launchedFromMain = fromMain;
+    }
+}

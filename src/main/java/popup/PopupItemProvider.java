@@ -1,0 +1,10 @@
+package popup;
+
+import java.util.List;
+
+/**
+ * Supplies a popup's items when it opens.
+ */
+public interface PopupItemProvider {
+    List getItems();
+}
