@@ -146,7 +146,8 @@ public abstract class AlbumHelper {
     }
 
     public static List<GroupEntity> getAlbumsWithDefaults(Context context, int category) {
-        List<GroupEntity> list = AlbumDataManager.getInstance().getAlbums(true);
+        List<GroupEntity> list = AlbumDataManager.getInstance().getAlbumsByCategory(category);
+        list.addAll(createDefaultAlbums(context, category));
         sortAlbums(list, category);
         return list;
     }

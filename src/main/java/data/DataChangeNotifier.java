@@ -23,9 +23,11 @@ public class DataChangeNotifier {
     }
 
     /**
-     * Anything may have changed: every page reloads its whole data set.
+     * Anything may have changed: every page reloads its whole data set (the album grid, which
+     * takes only the first event, too).
      */
     public void notifyAllChanged() {
+        notifyChanged();
         EventBus.getDefault().post(DataSetChangeEvent.create());
     }
 }

@@ -24,6 +24,7 @@ public final class PrivacyLock implements Application.ActivityLifecycleCallbacks
     private static PrivacyLock instance;
 
     private final Set<Activity> started = new HashSet<>();
+    private Application application;
     /** When the app's last screen stopped; -1 while a screen is shown. */
     private long leftAt = -1;
 
@@ -31,12 +32,14 @@ public final class PrivacyLock implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * The first call starts watching the app's screens.
+     * The first call for the running app starts watching its screens.
      */
     public static synchronized PrivacyLock getInstance() {
-        if (instance == null) {
+        Application application = (Application) App.getInstance().getContext().getApplicationContext();
+        if (instance == null || instance.application != application) {
             instance = new PrivacyLock();
-            ((Application) App.getInstance().getContext().getApplicationContext()).registerActivityLifecycleCallbacks(instance);
+            instance.application = application;
+            application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;
     }

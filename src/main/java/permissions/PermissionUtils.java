@@ -27,8 +27,7 @@ import app.commondialog.CommonDialog;
 public class PermissionUtils {
 
     /**
-     * Told about the permissions of a request that were not granted; the granted path runs in the
-     * activity's own onRequestPermissionsResult.
+     * Told when a request ends, with the permissions that were not granted (none when all were).
      */
     public interface PermissionCallback {
         void onPermissionsDenied(int requestCode, List permissions);
@@ -82,9 +81,8 @@ public class PermissionUtils {
                         && !ActivityCompat.shouldShowRequestPermissionRationale((Activity) callback, permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
-            return;
-        }
+        // With nothing denied the callback still hears of the request's end, with an empty list:
+        // it checks what is granted now (a granted camera request opens the camera there).
         if (permanently) {
             callback.onPermissionsPermanentlyDenied(requestCode, denied);
         } else {

@@ -5,7 +5,8 @@ import com.prisario.gallery.entity.ImageEntity;
 import java.io.File;
 
 /**
- * Renames the file within its folder to the target path.
+ * Renames the file within its folder to the target path; a name that would need another folder
+ * fails.
  */
 public class RenameTask extends FileTask {
 
@@ -15,7 +16,7 @@ public class RenameTask extends FileTask {
 
     @Override
     public boolean run() {
-        File target = target();
-        return target != null && source().renameTo(target);
+        File target = new File(getData().getTargetPath());
+        return !target.exists() && source().renameTo(target);
     }
 }

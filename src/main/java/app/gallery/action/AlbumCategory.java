@@ -50,8 +50,6 @@ public class AlbumCategory {
     public static boolean showPasswordTip = true;
     public static boolean showEncryptIcon;
     public static boolean showContent;
-    public static boolean hasExtraMenu;
-    public static boolean hideMoreOption;
     public static boolean reverseOrder;
     public static boolean scrollToEnd;
     public static boolean insertAtEnd;

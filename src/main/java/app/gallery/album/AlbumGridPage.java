@@ -134,6 +134,8 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         recyclerView = contentView.findViewById(ViewIds.dc);
         refreshLayout.setTargetView(recyclerView);
         emptyView = contentView.findViewById(ViewIds.r4);
+        contentView.findViewById(ViewIds.ta).setVisibility(View.VISIBLE);
+        contentView.findViewById(ViewIds.ta).setOnClickListener(this);
 
         LayoutInflater inflater = activity.getLayoutInflater();
         bottomView = inflater.inflate(LayoutRes.M2, null);
@@ -349,8 +351,8 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         items.add(PopupItem.of(StringRes.M8));
         items.add(PopupItem.of(StringRes.Z0));
         items.add(PopupItem.of(StringRes.l6));
-        // mb is offered only when hasExtraMenu is off.
-        if (!AlbumCategory.hasExtraMenu)
+        // mb (the recycle bin) is offered unless the settings hide it.
+        if (!AlbumCategory.hideTrash)
             items.add(PopupItem.of(StringRes.mb));
         items.add(PopupItem.of(StringRes.na));
         return items;

@@ -369,7 +369,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         items.add(PopupItem.of(ResourceIds3.x0));
         items.add(PopupItem.of(ResourceIds3.M8));
         items.add(PopupItem.of(ResourceIds3.l6));
-        if (!AlbumCategory.hideMoreOption) {
+        if (!AlbumCategory.hideTrash) {
             items.add(PopupItem.of(ResourceIds3.mb));
         }
         items.add(PopupItem.of(ResourceIds3.na));

@@ -271,7 +271,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         items.add(PopupItem.of(ResourceIds3.a0));
         items.add(PopupItem.of(ResourceIds3.x0));
         items.add(PopupItem.of(ResourceIds3.M8));
-        if (!AlbumCategory.hideMoreOption) {
+        if (!AlbumCategory.hideTrash) {
             items.add(PopupItem.of(ResourceIds3.mb));
         }
         items.add(PopupItem.of(ResourceIds3.na));

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +48,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         RuntimeEnvironment.setQualifiers(System.getProperty("launcher.qualifiers", "w360dp-h640dp-xhdpi"));
         Application app = RuntimeEnvironment.getApplication();
+        // As on a device, the public folders (Download, Pictures) lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         String subtitles = System.getProperty("launcher.subtitles");
         File subtitleDir = subtitles != null ? new File(subtitles) : Files.createTempDirectory("subtitles").toFile();

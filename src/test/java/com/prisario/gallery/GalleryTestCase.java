@@ -18,12 +18,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import app.App;
 import app.gallery.action.AlbumCategory;
@@ -37,11 +45,25 @@ import mediastore.MediaStoreProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GalleryTestCase {
+    /** One external storage folder for the whole run, as a device has: paths the app computes once stay right. */
+    private static Path storage;
+    private static int runs;
     protected Application app;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
-    public void setUpHost() {
+    public void setUpHost() throws IOException {
+        // The app drops a tap within 500 ms of the last one by SystemClock, which a device never turns
+        // back; Robolectric does at each test, so each test starts a day after the last one.
+        ShadowSystemClock.advanceBy(Duration.ofDays(++runs));
+        if (storage == null) {
+            storage = Files.createTempDirectory("storage");
+        }
+        try (Stream<Path> files = Files.walk(storage)) {
+            files.sorted(Comparator.reverseOrder()).filter(path -> !path.equals(storage)).forEach(path -> path.toFile().delete());
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,

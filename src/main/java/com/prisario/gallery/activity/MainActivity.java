@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.gallery.action.AlbumCategory;
+import app.gallery.action.ImageActions;
 import app.gallery.action.SettingsStore;
 import app.gallery.adapter.TabPagerAdapter;
 import app.gallery.album.AlbumActionPage;
@@ -174,13 +175,9 @@ public class MainActivity extends BasePreviewActivity {
         return getCurrentPage().getMenuItems();
     }
 
-    @Override
-    public List getExtraItems() {
-        return getCurrentPage().getExtraItems();
-    }
-
     /**
-     * The items only the host can act on: search, camera and settings. The rest go to the page.
+     * The items only the host can act on: search, camera, settings, the recycle bin and the
+     * collage (the album tabs have no branch for it). The rest go to the page.
      */
     @Override
     public void onMenuClick(PopupItem item, View anchor) {
@@ -191,6 +188,11 @@ public class MainActivity extends BasePreviewActivity {
             requestStoragePermission();
         } else if (id == R.string.na || id == R.string.menuFooter) {
             SettingActivity.start(this);
+        } else if (id == R.string.mb) {
+            AndroidUtil.start(this, TrashActivity.class);
+        } else if (id == R.string.a0) {
+            // Outside select mode there is no selection: the collage screen offers every picture.
+            ImageActions.showCollageSelect(this, new ArrayList<>());
         } else {
             getCurrentPage().onMenuClick(item, anchor);
         }

@@ -23,6 +23,7 @@ import app.ToastUtil;
 
 import app.dialog.MessageDialog;
 import app.dialog.RenameDialog2;
+import app.dialog.SlideIntervalDialog;
 
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.EmptyViewHelper;
@@ -666,6 +667,24 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         }
         popupItems.add(PopupItem.create(R.string.hidden_album));
         return popupItems;
+    }
+
+    @Override
+    public void onMenuClick(PopupItem item, View anchor) {
+        int id = item.getId();
+        if (id == R.string.slide_show) {
+            updatePreviewImages(getSelectedImages(), null);
+        } else if (id == R.string.detail) {
+            DetailActivity.start(this, getSelectedImages());
+        } else if (id == R.string.column_number) {
+            new SlideIntervalDialog(this, 1).show();
+        } else if (id == R.string.hide_from_album) {
+            if (ImageActions.setHiddenAsync(this, getSelectedImages(), true)) {
+                onDataChanged();
+            }
+        } else {
+            super.onMenuClick(item, anchor);
+        }
     }
 
     @Subscribe

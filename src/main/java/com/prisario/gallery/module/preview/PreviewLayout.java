@@ -681,7 +681,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             dateText.setText("");
             timeText.setText("");
         }
-        if (!TextUtils.isEmpty(entity.getLocation())) {
+        // Items with no place carry the "unknow_address" marker, which is no place to show.
+        if (!TextUtils.isEmpty(entity.getLocation()) && !"unknow_address".equals(entity.getLocation())) {
             pathText.setText(entity.getLocation());
         } else {
             pathText.setText("");

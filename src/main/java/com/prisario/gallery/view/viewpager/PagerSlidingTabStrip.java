@@ -2,6 +2,7 @@ package com.prisario.gallery.view.viewpager;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -14,12 +15,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import theme.ConfigHolder;
-import theme.ThemeBase;
-
 /**
  * One tab per page of a ViewPager, titled by the adapter's page titles. Tapping a tab shows its
- * page; the current tab is drawn in the accent colour with a line under it that follows swipes.
+ * page; on the primary-coloured bar, the current tab is drawn white with a line under it that
+ * follows swipes, the others dimmed.
  */
 public class PagerSlidingTabStrip extends HorizontalScrollView {
     private final LinearLayout tabs;
@@ -44,11 +43,12 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     public void setViewPager(ViewPager pager) {
         tabs.removeAllViews();
         PagerAdapter adapter = pager.getAdapter();
-        int padding = (int) (indicatorHeight * 8);
+        int padding = (int) (indicatorHeight * 2);
         for (int i = 0; i < adapter.getCount(); i++) {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
+            tab.setSingleLine(true);
             tab.setPadding(padding, 0, padding, 0);
             int index = i;
             tab.setOnClickListener(v -> pager.setCurrentItem(index));
@@ -73,11 +73,10 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private void select(int page) {
         position = page;
         offset = 0;
-        ThemeBase theme = ConfigHolder.getInstance().getTheme();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView tab = (TextView) tabs.getChildAt(i);
             tab.setSelected(i == page);
-            tab.setTextColor(i == page ? theme.getAccentColor() : theme.getTextColor());
+            tab.setTextColor(i == page ? Color.WHITE : 0xB3FFFFFF);
         }
         invalidate();
     }
@@ -96,7 +95,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
             left += (next.getLeft() - left) * offset;
             right += (next.getRight() - right) * offset;
         }
-        indicatorPaint.setColor(ConfigHolder.getInstance().getTheme().getAccentColor());
+        indicatorPaint.setColor(Color.WHITE);
         canvas.drawRect(left, getHeight() - indicatorHeight, right, getHeight(), indicatorPaint);
     }
 }

@@ -1,0 +1,151 @@
+package com.prisario.gallery.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ShortcutManager;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prisario.gallery.R;
+import com.prisario.gallery.base.BasePreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.io.File;
+
+import app.gallery.action.SettingsStore;
+import repository.ImageRepository;
+
+/** The album screen, a private album, and the recycle bin (GAPS §4 jobs 42-44). */
+public class AlbumScreensTest extends MainScreenCase {
+
+    @Before
+    public void media() {
+        picture("DCIM/Camera/a.jpg", Color.RED);
+        picture("DCIM/Camera/b.jpg", Color.BLUE);
+        picture("Pictures/Trip/c.jpg", Color.GREEN);
+    }
+
+    private static File file(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    /** The screen that the album grid of the albums tab opens for this album. */
+    private <T extends BasePreviewActivity> T open(String album, Class<T> screen) {
+        tap(cell(find(tab(0), RecyclerView.class), album));
+        return launch(screen, started(main, screen));
+    }
+
+    private static View item(BasePreviewActivity screen, int position) {
+        RecyclerView grid = find(screen.findViewById(R.id.content_layout), RecyclerView.class);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void selectAll(BasePreviewActivity screen, int position, String expected) {
+        item(screen, position).performLongClick();
+        idle();
+        TextView title = screen.findViewById(R.id.select_title);
+        assertEquals("1 selected", title.getText().toString());
+        tap(screen.findViewById(R.id.select_all));
+        assertEquals(expected, title.getText().toString());
+    }
+
+    /** Job 42: one album's dated grid; a tap previews; select all; emptied, the screen closes. */
+    @Test
+    public void albumScreen() {
+        picture("Pictures/Trip/d.jpg", Color.BLACK);
+        AlbumImageActivity album = open("Trip", AlbumImageActivity.class);
+        tap(item(album, 1));
+        assertTrue(album.previewLayout.isShown());
+        assertEquals(2, album.previewLayout.getEntities().size());
+        album.onBackPressed();
+        idle();
+        selectAll(album, 2, "2 selected");
+        tap(album.findViewById(R.id.bottom_delete));
+        tapInDialog(R.id.dialogConfirm);
+        waitFor(album::isFinishing);
+        assertFalse(file("Pictures/Trip/c.jpg").exists());
+    }
+
+    /** Job 42: opened from a launcher shortcut, the emptied album stays. */
+    @Test
+    public void shortcutAlbumStays() {
+        cell(find(tab(0), RecyclerView.class), "Trip").performLongClick();
+        menu(main.findViewById(R.id.a0), "Add to home screen");
+        Intent shortcut = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        AlbumImageActivity album = launch(AlbumImageActivity.class, shortcut);
+        item(album, 1).performLongClick();
+        tap(album.findViewById(R.id.bottom_delete));
+        tapInDialog(R.id.dialogConfirm);
+        waitFor(() -> !file("Pictures/Trip/c.jpg").exists());
+        idle();
+        assertFalse(album.isFinishing());
+    }
+
+    /** Job 43: a private album from the vault tab: its grid, preview, select all with the count. */
+    @Test
+    public void privateAlbum() {
+        SettingsStore.getInstance().setPassword("1234");
+        cell(find(tab(0), RecyclerView.class), "Camera").performLongClick();
+        tap(main.findViewById(R.id.Z));
+        waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 2);
+        RecyclerView vault = find(tab(3), RecyclerView.class);
+        waitFor(() -> text(vault, "Camera") != null);
+        tap(cell(vault, "Camera"));
+        AlbumPrivacyActivity album = launch(AlbumPrivacyActivity.class, started(main, AlbumPrivacyActivity.class));
+        tap(item(album, 0));
+        assertEquals(2, album.previewLayout.getEntities().size());
+        album.onBackPressed();
+        idle();
+        item(album, 0).performLongClick();
+        dragSelect(album.findViewById(R.id.slidingSelectLayout), item(album, 1), item(album, 0));
+        TextView title = album.findViewById(R.id.select_title);
+        assertEquals("2 selected", title.getText().toString());
+        tap(album.findViewById(R.id.select_all));
+        assertEquals("0 selected", title.getText().toString());
+    }
+
+    /** Job 44: the recycle bin from the menu: days left; a tap previews; restore, delete for good. */
+    @Test
+    public void recycleBin() {
+        allFilesAccess();
+        cell(find(tab(0), RecyclerView.class), "Camera").performLongClick();
+        tap(main.findViewById(R.id.X));
+        tapInDialog(R.id.dialogConfirm);
+        waitFor(() -> ImageRepository.getInstance().getTrashImages().size() == 2);
+        overflow("Recycle bin");
+        TrashActivity bin = launch(TrashActivity.class, started(main, TrashActivity.class));
+        RecyclerView grid = bin.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getChildCount() == 2);
+        assertNotNull(text(grid, "29 days left"));
+        tap(grid.getChildAt(0));
+        PhotoPreviewTrashActivity preview = launch(PhotoPreviewTrashActivity.class, started(bin, PhotoPreviewTrashActivity.class));
+        tap(preview.findViewById(R.id.trash_restore));
+        tapInDialog(R.id.dialogConfirm);
+        waitFor(() -> grid.getAdapter().getItemCount() == 1);
+        assertTrue(file("DCIM/Camera/a.jpg").exists() != file("DCIM/Camera/b.jpg").exists());
+        tap(preview.findViewById(R.id.trash_delete));
+        tapInDialog(R.id.dialogConfirm);
+        waitFor(() -> grid.getAdapter().getItemCount() == 0);
+        assertTrue(preview.isFinishing());
+    }
+
+    /** Job 44: the settings' "hide recycle bin" takes the entry off the menu. */
+    @Test
+    public void hiddenRecycleBin() {
+        tab(0);
+        SettingActivity settings = launch(SettingActivity.class);
+        tap(settings.findViewById(R.id.hide_trash_toggle));
+        tap(main.findViewById(R.id.main_more));
+        assertEquals(-1, row((ListView) shadowOf(app).getLatestPopupWindow().getContentView(), "Recycle bin"));
+    }
+}
