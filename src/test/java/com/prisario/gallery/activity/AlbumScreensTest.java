@@ -38,38 +38,29 @@ public class AlbumScreensTest extends MainScreenCase {
         return new File(Environment.getExternalStorageDirectory(), path);
     }
 
-    /** The screen that the album grid of the albums tab opens for this album. */
-    private <T extends BasePreviewActivity> T open(String album, Class<T> screen) {
-        tap(cell(find(tab(0), RecyclerView.class), album));
-        return launch(screen, started(main, screen));
-    }
-
     private static View item(BasePreviewActivity screen, int position) {
         RecyclerView grid = find(screen.findViewById(R.id.content_layout), RecyclerView.class);
         waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void selectAll(BasePreviewActivity screen, int position, String expected) {
-        item(screen, position).performLongClick();
-        idle();
-        TextView title = screen.findViewById(R.id.select_title);
-        assertEquals("1 selected", title.getText().toString());
-        tap(screen.findViewById(R.id.select_all));
-        assertEquals(expected, title.getText().toString());
-    }
-
     /** Job 42: one album's dated grid; a tap previews; select all; emptied, the screen closes. */
     @Test
     public void albumScreen() {
         picture("Pictures/Trip/d.jpg", Color.BLACK);
-        AlbumImageActivity album = open("Trip", AlbumImageActivity.class);
+        tap(cell(find(tab(0), RecyclerView.class), "Trip"));
+        AlbumImageActivity album = launch(AlbumImageActivity.class, started(main, AlbumImageActivity.class));
         tap(item(album, 1));
         assertTrue(album.previewLayout.isShown());
         assertEquals(2, album.previewLayout.getEntities().size());
         album.onBackPressed();
         idle();
-        selectAll(album, 2, "2 selected");
+        item(album, 2).performLongClick();
+        idle();
+        TextView title = album.findViewById(R.id.select_title);
+        assertEquals("1 selected", title.getText().toString());
+        tap(album.findViewById(R.id.select_all));
+        assertEquals("2 selected", title.getText().toString());
         tap(album.findViewById(R.id.bottom_delete));
         tapInDialog(R.id.dialogConfirm);
         waitFor(album::isFinishing);

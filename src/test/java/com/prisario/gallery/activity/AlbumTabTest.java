@@ -25,9 +25,11 @@ import org.junit.Test;
 import java.io.File;
 import java.util.List;
 
+import app.gallery.action.AlbumCategory;
 import app.gallery.action.EntityTypeUtil;
 import app.gallery.action.SettingsStore;
 import app.gallery.adapter.BucketTimelineAdapter;
+import d5.AlbumHelper;
 import event.DataChangeEvent;
 import event.EventBus;
 import operation.GroupOperations;
@@ -105,11 +107,9 @@ public class AlbumTabTest extends MainScreenCase {
         }
         touch(grid, MotionEvent.ACTION_UP, trip, camera.getLeft() - trip.getLeft() + 10);
         assertEquals(4, SettingsStore.getInstance().getNewAlbumSortType());
-        main.onBackPressed();
-        EventBus.getDefault().post(DataChangeEvent.of(0));
-        idle();
-        assertEquals("Camera", ((TextView) grid.getChildAt(0).findViewById(R.id.albumName)).getText().toString());
-        assertEquals("Trip", ((TextView) grid.getChildAt(1).findViewById(R.id.albumName)).getText().toString());
+        List<GroupEntity> saved = AlbumHelper.getAlbumsWithDefaults(main, AlbumCategory.PHOTO);
+        assertEquals("Camera", saved.get(0).getBucketName());
+        assertEquals("Trip", saved.get(1).getBucketName());
     }
 
     /** Job 5: albums into the vault; the password comes first. */
@@ -248,14 +248,24 @@ public class AlbumTabTest extends MainScreenCase {
         waitFor(() -> find(tab(1), RecyclerView.class).getAdapter() instanceof BucketTimelineAdapter);
     }
 
-    /** Job 18: a new album named, then filled by the picture picker. */
+    /** Job 18: a new album named; once the picture picker has filled it, the grid scrolls to it. */
     @Test
     public void createAlbum() {
+        SettingsStore.getInstance().setAllAlbumSortType(1);
+        SettingsStore.getInstance().setAllAlbumSortDesc(false);
+        for (int i = 10; i < 30; i++) {
+            picture("Pictures/A" + i + "/x.jpg", Color.RED);
+        }
+        RecyclerView grid = albums();
         tap(tab(0).findViewById(R.id.ta));
-        ((EditText) dialog().findViewById(R.id.dialogEdit)).setText("Beach");
+        ((EditText) dialog().findViewById(R.id.dialogEdit)).setText("Zoo");
         tapInDialog(R.id.dialogPositive);
         GroupEntity group = started(main, AddSelectPictureActivity.class).getParcelableExtra("group_entity");
-        assertEquals(EntityTypeUtil.toFile("Beach").getPath(), group.getAlbumPath());
-        assertFalse(dialog().isShowing());
+        assertEquals(EntityTypeUtil.toFile("Zoo").getPath(), group.getAlbumPath());
+        // What the picker does on confirm: a picture copied into the album, and a data change.
+        picture("Pictures/Zoo/y.jpg", Color.BLUE);
+        EventBus.getDefault().post(DataChangeEvent.of(5));
+        waitFor(() -> text(grid, "Zoo") != null);
+        assertTrue(((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
 }

@@ -10,46 +10,45 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.ImageActions;
 import app.gallery.action.SettingsStore;
-import repository.ImageRepository;
+import app.gallery.adapter.SectionedImageAdapter;
 import d5.AlbumHelper;
 import d5.SelectionManager2;
 import data.AlbumDataManager;
+import repository.ImageRepository;
 
-/** The screens that only a call opens, each opened by its own starter from the main screen. */
-public class LaunchScreensTest extends GalleryTestCase {
-    private MainActivity main;
-
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        click(view);
-    }
+/** Job 81 and the screens that only a call opens, each opened by its own starter from the main screen. */
+public class LaunchScreensTest extends MainScreenCase {
 
     private static File file(String path) {
         return new File(Environment.getExternalStorageDirectory(), path);
@@ -60,14 +59,13 @@ public class LaunchScreensTest extends GalleryTestCase {
         picture("DCIM/Camera/a.jpg", Color.RED).setLastModified(1700000120000L);
         picture("DCIM/Camera/b.jpg", Color.GREEN).setLastModified(1700000060000L);
         picture("Pictures/Trip/c.jpg", Color.BLUE).setLastModified(1700000000000L);
-        main = launch(MainActivity.class);
+        tab(0);
         return AlbumDataManager.getInstance().getAllImages();
     }
 
-    private <T extends Activity> T started(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return launch(cls, intent);
+    /** The screen the main screen started last. */
+    private <T extends Activity> T opened(Class<T> cls) {
+        return launch(cls, started(main, cls));
     }
 
     /** The album as the albums tab lists it, its stored settings applied. */
@@ -85,7 +83,6 @@ public class LaunchScreensTest extends GalleryTestCase {
         waitFor(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (text.equals(((TextView) list.getChildAt(i)).getText().toString())) {
-                ShadowSystemClock.advanceBy(Duration.ofMillis(500));
                 list.performItemClick(list.getChildAt(i), i, i);
                 idle();
                 return;
@@ -98,14 +95,14 @@ public class LaunchScreensTest extends GalleryTestCase {
     public void moveToAlbumCopiesOrMoves() {
         List<ImageEntity> images = media();
         MoveToAlbumActivity.start(main, images.subList(0, 1), true);
-        MoveToAlbumActivity copy = started(main, MoveToAlbumActivity.class);
+        MoveToAlbumActivity copy = opened(MoveToAlbumActivity.class);
         tapRow(copy.findViewById(R.id.move_album_list), "Trip");
         waitFor(copy::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(copy).getResultCode());
         assertTrue(file("DCIM/Camera/a.jpg").exists() && file("Pictures/Trip/a.jpg").exists());
 
         MoveToAlbumActivity.start(main, images.subList(1, 2), false);
-        MoveToAlbumActivity move = started(main, MoveToAlbumActivity.class);
+        MoveToAlbumActivity move = opened(MoveToAlbumActivity.class);
         tapRow(move.findViewById(R.id.move_album_list), "Trip");
         waitFor(move::isFinishing);
         assertFalse(file("DCIM/Camera/b.jpg").exists());
@@ -118,7 +115,7 @@ public class LaunchScreensTest extends GalleryTestCase {
         SelectionManager2 selection = new SelectionManager2();
         selection.setSelectedItems(ticked);
         ShareActivity.open(main, images, selection);
-        ShareActivity screen = started(main, ShareActivity.class);
+        ShareActivity screen = opened(ShareActivity.class);
         RecyclerView list = screen.findViewById(R.id.share_list);
         assertEquals(images.size() + 1, list.getAdapter().getItemCount());
         tap(screen.findViewById(R.id.confirm));
@@ -152,31 +149,28 @@ public class LaunchScreensTest extends GalleryTestCase {
     public void detailsShowTheFileFacts() {
         List<ImageEntity> images = media();
         DetailActivity.open(main, images.get(2));
-        String one = details(started(main, DetailActivity.class));
-        System.out.println("ONE " + one);
+        String one = details(opened(DetailActivity.class));
         assertTrue(one.contains("Name=c.jpg\n"));
         assertTrue(one.contains("Path=" + file("Pictures/Trip/c.jpg").getPath() + "\n"));
         assertTrue(one.contains("Resolution=64 x 48\n"));
         DetailActivity.start(main, images);
-        String all = details(started(main, DetailActivity.class));
-        System.out.println("ALL " + all);
+        String all = details(opened(DetailActivity.class));
         assertTrue(all.startsWith("Items=3\n"));
 
         SettingsStore.getInstance().setPassword("1234");
         ImageActions.moveToPrivate(main, images.subList(0, 1), null, null);
         waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 1);
         DetailActivity.open(main, ImageRepository.getInstance().getPrivacyImages(false).get(0));
-        String hidden = details(started(main, DetailActivity.class));
-        System.out.println("HIDDEN " + hidden);
-        assertTrue(hidden.contains("=" + file("DCIM/Camera/a.jpg").getPath() + "\n"));
+        String hidden = details(opened(DetailActivity.class));
+        assertTrue(hidden.contains(main.getString(R.string.pick_detail_original_path) + "=" + file("DCIM/Camera/a.jpg").getPath()));
     }
 
     @Test
     public void setCoverSavesThePickedPicture() {
         media();
         SetCoverActivity.start(main, album("Camera"));
-        SetCoverActivity screen = started(main, SetCoverActivity.class);
-        android.widget.GridView grid = screen.findViewById(R.id.set_cover_grid);
+        SetCoverActivity screen = opened(SetCoverActivity.class);
+        GridView grid = screen.findViewById(R.id.set_cover_grid);
         waitFor(() -> grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         waitFor(() -> file("DCIM/Camera/b.jpg").getPath().equals(album("Camera").getCoverPath()));
@@ -190,11 +184,11 @@ public class LaunchScreensTest extends GalleryTestCase {
             picture("DCIM/Camera/p" + i + ".jpg", Color.GRAY).setLastModified(1600000000000L + i);
         }
         CollageSelectActivity.openCollage(main, images.subList(0, 1));
-        CollageSelectActivity screen = started(main, CollageSelectActivity.class);
+        CollageSelectActivity screen = opened(CollageSelectActivity.class);
         TextView count = screen.findViewById(R.id.collage_count);
         RecyclerView grid = screen.findViewById(R.id.collage_list);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 11);
-        System.out.println("COUNT " + count.getText());
+        assertEquals(screen.getString(R.string.pick_collage_count, 1, 9), count.getText().toString());
         tap(screen.findViewById(R.id.collage_done));
         assertEquals(screen.getString(R.string.pick_collage_too_few), ShadowToast.getTextOfLatestToast());
         for (int i = 1; i < 11; i++) {
@@ -203,7 +197,7 @@ public class LaunchScreensTest extends GalleryTestCase {
             tap(grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.collage_item));
         }
         assertEquals(screen.getString(R.string.select_limit, 9), ShadowToast.getTextOfLatestToast());
-        System.out.println("COUNT " + count.getText());
+        assertEquals(screen.getString(R.string.pick_collage_count, 9, 9), count.getText().toString());
         tap(screen.findViewById(R.id.collage_done));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -218,14 +212,14 @@ public class LaunchScreensTest extends GalleryTestCase {
         target.setBucketId(path.toLowerCase().hashCode());
         target.setBucketName("New");
         AddSelectPictureActivity.launch(main, target, AlbumCategory.ALL);
-        AddSelectPictureActivity picker = started(main, AddSelectPictureActivity.class);
+        AddSelectPictureActivity picker = opened(AddSelectPictureActivity.class);
         waitFor(() -> picker.findViewById(R.id.loading_view).getVisibility() == View.GONE);
         return picker;
     }
 
     private static void confirm(AddSelectPictureActivity picker, boolean copy) {
         tap(picker.findViewById(R.id.confirm));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         if (copy) {
             tap(dialog.findViewById(R.id.confirmCheckImage));
         }
@@ -250,12 +244,40 @@ public class LaunchScreensTest extends GalleryTestCase {
         pager.setCurrentItem(1);
         RecyclerView albums = (RecyclerView) pager.getChildAt(1);
         idle();
-        System.out.println("ALBUMS " + albums.getAdapter().getItemCount());
-        tap(albums.findViewHolderForAdapterPosition(albums.getAdapter().getItemCount() - 1).itemView);
-        waitFor(() -> albums.getAdapter() instanceof app.gallery.adapter.SectionedImageAdapter);
+        tap(cell(albums, "Trip"));
+        waitFor(() -> albums.getAdapter() instanceof SectionedImageAdapter);
         tap(picker.findViewById(R.id.select_all));
         confirm(picker, true);
-        System.out.println("FILES " + Arrays.toString(file("Pictures/New").list()));
         assertTrue(file("Pictures/Trip/c.jpg").exists() && file("Pictures/New/c.jpg").exists());
+    }
+
+    @Test
+    public void videoCutWritesTheChosenPart() throws Exception {
+        File clip = file("DCIM/Camera/clip.mp4");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[4096]);
+        DataSource source = DataSource.toDataSource(clip.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(10000, 0));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createVideoFormat("video/avc", 64, 48), new byte[4096]);
+        tab(0);
+        ImageActions.cutVideo(main, AlbumDataManager.getInstance().getAllImages().get(0));
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(4, request.requestCode);
+        VideoCutActivity cutter = launch(VideoCutActivity.class, request.intent);
+        SeekBar start = cutter.findViewById(R.id.cut_start);
+        SeekBar end = cutter.findViewById(R.id.cut_end);
+        start.setProgress(9000);
+        end.setProgress(2000);
+        assertEquals(2000, start.getProgress());
+        tap(cutter.findViewById(R.id.cut_save));
+        assertEquals(cutter.getString(R.string.cut_range_empty), ShadowToast.getTextOfLatestToast());
+        end.setProgress(8000);
+        tap(cutter.findViewById(R.id.cut_save));
+        waitFor(cutter::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cutter).getResultCode());
+        File cut = file("DCIM/Camera/clip_cut1.mp4");
+        // The extractor stand-in reports every sample at 0 s, so all of them are within the range.
+        assertTrue(cut.length() > 0);
     }
 }

@@ -1,13 +1,12 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,78 +17,40 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.R;
+import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.view.search.SearchView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 
 import adapter.SearchAdapter;
-import com.prisario.gallery.entity.ImageEntity;
-import com.prisario.gallery.view.search.SearchView;
 import app.gallery.action.SettingsStore;
 import d5.AlbumHelper;
 import data.DataChangeNotifier;
 import repository.ImageRepository;
-import helper.LoadingDialog;
 
-/** The search screen as the main screen's menu opens it. */
-public class SearchActivityTest extends GalleryTestCase {
+/** Jobs 63-67: the search screen as the main screen's menu opens it. */
+public class SearchActivityTest extends MainScreenCase {
     private SearchActivity search;
 
-    private static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        click(view);
-    }
-
-    private void menu(View anchor, String title) {
-        tap(anchor);
-        ListView list = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row).getText().toString().equals(title)) {
-                list.performItemClick(row, i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no menu item " + title);
-    }
-
+    /** Garden holds rose (a day earlier) and tulip; Camera holds garden_party and beach. */
     private void openSearch() {
         picture("Pictures/Garden/rose.jpg", Color.RED).setLastModified(1690000000000L);
         picture("Pictures/Garden/tulip.jpg", Color.YELLOW).setLastModified(1700000060000L);
         picture("DCIM/Camera/garden_party.jpg", Color.GREEN).setLastModified(1700000120000L);
         picture("DCIM/Camera/beach.jpg", Color.BLUE).setLastModified(1700000180000L);
-        MainActivity main = launch(MainActivity.class);
-        menu(main.findViewById(R.id.main_more), "Search");
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        search = launch(SearchActivity.class, intent);
+        tab(0);
+        overflow("Search");
+        search = launch(SearchActivity.class, started(main, SearchActivity.class));
     }
 
     private RecyclerView list(int id) {
         return search.findViewById(id);
-    }
-
-    private static <T extends View> T find(View root, Class<T> cls) {
-        if (cls.isInstance(root)) {
-            return cls.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Types the text into the search field and presses the keyboard's search key. */
@@ -97,6 +58,12 @@ public class SearchActivityTest extends GalleryTestCase {
         EditText field = find(find(search.getWindow().getDecorView(), SearchView.class), EditText.class);
         field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private void searchGarden() {
+        openSearch();
+        searchFor("garden");
+        waitFor(() -> results().getImageCount() == 3);
     }
 
     private SearchAdapter results() {
@@ -111,67 +78,22 @@ public class SearchActivityTest extends GalleryTestCase {
         return names.toString().trim();
     }
 
-    @Test
-    public void showsRecentMediaAndClearsHistory() {
-        AlbumHelper.saveSearchHistory(Arrays.asList("rose", "beach"));
-        openSearch();
-        assertEquals(4, list(R.id.recyclerview_recent_photos).getAdapter().getItemCount());
-        assertEquals(2, list(R.id.recyclerview_recent_albums).getAdapter().getItemCount());
-        FlexboxLayout tags = search.findViewById(R.id.layout_search_history);
-        assertEquals(2, tags.getChildCount());
-        assertEquals("rose", ((TextView) tags.getChildAt(0).findViewById(R.id.search_label)).getText().toString());
-
-        tap(search.findViewById(R.id.history_clear));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
-        assertEquals(0, tags.getChildCount());
-        assertEquals(View.GONE, search.findViewById(R.id.group_history).getVisibility());
-        assertTrue(AlbumHelper.getSearchHistory().isEmpty());
-    }
-
-    @Test
-    public void searchesByTextSuggestionAndHistory() {
-        AlbumHelper.saveSearchHistory(Arrays.asList("beach", "garden"));
-        openSearch();
-        searchFor("garden");
-        Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        waitFor(() -> !loading.isShowing());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_layout_non_empty).getVisibility());
-        assertEquals(1, results().getAlbumCount());
-        assertEquals("garden_party.jpg tulip.jpg rose.jpg", names());
-        assertEquals(Arrays.asList("garden", "beach"), AlbumHelper.getSearchHistory());
-
-        RecyclerView suggestions = list(R.id.rv_search_suggestions);
-        View roseDay = suggestions.getChildAt(1);
-        System.out.println("SUGG " + ((TextView) roseDay).getText());
-        tap(roseDay);
-        waitFor(() -> results().getImageCount() == 1);
-        assertEquals("rose.jpg", names());
-
-        FlexboxLayout tags = search.findViewById(R.id.layout_search_history);
-        tap(tags.getChildAt(1));
-        waitFor(() -> results().getImageCount() == 0);
-        assertEquals(Arrays.asList("beach", "garden"), AlbumHelper.getSearchHistory());
-    }
-
-    private void searchGarden() {
-        openSearch();
-        searchFor("garden");
-        waitFor(() -> results().getImageCount() == 3);
-    }
-
-    /** The result cell of the image with this file name. */
-    private View cell(String name) {
+    /** The result cell at the adapter position. */
+    private View cell(int position) {
         RecyclerView grid = list(R.id.recyclerview_search_result);
-        int position = -1;
-        for (ImageEntity image : results().getImages()) {
-            if (image.getPath().endsWith("/" + name)) {
-                position = results().getImagePosition(image);
-            }
-        }
         grid.scrollToPosition(position);
         idle();
         return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The result cell of the picture with this file name. */
+    private View cell(String name) {
+        for (ImageEntity image : results().getImages()) {
+            if (image.getPath().endsWith("/" + name)) {
+                return cell(results().getImagePosition(image));
+            }
+        }
+        throw new AssertionError("no result " + name);
     }
 
     private void select(String... names) {
@@ -182,25 +104,68 @@ public class SearchActivityTest extends GalleryTestCase {
         }
     }
 
+    private static File file(String path) {
+        return new File(Environment.getExternalStorageDirectory(), path);
+    }
+
+    private boolean shown(int id) {
+        return search.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void showsRecentMediaAndClearsHistory() {
+        AlbumHelper.saveSearchHistory(Arrays.asList("rose", "beach"));
+        openSearch();
+        assertEquals(4, list(R.id.recyclerview_recent_photos).getAdapter().getItemCount());
+        assertEquals(2, list(R.id.recyclerview_recent_albums).getAdapter().getItemCount());
+        FlexboxLayout tags = search.findViewById(R.id.layout_search_history);
+        assertEquals(2, tags.getChildCount());
+        assertNotNull(text(tags.getChildAt(0), "rose"));
+
+        tap(search.findViewById(R.id.history_clear));
+        tapInDialog(R.id.dialogConfirm);
+        assertEquals(0, tags.getChildCount());
+        assertFalse(shown(R.id.group_history));
+        assertTrue(AlbumHelper.getSearchHistory().isEmpty());
+    }
+
+    @Test
+    public void searchesByTextSuggestionAndHistory() {
+        AlbumHelper.saveSearchHistory(Arrays.asList("beach", "garden"));
+        openSearch();
+        searchFor("garden");
+        Dialog loading = dialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
+        assertTrue(shown(R.id.search_layout_non_empty));
+        assertEquals(1, results().getAlbumCount());
+        assertEquals("garden_party.jpg tulip.jpg rose.jpg", names());
+        assertEquals(Arrays.asList("garden", "beach"), AlbumHelper.getSearchHistory());
+
+        // the suggestions: the day of tulip and garden_party, then the day of rose
+        tap(list(R.id.rv_search_suggestions).getChildAt(1));
+        waitFor(() -> results().getImageCount() == 1);
+        assertEquals("rose.jpg", names());
+        tap(((FlexboxLayout) search.findViewById(R.id.layout_search_history)).getChildAt(1));
+        waitFor(() -> results().getImageCount() == 0);
+        assertEquals(Arrays.asList("beach", "garden"), AlbumHelper.getSearchHistory());
+    }
+
     @Test
     public void imageBarHandsOnSelection() {
         searchGarden();
         select("rose.jpg", "tulip.jpg");
-        assertEquals(View.VISIBLE, search.findViewById(R.id.bottom_bar).getVisibility());
+        assertTrue(shown(R.id.bottom_bar));
         assertEquals("2 selected", ((TextView) search.findViewById(R.id.select_title)).getText().toString());
         tap(search.findViewById(R.id.bottom_slideshow));
-        Intent share = shadowOf(search).getNextStartedActivity();
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
-        assertEquals(2, share.getParcelableArrayListExtra("selected").size());
-
+        assertEquals(2, started(search, ShareActivity.class).getParcelableArrayListExtra("selected").size());
         menu(search.findViewById(R.id.bottom_more), "Details");
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(2, detail.getParcelableArrayListExtra("images").size());
+        assertEquals(2, started(search, DetailActivity.class).getParcelableArrayListExtra("images").size());
     }
 
     @Test
     public void imageBarMovesOutAndDeletes() {
+        allFilesAccess();
         searchGarden();
         select("rose.jpg");
         tap(search.findViewById(R.id.bottom_move));
@@ -210,36 +175,26 @@ public class SearchActivityTest extends GalleryTestCase {
 
         select("tulip.jpg");
         tap(search.findViewById(R.id.bottom_delete));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        tapInDialog(R.id.dialogConfirm);
         waitFor(() -> results().getImageCount() == 1);
         assertFalse(file("Pictures/Garden/tulip.jpg").exists());
         assertEquals(1, ImageRepository.getInstance().getTrashImages().size());
     }
 
-    /** The album result cell (first after its header). */
-    private View albumCell() {
-        RecyclerView grid = list(R.id.recyclerview_search_result);
-        return grid.findViewHolderForAdapterPosition(1).itemView;
-    }
-
-    private static File file(String path) {
-        return new File(android.os.Environment.getExternalStorageDirectory(), path);
-    }
-
     @Test
     public void albumBarRenamesAndShowsDetails() {
         searchGarden();
-        albumCell().performLongClick();
+        cell(1).performLongClick();
         idle();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.toolbar_select).getVisibility());
+        assertTrue(shown(R.id.toolbar_select));
         tap(search.findViewById(R.id.selection_detail_button));
-        Intent detail = shadowOf(search).getNextStartedActivity();
-        DetailAlbumActivity details = launch(DetailAlbumActivity.class, detail);
+        DetailAlbumActivity details = launch(DetailAlbumActivity.class, started(search, DetailAlbumActivity.class));
         ListView rows = details.findViewById(R.id.detail_list);
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) System.out.println("ROW " + rows.getAdapter().getItem(i));
+        assertEquals("Garden", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("value"));
+        assertEquals("2", ((Map<?, ?>) rows.getAdapter().getItem(2)).get("value"));
 
         tap(search.findViewById(R.id.selection_rename_button));
-        Dialog rename = ShadowDialog.getLatestDialog();
+        Dialog rename = dialog();
         ((EditText) rename.findViewById(R.id.dialogEdit)).setText("  ");
         tap(rename.findViewById(R.id.dialogPositive));
         assertTrue(rename.isShowing());
@@ -249,29 +204,30 @@ public class SearchActivityTest extends GalleryTestCase {
         waitFor(() -> results().getAlbumCount() == 0);
         assertTrue(file("Pictures/Flowers/rose.jpg").exists());
         assertEquals("garden_party.jpg", names());
-        assertEquals(View.GONE, search.findViewById(R.id.bottom_bar).getVisibility());
+        assertFalse(shown(R.id.bottom_bar));
     }
 
     @Test
     public void albumBarMovesToVaultAndTrash() {
         SettingsStore.getInstance().setPassword("1234");
+        allFilesAccess();
         openSearch();
         searchFor("a");
         waitFor(() -> results().getAlbumCount() == 2);
-        albumCell().performLongClick();
+        cell(1).performLongClick();
         idle();
-        String first = results().getAlbumSelection().getSelected().get(0).getBucketName();
-        System.out.println("FIRST " + first);
+        assertEquals("Camera", results().getAlbumSelection().getSelected().get(0).getBucketName());
         tap(search.findViewById(R.id.selection_cancel_button));
         waitFor(() -> results().getAlbumCount() == 1);
-        System.out.println("VAULT " + ImageRepository.getInstance().getPrivacyImages(false).size() + " " + ImageRepository.getInstance().getGroups().size());
+        assertEquals(2, ImageRepository.getInstance().getByBucketName("Camera").size());
+        assertFalse(file("DCIM/Camera/beach.jpg").exists());
 
-        albumCell().performLongClick();
+        cell(1).performLongClick();
         idle();
         tap(search.findViewById(R.id.selection_delete_button));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogConfirm));
+        tapInDialog(R.id.dialogConfirm);
         waitFor(() -> results().getAlbumCount() == 0);
-        System.out.println("TRASH " + ImageRepository.getInstance().getTrashImages().size());
+        assertEquals(2, ImageRepository.getInstance().getTrashImages().size());
     }
 
     @Test
@@ -282,14 +238,12 @@ public class SearchActivityTest extends GalleryTestCase {
         openSearch();
         searchFor("garden");
         waitFor(() -> results().getImageCount() == 23);
-        RecyclerView grid = list(R.id.recyclerview_search_result);
-        tap(grid.findViewHolderForAdapterPosition(results().getImagePosition(results().getImages().get(0))).itemView);
+        tap(cell(results().getImagePosition(results().getImages().get(0))));
         assertEquals(View.VISIBLE, search.previewLayout.getVisibility());
-        ViewPager2 pager = search.previewLayout.findViewById(R.id.preview_vp);
-        pager.setCurrentItem(22, false);
+        ((ViewPager2) search.previewLayout.findViewById(R.id.preview_vp)).setCurrentItem(22, false);
         idle();
-        int last = results().getImagePosition(results().getImages().get(22));
-        assertEquals(last, ((GridLayoutManager) grid.getLayoutManager()).findLastVisibleItemPosition());
+        GridLayoutManager grid = (GridLayoutManager) list(R.id.recyclerview_search_result).getLayoutManager();
+        assertEquals(results().getImagePosition(results().getImages().get(22)), grid.findLastVisibleItemPosition());
 
         search.onBackPressed();
         picture("Pictures/Garden/lily.jpg", Color.WHITE);
@@ -304,9 +258,9 @@ public class SearchActivityTest extends GalleryTestCase {
         select("rose.jpg");
         search.onBackPressed();
         assertFalse(results().getImageSelection().isSelectMode());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_layout_non_empty).getVisibility());
+        assertTrue(shown(R.id.search_layout_non_empty));
         search.onBackPressed();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_layout_empty).getVisibility());
+        assertTrue(shown(R.id.search_layout_empty));
         assertEquals(0, results().getImageCount());
         assertFalse(search.isFinishing());
         search.onBackPressed();

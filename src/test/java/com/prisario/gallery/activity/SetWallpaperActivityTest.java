@@ -1,16 +1,13 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.widget.TextView;
 
-import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.ImageEntity;
 
@@ -27,10 +24,10 @@ import java.util.List;
 
 import data.AlbumDataManager;
 
-/** Setting a picture as wallpaper, as the wallpaper menu's three entries open the crop screen. */
+/** Job 79: setting a picture as wallpaper, as the wallpaper menu's three entries open the crop screen. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = SetWallpaperActivityTest.RecordingWallpaperManager.class)
-public class SetWallpaperActivityTest extends GalleryTestCase {
+public class SetWallpaperActivityTest extends MainScreenCase {
 
     /** The wallpaper service's part: records which screens got a bitmap of what size. */
     @Implements(WallpaperManager.class)
@@ -52,17 +49,16 @@ public class SetWallpaperActivityTest extends GalleryTestCase {
     public void cropIsSetOnTheChosenScreens() {
         RecordingWallpaperManager.calls.clear();
         picture("DCIM/Camera/sea.jpg", Color.BLUE);
-        MainActivity main = launch(MainActivity.class);
+        tab(0);
         ImageEntity image = AlbumDataManager.getInstance().getAllImages().get(0);
         Starter[] starters = {SetWallpaperActivity::openHomeScreen, SetWallpaperActivity::openLockScreen, SetWallpaperActivity::openBothScreens};
         int[] labels = {R.string.set_home_screen, R.string.set_lock_screen, R.string.set_home_and_lock_screen};
         for (int i = 0; i < starters.length; i++) {
             starters[i].open(main, image);
-            Intent intent = shadowOf(main).getNextStartedActivity();
-            SetWallpaperActivity screen = launch(SetWallpaperActivity.class, intent);
+            SetWallpaperActivity screen = launch(SetWallpaperActivity.class, started(main, SetWallpaperActivity.class));
             waitFor(() -> screen.findViewById(R.id.wallpaper_apply).isShown());
             assertEquals(screen.getString(labels[i]), ((TextView) screen.findViewById(R.id.wallpaper_apply_text)).getText().toString());
-            click(screen.findViewById(R.id.wallpaper_apply));
+            tap(screen.findViewById(R.id.wallpaper_apply));
             waitFor(screen::isFinishing);
             assertEquals(screen.getString(R.string.operation_succeed), ShadowToast.getTextOfLatestToast());
         }
