@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Process;
 import android.provider.Settings;
 
 import com.prisario.gallery.GalleryTestCase;
@@ -34,8 +33,7 @@ public class PermissionRationaleTest extends GalleryTestCase {
         for (String permission : media) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        allFilesAccess(AppOpsManager.MODE_IGNORED);
     }
 
     private static AlertDialog rationale(MainActivity activity) {

@@ -56,7 +56,7 @@ public class ImageActionsTest extends GalleryTestCase {
 
     @Before
     public void setUp() {
-        allFilesAccess(true);
+        allFilesAccess();
         host = launch(SecuritySettingActivity.class);
         EventBus.get().register(this);
     }
@@ -98,7 +98,7 @@ public class ImageActionsTest extends GalleryTestCase {
 
     @Test
     public void withoutAllFilesAccessDeletesForGood() {
-        allFilesAccess(false);
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         File file = picture("DCIM/Camera/b.jpg", Color.BLUE);
         ImageActions.showTrashDialog(host, list(media(file)), null);
         confirm();
@@ -356,11 +356,6 @@ public class ImageActionsTest extends GalleryTestCase {
     private static void retention(int days) {
         SettingsStore.getInstance().setTrashTime(days);
         AlbumCategory.init();
-    }
-
-    private void allFilesAccess(boolean granted) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private static void confirm() {

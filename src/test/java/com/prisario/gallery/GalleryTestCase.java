@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -131,6 +132,23 @@ public abstract class GalleryTestCase {
             sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A user's tap: the app drops one within 500 ms of the last. */
+    protected static void tap(View view) {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        click(view);
+    }
+
+    /** The user has given the app all-files access (needed for the recycle bin). */
+    protected void allFilesAccess() {
+        allFilesAccess(AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** All-files access in the given app-ops mode. */
+    protected void allFilesAccess(int mode) {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), mode);
     }
 
     protected static void click(View view) {

@@ -21,7 +21,6 @@ import org.junit.Test;
 
 import java.io.File;
 
-import app.gallery.action.SettingsStore;
 import repository.ImageRepository;
 
 /** The album screen, a private album, and the recycle bin (GAPS §4 jobs 42-44). */
@@ -85,7 +84,7 @@ public class AlbumScreensTest extends MainScreenCase {
     /** Job 43: a private album from the vault tab: its grid, preview, select all with the count. */
     @Test
     public void privateAlbum() {
-        SettingsStore.getInstance().setPassword("1234");
+        passwordSet();
         cell(find(tab(0), RecyclerView.class), "Camera").performLongClick();
         tap(main.findViewById(R.id.Z));
         waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 2);

@@ -112,19 +112,6 @@ public class AlbumTabTest extends MainScreenCase {
         assertEquals("Trip", saved.get(1).getBucketName());
     }
 
-    /** Job 5: albums into the vault; the password comes first. */
-    @Test
-    public void albumsToVault() {
-        RecyclerView grid = albums();
-        select(grid, "Camera");
-        tap(main.findViewById(R.id.Z));
-        started(main, SetPasswordActivity.class);
-        SettingsStore.getInstance().setPassword("1234");
-        tap(main.findViewById(R.id.Z));
-        waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 2);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").exists());
-    }
-
     /** Job 6: an album's media to the recycle bin, after the count is confirmed. */
     @Test
     public void albumToTrash() {

@@ -5,24 +5,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.R;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
@@ -31,6 +31,7 @@ import java.time.Duration;
  * overflow and "more" popups chosen by their title, the latest dialog and the started screen.
  */
 abstract class MainScreenCase extends GalleryTestCase {
+    static final String PASSWORD = "2468";
     MainActivity main;
 
     /** The main screen on the given tab (0 albums, 1 photos, 2 videos, 3 vault). */
@@ -103,12 +104,6 @@ abstract class MainScreenCase extends GalleryTestCase {
         idle();
     }
 
-    /** A user's tap: the app drops one within 500 ms of the last. */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        click(view);
-    }
-
     /** Opens the popup from the anchor and taps the item with this title. */
     void menu(View anchor, String title) {
         tap(anchor);
@@ -139,16 +134,6 @@ abstract class MainScreenCase extends GalleryTestCase {
         menu(main.findViewById(R.id.main_more), title);
     }
 
-    /** The user has given the app all-files access (needed for the recycle bin). */
-    void allFilesAccess() {
-        allFilesAccess(AppOpsManager.MODE_ALLOWED);
-    }
-
-    void allFilesAccess(int mode) {
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), mode);
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }
@@ -163,5 +148,32 @@ abstract class MainScreenCase extends GalleryTestCase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
+    }
+
+    /** The set-password screen that the app just opened from this screen: typed twice and saved. */
+    SetPasswordActivity setPassword(Activity opener) {
+        SetPasswordActivity screen = launch(SetPasswordActivity.class, started(opener, SetPasswordActivity.class));
+        type(screen, R.id.set_password_new, PASSWORD);
+        type(screen, R.id.set_password_repeat, PASSWORD);
+        click(screen.findViewById(R.id.set_password_save));
+        if (screen.isFinishing()) {
+            // the closed screen stops, as on a device
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
+        }
+        return screen;
+    }
+
+    /** A vault password, typed in the screen the app opens for it. */
+    void passwordSet() {
+        if (main == null) {
+            tab(0);
+        }
+        SetPasswordActivity.open(main);
+        setPassword(main);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -29,7 +29,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 import adapter.SearchAdapter;
-import app.gallery.action.SettingsStore;
 import d5.AlbumHelper;
 import data.DataChangeNotifier;
 import repository.ImageRepository;
@@ -209,7 +208,7 @@ public class SearchActivityTest extends MainScreenCase {
 
     @Test
     public void albumBarMovesToVaultAndTrash() {
-        SettingsStore.getInstance().setPassword("1234");
+        passwordSet();
         allFilesAccess();
         openSearch();
         searchFor("a");

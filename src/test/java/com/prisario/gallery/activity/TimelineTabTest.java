@@ -72,7 +72,7 @@ public class TimelineTabTest extends MainScreenCase {
     /** Job 20: with a password, the picture goes into the vault. */
     @Test
     public void toVault() {
-        SettingsStore.getInstance().setPassword("1234");
+        passwordSet();
         File chosen = new File(selectFirst().getPath());
         tap(main.findViewById(R.id.g0));
         waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 1);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,22 +29,6 @@ import data.AlbumDataManager;
  * pictures put into the vault, the user leaving the app and coming back.
  */
 abstract class VaultTestCase extends MainScreenCase {
-    static final String PASSWORD = "2468";
-
-    /** The set-password screen that the app just opened from this screen: typed twice and saved. */
-    SetPasswordActivity setPassword(Activity opener) {
-        SetPasswordActivity screen = launch(SetPasswordActivity.class, started(opener, SetPasswordActivity.class));
-        type(screen, R.id.set_password_new, PASSWORD);
-        type(screen, R.id.set_password_repeat, PASSWORD);
-        click(screen.findViewById(R.id.set_password_save));
-        if (screen.isFinishing()) {
-            // the closed screen stops, as on a device
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-            InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
-        }
-        return screen;
-    }
-
     /** The files' pictures moved into the vault (into the private album, if named) as the app does it. */
     void intoVault(BaseActivity screen, String album, File... files) {
         List<String> paths = new ArrayList<>();
@@ -64,10 +47,6 @@ abstract class VaultTestCase extends MainScreenCase {
         }
         waitFor(() -> Arrays.stream(files).noneMatch(File::exists));
         idle();
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /**

@@ -217,12 +217,11 @@ public class PreviewLayoutTest extends PreviewTestCase {
 
     @Test
     public void editButtonAsksForAllFilesAccessThenOpensTheEditorWhoseSaveJoinsTheList() throws Exception {
-        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
         openAt(2);
         tap(R.id.bottom_to_privacy_album);
         Intent settings = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        allFilesAccess();
         shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent editorIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(EditorActivity.class.getName(), editorIntent.getComponent().getClassName());

@@ -18,12 +18,10 @@ import com.prisario.gallery.base.BasePreviewActivity;
 import com.prisario.gallery.entity.GroupEntity;
 
 import org.robolectric.shadows.ShadowListPopupWindow;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import app.gallery.action.AlbumCategory;
 import app.resources.ResourceIds2;
@@ -78,12 +76,6 @@ abstract class PreviewTestCase extends GalleryTestCase {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > position
                 && grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position);
-    }
-
-    /** A tap after the app's 500 ms guard against double taps. */
-    static void tap(View view) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        click(view);
     }
 
     void tap(int id) {
