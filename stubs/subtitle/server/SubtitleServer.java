@@ -39,10 +39,6 @@ public class SubtitleServer {
         server.start();
     }
 
-    public static void main(String[] args) throws IOException {
-        System.out.println(new SubtitleServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0).getBaseUrl());
-    }
-
     /**
      * The value for SubtitleDownloader's "subtitle.server.url" property.
      */

@@ -154,10 +154,6 @@ public class ImageEntity implements Parcelable {
         this.id = id;
     }
 
-    public long getMediaId() {
-        return mediaId;
-    }
-
     public void setMediaId(long mediaId) {
         this.mediaId = mediaId;
     }
