@@ -42,7 +42,6 @@ public class SearchAdapter extends BaseImageAdapter implements SlidingSelectLayo
     private final List<GroupEntity> albums = new ArrayList<>();
     private final SelectionManager albumSelection = new SelectionManager();
     private final SelectionManager2 imageSelection = new SelectionManager2();
-    private RecyclerView recyclerView;
     private boolean dragSelect;
 
     public SearchAdapter(SearchActivity activity, GroupEntity group) {
@@ -51,7 +50,6 @@ public class SearchAdapter extends BaseImageAdapter implements SlidingSelectLayo
     }
 
     public void bindSlidingSelect(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
-        this.recyclerView = recyclerView;
         slidingLayout.setSelectListener(this);
         imageSelection.attachSlidingLayout(slidingLayout);
     }

@@ -16,6 +16,7 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.App;
+import app.ListUtils;
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.DateGroupFormatter;
 import d5.AlbumHelper;
@@ -163,7 +165,7 @@ public class AlbumDataManager {
      */
     public List<ImageEntity> loadGroupImages(GroupEntity group, int bucketKey, int mode) {
         List<ImageEntity> list = getImages(group, mode);
-        list.removeIf(entity -> entity.getBucketId() == bucketKey);
+        ListUtils.removeIf(list, entity -> entity.getBucketId() == bucketKey);
         return list;
     }
 
@@ -172,7 +174,7 @@ public class AlbumDataManager {
      */
     public List<ImageEntity> loadTargetImages(int bucketKey, int mode) {
         List<ImageEntity> list = getImages(mode);
-        list.removeIf(entity -> entity.getBucketId() == bucketKey);
+        ListUtils.removeIf(list, entity -> entity.getBucketId() == bucketKey);
         return list;
     }
 
@@ -186,7 +188,7 @@ public class AlbumDataManager {
      */
     public List<GroupEntity> getRecentAlbums() {
         List<GroupEntity> list = getAlbums(false);
-        list.sort((group, group2) -> Long.compare(group2.getDateTaken(), group.getDateTaken()));
+        Collections.sort(list, (group, group2) -> Long.compare(group2.getDateTaken(), group.getDateTaken()));
         return new ArrayList<>(list.subList(0, Math.min(RECENT_ALBUMS, list.size())));
     }
 

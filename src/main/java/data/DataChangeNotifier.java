@@ -1,7 +1,6 @@
 package data;
 
 import event.DataChangeEvent;
-import event.DataSetChangeEvent;
 import event.EventBus;
 
 /**
@@ -23,11 +22,10 @@ public class DataChangeNotifier {
     }
 
     /**
-     * Anything may have changed: every page reloads its whole data set (the album grid, which
-     * takes only the first event, too).
+     * Anything may have changed: every page reloads its whole data set. Every page that takes
+     * DataSetChangeEvent takes DataChangeEvent too, so the one event reloads each page once.
      */
     public void notifyAllChanged() {
         notifyChanged();
-        EventBus.getDefault().post(DataSetChangeEvent.create());
     }
 }

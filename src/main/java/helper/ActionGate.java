@@ -6,9 +6,6 @@ import com.prisario.gallery.base.BaseActivity;
  * Guards the hand-over to another screen (editor, collage, video cutter).
  */
 public class ActionGate {
-    /** Whether the last collage screen was opened from the main screen. */
-    private static boolean launchedFromMain;
-
     /**
      * Runs the action now, unless the activity is already going away.
      */
@@ -18,7 +15,9 @@ public class ActionGate {
         }
     }
 
+    /**
+     * Whether the collage screen was opened from the main screen; nothing reads it.
+     */
     public static void setLaunchedFromMain(boolean fromMain) {
-        launchedFromMain = fromMain;
     }
 }

@@ -2,12 +2,11 @@ package operation;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import app.App;
+import app.gallery.action.StorageHelper;
 
 /**
  * Keeps the system media store in step with the file operations: rows removed, inserted, moved
@@ -27,12 +26,8 @@ public final class MediaStoreSync {
         return INSTANCE;
     }
 
-    private static Context context() {
-        return App.getInstance().getContext();
-    }
-
     private static ContentResolver resolver() {
-        return context().getContentResolver();
+        return App.getInstance().getContext().getContentResolver();
     }
 
     public void removePath(String path) {
@@ -63,7 +58,7 @@ public final class MediaStoreSync {
         } catch (Exception ignored) {
         }
         if (rows == 0) {
-            scan(newPath);
+            StorageHelper.refreshFile(newPath);
         }
     }
 
@@ -80,10 +75,6 @@ public final class MediaStoreSync {
             resolver().insert(FILES, values);
         } catch (Exception ignored) {
         }
-        scan(path);
-    }
-
-    private static void scan(String path) {
-        MediaScannerConnection.scanFile(context(), new String[]{path}, null, null);
+        StorageHelper.refreshFile(path);
     }
 }

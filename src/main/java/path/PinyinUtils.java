@@ -59,11 +59,7 @@ public final class PinyinUtils {
      * The file name without its extension; null for no path.
      */
     public static String getFileTitle(String path) {
-        if (path == null) {
-            return null;
-        }
-        String name = new File(path).getName();
-        return name.substring(0, name.length() - FileUtils.getExtension(name, true).length());
+        return path == null ? null : FileUtils.getFileName(path);
     }
 
     /**

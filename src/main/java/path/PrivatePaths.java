@@ -9,7 +9,7 @@ import java.io.IOException;
 
 /**
  * Where vault and trash files live: hidden folders on the primary storage, with a .nomedia file so
- * that no media scan lists them. Targets never overwrite a file: "a.jpg" becomes "a(1).jpg".
+ * that no media scan lists them. Targets never overwrite a file: "a.jpg" becomes "a (1).jpg".
  */
 public class PrivatePaths {
 
@@ -24,11 +24,11 @@ public class PrivatePaths {
      * kind 1 image, 3 video.
      */
     public static String getPrivatePath(Context context, String path, int kind) {
-        return freeTarget(folder("private", kind), new File(path).getName());
+        return PinyinUtils.buildTargetPath(path, folder("private", kind).getPath());
     }
 
     public static String getTrashPath(Context context, String path, int kind) {
-        return freeTarget(folder("trash", kind), new File(path).getName());
+        return PinyinUtils.buildTargetPath(path, folder("trash", kind).getPath());
     }
 
     /**
@@ -39,7 +39,7 @@ public class PrivatePaths {
         File original = TextUtils.isEmpty(originalPath)
                 ? new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), new File(path).getName())
                 : new File(originalPath);
-        return freeTarget(original.getParentFile(), original.getName());
+        return PinyinUtils.buildTargetPath(original.getPath(), original.getParent());
     }
 
     private static File folder(String name, int kind) {
@@ -52,16 +52,5 @@ public class PrivatePaths {
             // Without the marker the folder is still hidden by its leading dot.
         }
         return folder;
-    }
-
-    private static String freeTarget(File folder, String name) {
-        File target = new File(folder, name);
-        int dot = name.lastIndexOf('.');
-        String base = dot > 0 ? name.substring(0, dot) : name;
-        String extension = dot > 0 ? name.substring(dot) : "";
-        for (int i = 1; target.exists(); i++) {
-            target = new File(folder, base + "(" + i + ")" + extension);
-        }
-        return target.getAbsolutePath();
     }
 }

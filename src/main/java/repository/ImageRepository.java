@@ -108,30 +108,28 @@ public class ImageRepository {
      * Moves vault items into the private album; true when any was moved.
      */
     public boolean addToPrivacy(List<ImageEntity> list, String album) {
-        int count = 0;
-        for (ImageEntity entity : list) {
-            entity.setPrivateAlbum(album);
-            count += updateAlbum(entity.getPath(), album);
-        }
-        return count > 0;
+        return setAlbum(list, album) > 0;
     }
 
     /**
      * Moves the items to the album newName; true when every one was moved.
      */
     public boolean renameImages(List<ImageEntity> list, String newName) {
-        int count = 0;
-        for (ImageEntity entity : list) {
-            entity.setPrivateAlbum(newName);
-            count += updateAlbum(entity.getPath(), newName);
-        }
-        return count == list.size();
+        return setAlbum(list, newName) == list.size();
     }
 
-    private int updateAlbum(String path, String album) {
+    /**
+     * Returns how many records were moved to the album.
+     */
+    private int setAlbum(List<ImageEntity> list, String album) {
         ContentValues values = new ContentValues();
         values.put("private_album", album);
-        return helper.getWritableDatabase().update("image", values, "path=?", new String[]{path});
+        int count = 0;
+        for (ImageEntity entity : list) {
+            entity.setPrivateAlbum(album);
+            count += helper.getWritableDatabase().update("image", values, "path=?", new String[]{entity.getPath()});
+        }
+        return count;
     }
 
     public Collection<ImageEntity> getAll() {

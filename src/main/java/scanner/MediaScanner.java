@@ -12,6 +12,8 @@ import java.util.Locale;
 
 import path.PrivatePaths;
 
+import util.FileUtils;
+
 /**
  * Finds the pictures and videos on disk in the app's vault folders, as vault items (moved there
  * at the file's last-modified time). Callers compare them with ImageRepository's records to find
@@ -43,8 +45,7 @@ public class MediaScanner {
                 scan(file, list);
                 continue;
             }
-            String name = file.getName();
-            String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+            String extension = FileUtils.getExtension(file.getName(), false).toLowerCase(Locale.ROOT);
             boolean video = VIDEOS.contains(extension);
             if (!video && !IMAGES.contains(extension)) {
                 continue;

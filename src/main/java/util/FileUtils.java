@@ -33,12 +33,12 @@ public class FileUtils {
     }
 
     /**
-     * "jpg" (".jpg" withDot) for "a/b.jpg"; "" when the name has none.
+     * "jpg" (".jpg" withDot) for "a/b.jpg"; "" when the name has none (".nomedia" has none).
      */
     public static String getExtension(String path, boolean withDot) {
         String name = new File(path).getName();
         int dot = name.lastIndexOf('.');
-        if (dot < 0) {
+        if (dot <= 0) {
             return "";
         }
         return name.substring(withDot ? dot : dot + 1);

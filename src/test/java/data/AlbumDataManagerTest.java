@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.Environment;
 
 import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.entity.GroupEntity;
@@ -17,8 +16,6 @@ import com.prisario.gallery.entity.ImageGroupEntity;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -43,15 +40,6 @@ public class AlbumDataManagerTest extends GalleryTestCase {
         return file;
     }
 
-    private static File video(String path) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64]);
-        }
-        return file;
-    }
-
     private static GroupEntity album(List<GroupEntity> albums, String name) {
         for (GroupEntity group : albums) {
             if (name.equals(group.getBucketName())) {
@@ -72,9 +60,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
 
     /** The manager as the next start of the app makes it, over the same files and records. */
     private static AlbumDataManager restart() throws Exception {
-        Field field = AlbumDataManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        restart(AlbumDataManager.class);
         return AlbumDataManager.getInstance();
     }
 
@@ -165,7 +151,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
     }
 
     @Test
-    public void searchByNameThenByTheSuggestedType() throws Exception {
+    public void searchByNameThenByTheSuggestedType() {
         picture("DCIM/Camera/Beach_1.jpg", Color.RED);
         picture("DCIM/Camera/city.gif", Color.RED);
         picture("Beach trip/x.png", Color.RED);
@@ -227,7 +213,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
 
     private static ImageEntity image(String path) {
         ImageEntity entity = new ImageEntity();
-        entity.setPath(new File(Environment.getExternalStorageDirectory(), path).getPath());
+        entity.setPath(file(path).getPath());
         return entity;
     }
 }

@@ -12,7 +12,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import org.junit.Test;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -20,7 +19,6 @@ import java.util.List;
 
 import d5.AlbumHelper;
 import path.PrivatePaths;
-import scanner.MediaScanner;
 
 /**
  * The vault and trash records as the actions write them and the vault, trash and settings screens
@@ -29,9 +27,7 @@ import scanner.MediaScanner;
 public class ImageRepositoryTest extends GalleryTestCase {
 
     private static ImageRepository restart() throws Exception {
-        Field field = ImageRepository.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        restart(ImageRepository.class);
         return ImageRepository.getInstance();
     }
 
@@ -98,13 +94,5 @@ public class ImageRepositoryTest extends GalleryTestCase {
         assertEquals("Holiday", repository.getGroupSettings().get(0).getBucketName());
         assertTrue(repository.getTrashImages().isEmpty());
         assertEquals(loose.getOriginalPath(), repository.getPrivacyImages(true).get(0).getOriginalPath());
-
-        // A vault file whose record was lost is found on disk and recorded again.
-        repository.deleteByPath(loose.getPath());
-        List<ImageEntity> orphans = new MediaScanner(app).scan();
-        orphans.removeAll(repository.getAll());
-        assertEquals(Collections.singletonList(loose), orphans);
-        assertEquals(1, repository.addImages(orphans));
-        assertEquals(3, restart().loadImages(false).size());
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.lb.country.Language;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -41,7 +42,7 @@ public class LanguageStore {
         for (String code : Locale.getISOLanguages()) {
             languages.add(new Language(code));
         }
-        languages.sort((a, b) -> a.getDisplayName().compareToIgnoreCase(b.getDisplayName()));
+        Collections.sort(languages, (a, b) -> a.getDisplayName().compareToIgnoreCase(b.getDisplayName()));
         return languages;
     }
 

@@ -1,6 +1,7 @@
 package app.subtitle;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.lb.country.Language;
 import com.prisario.gallery.entity.ImageEntity;
@@ -22,6 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import executor.TaskExecutor;
+
+import util.FileUtils;
 
 /**
  * Searches the subtitle service and downloads from it, off the UI thread; the callbacks run on the
@@ -61,7 +64,7 @@ public class SubtitleDownloader {
         }
         try {
             JSONArray array = new JSONArray(new String(get(request, "search?query=" + encode(request.getFileName())
-                    + "&languages=" + encode(String.join(",", codes))), "UTF-8"));
+                    + "&languages=" + encode(TextUtils.join(",", codes))), "UTF-8"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 subtitles.add(new SubtitleInfo(item.getString("id"), item.getString("name"), item.getString("title"),
@@ -77,13 +80,9 @@ public class SubtitleDownloader {
      * The file is named after the video, with the subtitle's extension.
      */
     private static String save(SubtitleRequest request, SubtitleInfo info, String videoPath) {
-        File video = new File(videoPath);
-        String videoName = video.getName();
-        String name = info.getName();
-        int videoDot = videoName.lastIndexOf('.');
-        int dot = name.lastIndexOf('.');
-        File file = new File(video.getParentFile(), (videoDot > 0 ? videoName.substring(0, videoDot) : videoName)
-                + (dot > 0 ? name.substring(dot) : ".srt"));
+        String extension = FileUtils.getExtension(info.getName(), true);
+        File file = new File(new File(videoPath).getParentFile(), FileUtils.getFileName(videoPath)
+                + (extension.isEmpty() ? ".srt" : extension));
         try {
             byte[] data = get(request, "download?id=" + encode(info.getId()));
             try (FileOutputStream out = new FileOutputStream(file)) {

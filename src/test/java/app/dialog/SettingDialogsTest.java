@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.os.Looper;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +17,7 @@ import com.prisario.gallery.activity.MainActivity;
 import com.prisario.gallery.activity.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
@@ -30,14 +25,13 @@ import helper.PrivacyLock;
 import theme.ColorTheme;
 import theme.ConfigHolder;
 
-/** The dialogs and the day/night switch of the settings screen, from its rows. */
+/** The dialogs and the day/night switch of the settings screen, from its rows (jobs 68-72, 88's theme). */
 public class SettingDialogsTest extends GalleryTestCase {
 
-    /** Taps a row (past the screen's guard against quick repeated taps) and returns the dialog it opens. */
+    /** Taps a row and returns the dialog it opens. */
     private Dialog open(SettingActivity activity, int row) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(activity.findViewById(row));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(activity.findViewById(row));
+        Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
         return dialog;
     }
@@ -65,7 +59,7 @@ public class SettingDialogsTest extends GalleryTestCase {
 
     @Test
     public void trashRetentionRefusesAnEmptyCustomValue() {
-        shadowOf(app).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        allFilesAccess();
         SettingActivity activity = launch(SettingActivity.class);
         Dialog dialog = open(activity, R.id.trash_time_layout);
         click(dialog.findViewById(R.id.timer_custom));
@@ -112,12 +106,13 @@ public class SettingDialogsTest extends GalleryTestCase {
         SettingActivity settings = launch(SettingActivity.class);
         ColorTheme night = (ColorTheme) ConfigHolder.getInstance().getThemeFactory().getNightTheme();
         assertNotEquals(night.getNavigationBarColor(), main.getWindow().getNavigationBarColor());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(settings.findViewById(R.id.day_night_toggle));
+        tap(settings.findViewById(R.id.day_night_toggle));
 
         assertTrue(SettingsStore.getInstance().isDayNight());
         assertEquals(night.getNavigationBarColor(), main.getWindow().getNavigationBarColor());
         assertEquals(night.getNavigationBarColor(), settings.getWindow().getNavigationBarColor());
         assertEquals(night.getTextColor(), ((TextView) settings.findViewById(R.id.trash_time_text)).getCurrentTextColor());
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
+        assertEquals(Color.WHITE, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
     }
 }

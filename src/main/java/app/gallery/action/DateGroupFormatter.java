@@ -1,6 +1,7 @@
 package app.gallery.action;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -65,13 +66,9 @@ public class DateGroupFormatter {
     }
 
     /**
-     * m:ss, or h:mm:ss from an hour.
+     * mm:ss, or h:mm:ss from an hour.
      */
     public static String formatDuration(long millis) {
-        long seconds = millis / 1000;
-        if (seconds >= 3600) {
-            return String.format(Locale.ROOT, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-        }
-        return String.format(Locale.ROOT, "%d:%02d", seconds / 60, seconds % 60);
+        return DateUtils.formatElapsedTime(millis / 1000);
     }
 }

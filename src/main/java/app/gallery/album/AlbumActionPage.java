@@ -22,11 +22,6 @@ import app.resources.ResourceIds3;
 
 import base.BaseDialog;
 
-import data.AlbumDataManager;
-
-import event.DataChangeEvent;
-import event.EventBus;
-
 import com.prisario.gallery.activity.AddSelectPictureActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
@@ -176,19 +171,6 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-    }
-
-    /**
-     * Pins or unpins the albums: a pinned album sorts first and can't be dragged. The pages
-     * reload through the posted event.
-     */
-    protected boolean setPinned(List<GroupEntity> groups, boolean pin) {
-        for (GroupEntity group : groups) {
-            group.setPinTime(pin ? System.currentTimeMillis() : 0);
-            AlbumDataManager.getInstance().updateGroup(group);
-        }
-        EventBus.getDefault().post(DataChangeEvent.of(0));
-        return true;
     }
 
     /**

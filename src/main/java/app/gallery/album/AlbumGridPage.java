@@ -185,20 +185,20 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         // method.
         List<GroupEntity> selectedGroups = new ArrayList<>(selection.getSelectedItems());
         if (item.getId() == StringRes.J8) {
-            // If pinning returns false, the method returns early and select mode stays
+            // If the favourite call returns false, the method returns early and select mode stays
             // on.
-            if (!setPinned(selectedGroups, true)) return;
+            if (!ImageActions.setFavoriteAsync(selectedGroups, true)) return;
         } else if (item.getId() == StringRes.vb) {
-            if (!setPinned(selectedGroups, false)) return;
+            if (!ImageActions.setFavoriteAsync(selectedGroups, false)) return;
         } else if (item.getId() == StringRes.v0) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            // Branches that return here keep select mode on. Only the pin, cover and id 1
+            // Branches that return here keep select mode on. Only the favourite, cover and id 1
             // branches fall through to onAlbumChanged.
-            MoveToAlbumActivity.start(activity, images, true);
+            MoveToAlbumActivity.Y1(activity, images, true);
             return;
         } else if (item.getId() == StringRes.a6) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            MoveToAlbumActivity.start(activity, images, false);
+            MoveToAlbumActivity.Y1(activity, images, false);
             return;
         } else if (item.getId() == StringRes.w0) {
             // Uses the first selected album. getToolbarItems offers this item only when exactly
@@ -213,13 +213,13 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             // items.
             info.setItems(images);
             info.setSelectedItems(images);
-            ShareActivity.start(activity, images, info);
+            ShareActivity.h2(activity, images, info);
             return;
         } else if (item.getId() == StringRes.ha) {
             new AlbumMorePopup(activity, this).show(anchor);
             return;
         } else if (item.getId() == 0) {
-            SetCoverActivity.start(activity, selectedGroups.get(0));
+            SetCoverActivity.O1(activity, selectedGroups.get(0));
         } else if (item.getId() == 1) {
             // Renames the first selected album to an empty string. It then posts a data change so
             // subscribed pages reload.
@@ -229,7 +229,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             // Of the remaining ids, only the details item acts. Every other id returns without
             // leaving select mode.
             if (item.getId() == StringRes.J5) {
-                DetailAlbumActivity.start(activity, selectedGroups.get(0), true);
+                DetailAlbumActivity.K1(activity, selectedGroups.get(0), true);
             }
             return;
         }
@@ -308,7 +308,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             details.setEnabled(false);
         }
         // When every selected album is already pinned, the item is vb, which handleMenuItem maps
-        // to setPinned(false). Otherwise it is J8, which maps to true.
+        // to setFavoriteAsync(false). Otherwise it is J8, which maps to true.
         items.add(PopupItem.of(AlbumHelper.areAllPinned(selected) ? StringRes.vb : StringRes.J8));
         items.add(PopupItem.of(StringRes.v0));
         items.add(PopupItem.of(StringRes.a6));

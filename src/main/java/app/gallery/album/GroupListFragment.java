@@ -183,11 +183,11 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         // onAlbumChanged, which leaves select mode.
         if (item.getId() == ResourceIds3.J8) {
             // If the async call returns false, nothing else happens and select mode stays on.
-            if (!setPinned(selected, true)) {
+            if (!ImageActions.setFavoriteAsync(selected, true)) {
                 return;
             }
         } else if (item.getId() == ResourceIds3.vb) {
-            if (!setPinned(selected, false)) {
+            if (!ImageActions.setFavoriteAsync(selected, false)) {
                 return;
             }
         } else if (item.getId() == ResourceIds3.v0) {
@@ -326,7 +326,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
             detailItem.setEnabled(false);
         }
         // Shows vb when every selected album is pinned, otherwise J8. onMenuItemClick maps these
-        // to setPinned with false and true.
+        // to setFavoriteAsync with false and true.
         items.add(PopupItem.of(AlbumHelper.areAllPinned(selected) ? ResourceIds3.vb : ResourceIds3.J8));
         items.add(PopupItem.of(ResourceIds3.v0));
         items.add(PopupItem.of(ResourceIds3.a6));

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintJob;
 import android.print.PrintManager;
+import android.provider.MediaStore;
 
 import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.activity.SecuritySettingActivity;
@@ -25,10 +27,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-
-import java.io.File;
-
-import data.AlbumDataManager;
 
 /**
  * The ImageActions entries that hand the item over to another app or the system (GAPS jobs 90-94):
@@ -42,13 +40,8 @@ public class ImageActionsHandOffTest extends GalleryTestCase {
 
     @Before
     public void setUp() {
-        File file = picture("DCIM/Camera/a.jpg", Color.RED);
+        picture = entity(picture("DCIM/Camera/a.jpg", Color.RED));
         host = launch(SecuritySettingActivity.class);
-        for (ImageEntity entity : AlbumDataManager.getInstance().getAllImages()) {
-            if (entity.getPath().equals(file.getPath())) {
-                picture = entity;
-            }
-        }
     }
 
     @Test
@@ -74,8 +67,13 @@ public class ImageActionsHandOffTest extends GalleryTestCase {
     public void returnPickedItem() {
         ImageActions.returnImageResult(host, picture);
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
-        assertEquals("content://media/external/images/media/" + picture.getMediaId(),
-                shadowOf(host).getResultIntent().getData().toString());
+        long id;
+        try (Cursor row = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{picture.getPath()}, null)) {
+            row.moveToFirst();
+            id = row.getLong(row.getColumnIndexOrThrow(MediaStore.MediaColumns._ID));
+        }
+        assertEquals("content://media/external/images/media/" + id, shadowOf(host).getResultIntent().getData().toString());
         assertTrue(host.isFinishing());
     }
 

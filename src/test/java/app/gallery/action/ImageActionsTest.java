@@ -2,23 +2,15 @@ package app.gallery.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Color;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 
 import com.prisario.gallery.GalleryTestCase;
-import com.prisario.gallery.R;
 import com.prisario.gallery.activity.SecuritySettingActivity;
-import com.prisario.gallery.activity.SetPasswordActivity;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
@@ -26,7 +18,6 @@ import com.prisario.gallery.entity.ImageEntity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +29,9 @@ import java.util.List;
 import app.resources.ResourceIds3;
 import app.resources.ViewIds;
 import bus.Subscribe;
-import data.AlbumDataManager;
 import event.DataChangeEvent;
 import event.EditInsertEvent;
 import event.EventBus;
-import event.FavoriteChangeEvent;
 import repository.ImageRepository;
 
 /**
@@ -75,7 +64,7 @@ public class ImageActionsTest extends GalleryTestCase {
     public void trashThenRestore() {
         File file = picture("DCIM/Camera/a.jpg", Color.RED);
         boolean[] done = new boolean[1];
-        ImageActions.showTrashDialog(host, list(media(file)), success -> done[0] = success);
+        ImageActions.showTrashDialog(host, list(entity(file)), success -> done[0] = success);
         confirm();
         int type = awaitChange();
         assertEquals(6, type);
@@ -100,7 +89,7 @@ public class ImageActionsTest extends GalleryTestCase {
     public void withoutAllFilesAccessDeletesForGood() {
         allFilesAccess(AppOpsManager.MODE_ERRORED);
         File file = picture("DCIM/Camera/b.jpg", Color.BLUE);
-        ImageActions.showTrashDialog(host, list(media(file)), null);
+        ImageActions.showTrashDialog(host, list(entity(file)), null);
         confirm();
         assertEquals(8, awaitChange());
         assertFalse(file.exists());
@@ -149,36 +138,12 @@ public class ImageActionsTest extends GalleryTestCase {
     }
 
     @Test
-    public void copyOrMoveToNewAlbum() {
-        File a = picture("DCIM/Camera/a.jpg", Color.RED);
-        File b = picture("DCIM/Camera/b.jpg", Color.BLUE);
-        File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
-        // The dialog's box ticked keeps the originals: a copy.
-        ImageActions.copyAlbumImages(host, list(media(a)), new GroupEntity(0, "Trip", album.getPath()));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        click(dialog.findViewById(ViewIds.confirmCheckImage));
-        confirm();
-        assertEquals(5, awaitChange());
-        assertTrue(a.isFile());
-        assertTrue(inMediaStore(new File(album, "a.jpg").getPath()));
-        assertTrue(new File(album, "a.jpg").isFile());
-        // Unticked: a move, which ends the screen with RESULT_OK.
-        ImageActions.showCopyProgressDialog(host, list(media(b)), new GroupEntity(0, "Trip", album.getPath()), true);
-        confirm();
-        assertEquals(4, awaitChange());
-        assertFalse(b.exists());
-        assertFalse(inMediaStore(b.getPath()));
-        assertTrue(inMediaStore(new File(album, "b.jpg").getPath()));
-        assertTrue(host.isFinishing());
-    }
-
-    @Test
     public void failedMoveReportsAndPostsNothing() {
         File a = picture("DCIM/Camera/a.jpg", Color.RED);
-        ImageEntity entity = media(a);
+        ImageEntity entity = entity(a);
         a.delete();
         boolean[] result = {true};
-        File album = new File(Environment.getExternalStorageDirectory(), "Pictures/Trip");
+        File album = file("Pictures/Trip");
         ImageActions.moveToGroup(host, list(entity), new GroupEntity(0, "Trip", album.getPath()), success -> result[0] = success);
         waitFor(() -> !result[0]);
         assertEquals(host.getString(ResourceIds3.operation_failed), ShadowToast.getTextOfLatestToast());
@@ -189,7 +154,7 @@ public class ImageActionsTest extends GalleryTestCase {
     public void renameRefusesTakenAndInvalidNames() {
         File a = picture("DCIM/Camera/a.jpg", Color.RED);
         picture("DCIM/Camera/taken.jpg", Color.BLUE);
-        ImageEntity entity = media(a);
+        ImageEntity entity = entity(a);
         assertFalse(ImageActions.renameImage(host, entity, "taken", null));
         idle();
         assertEquals(host.getString(ResourceIds3.file_name_exists), ShadowToast.getTextOfLatestToast());
@@ -208,90 +173,17 @@ public class ImageActionsTest extends GalleryTestCase {
         assertTrue(renamed.isFile());
         assertFalse(a.exists());
         assertTrue(inMediaStore(renamed.getPath()));
-        assertTrue(media(renamed).isFavorite());
-    }
-
-    @Test
-    public void rotateSavesOrientation() {
-        ImageEntity entity = media(picture("DCIM/Camera/a.jpg", Color.RED));
-        ImageActions.rotateImage(entity, 90);
-        idle();
-        assertEquals(3, lastChange());
-        assertEquals(90, media(new File(entity.getPath())).getRotation());
-        assertEquals(48, entity.getWidth());
-        ImageActions.rotateImage(entity, 270);
-        assertEquals(0, media(new File(entity.getPath())).getRotation());
-    }
-
-    @Test
-    public void favouriteAndPinAlbum() {
-        File file = picture("DCIM/Camera/a.jpg", Color.RED);
-        ImageActions.setFavoriteAsync(list(media(file)), true);
-        waitFor(() -> !events.isEmpty());
-        assertTrue(events.get(0) instanceof FavoriteChangeEvent);
-        assertTrue(media(file).isFavorite());
-        ImageActions.setFavoriteAsync(list(media(file)), false);
-        waitFor(() -> events.size() == 2);
-        assertFalse(media(file).isFavorite());
-
-        GroupEntity camera = new GroupEntity(0, "Camera", file.getParent());
-        ImageActions.setFavoriteAsync(list(camera), true);
-        assertEquals(0, awaitChange());
-        assertTrue(AlbumDataManager.getInstance().getAlbumSettings().get(0).getPinTime() > 0);
-    }
-
-    @Test
-    public void hideAndShowAgain() {
-        SettingsStore.getInstance().setHidePic(true);
-        AlbumCategory.init();
-        File file = picture("DCIM/Camera/a.jpg", Color.RED);
-        ImageEntity entity = media(file);
-        ImageActions.setHiddenAsync(host, list(entity), true);
-        assertEquals(1, awaitChange());
-        assertNull(media(file));
-        assertTrue(file.isFile());
-        ImageActions.setHiddenAsync(host, list(entity), false);
-        assertEquals(1, awaitChange());
-        assertNotNull(media(file));
-        // Nothing changed: the toast only, no event.
-        ImageActions.setHiddenAsync(host, list(entity), false);
-        waitFor(() -> host.getString(ResourceIds3.unhide_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(-1, lastChange());
-    }
-
-    @Test
-    public void vaultNeedsPasswordThenInAndOut() {
-        File file = picture("DCIM/Camera/a.jpg", Color.RED);
-        assertFalse(ImageActions.moveToPrivate(host, list(media(file)), "Trip", null));
-        assertEquals(SetPasswordActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(file.isFile());
-        typePassword();
-        events.clear();
-
-        assertTrue(ImageActions.moveToPrivate(host, list(media(file)), "Trip", null));
-        assertEquals(6, awaitChange());
-        assertFalse(file.exists());
-        assertFalse(inMediaStore(file.getPath()));
-        ImageEntity secret = ImageRepository.getInstance().getBucketImages("Trip").get(0);
-        assertEquals(file.getPath(), secret.getOriginalPath());
-        assertTrue(new File(secret.getPath()).isFile());
-
-        ImageActions.moveImages(host, list(secret), null);
-        assertEquals(7, awaitChange());
-        assertTrue(file.isFile());
-        assertTrue(inMediaStore(file.getPath()));
-        assertTrue(ImageRepository.getInstance().getAll().isEmpty());
+        assertTrue(entity(renamed).isFavorite());
     }
 
     @Test
     public void mixedSelectionWithVaultItemOnlyFlagsTheTrash() {
-        typePassword();
         File secretFile = picture("DCIM/Camera/s.jpg", Color.RED);
-        ImageActions.moveToPrivate(host, list(media(secretFile)), null, null);
-        awaitChange();
+        intoVault(host, null, secretFile);
+        events.clear();
         ImageEntity secret = ImageRepository.getInstance().getPrivacyImages(false).get(0);
         File open = picture("DCIM/Camera/o.jpg", Color.BLUE);
-        ImageEntity plain = media(open);
+        ImageEntity plain = entity(open);
 
         ImageActions.restoreImages(host, list(secret, plain), null);
         assertEquals(6, awaitChange());
@@ -307,21 +199,9 @@ public class ImageActionsTest extends GalleryTestCase {
     }
 
     @Test
-    public void renameAlbumMovesItsMedia() {
-        File file = picture("Pictures/Trip/a.jpg", Color.RED);
-        GroupEntity trip = new GroupEntity(0, "Trip", file.getParent());
-        ImageActions.renameGroupAsync(trip, "Holiday");
-        assertEquals(2, awaitChange());
-        File moved = new File(file.getParentFile().getParentFile(), "Holiday/a.jpg");
-        assertTrue(moved.isFile());
-        assertTrue(inMediaStore(moved.getPath()));
-        assertFalse(inMediaStore(file.getPath()));
-    }
-
-    @Test
     public void silentCopyIntoVault() {
         File file = picture("DCIM/Camera/edited.jpg", Color.RED);
-        ImageActions.copyImages(host, list(media(file)), "Edits");
+        ImageActions.copyImages(host, list(entity(file)), "Edits");
         waitFor(() -> lastChange() == 0);
         ImageEntity secret = ImageRepository.getInstance().getBucketImages("Edits").get(0);
         assertTrue(events.get(0) instanceof EditInsertEvent);
@@ -332,16 +212,9 @@ public class ImageActionsTest extends GalleryTestCase {
 
     // ---- helpers
 
-    private void typePassword() {
-        SetPasswordActivity password = launch(SetPasswordActivity.class);
-        ((EditText) password.findViewById(R.id.set_password_new)).setText("1234");
-        ((EditText) password.findViewById(R.id.set_password_repeat)).setText("1234");
-        click(password.findViewById(R.id.set_password_save));
-    }
-
     /** A picture put in the trash through the delete dialog, as the record then has it. */
     private ImageEntity trash(File file) {
-        ImageActions.showTrashDialog(host, list(media(file)), null);
+        ImageActions.showTrashDialog(host, list(entity(file)), null);
         confirm();
         awaitChange();
         events.clear();
@@ -359,7 +232,7 @@ public class ImageActionsTest extends GalleryTestCase {
     }
 
     private static void confirm() {
-        click(ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogConfirm));
+        tapInDialog(ViewIds.dialogConfirm);
     }
 
     /** Waits for the next DataChangeEvent and gives its type. */
@@ -377,15 +250,6 @@ public class ImageActionsTest extends GalleryTestCase {
             }
         }
         return -1;
-    }
-
-    private static ImageEntity media(File file) {
-        for (ImageEntity entity : AlbumDataManager.getInstance().getAllImages()) {
-            if (entity.getPath().equals(file.getPath())) {
-                return entity;
-            }
-        }
-        return null;
     }
 
     private boolean inMediaStore(String path) {

@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * File details of one item: name, path (the original path of a private item), size, date,
- * resolution, duration and place. For several items: their count and total size.
+ * resolution and duration. For several items: their count and total size.
  */
 public class DetailActivity extends BaseActivity {
 
@@ -74,10 +74,6 @@ public class DetailActivity extends BaseActivity {
         }
         if (image.isVideo()) {
             addRow(rows, R.string.pick_detail_duration, DateUtils.formatElapsedTime(image.getDuration() / 1000));
-        }
-        // Items with no place carry the "unknow_address" marker.
-        if (!"unknow_address".equals(image.getLocation())) {
-            addRow(rows, R.string.pick_detail_place, image.getLocation());
         }
     }
 

@@ -5,7 +5,6 @@ import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMuxer;
-import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -23,7 +22,9 @@ import java.nio.ByteBuffer;
 
 import app.ToastUtil;
 import app.gallery.action.DateGroupFormatter;
+import app.gallery.action.StorageHelper;
 import executor.TaskExecutor;
+import util.FileUtils;
 
 /**
  * Trims a video: two bars pick the start and the end, and saving copies that part, without
@@ -123,9 +124,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
 
     private File getTargetFile() {
         File source = new File(path);
-        String name = source.getName();
-        int dot = name.lastIndexOf('.');
-        String base = dot > 0 ? name.substring(0, dot) : name;
+        String base = FileUtils.getFileName(path);
         File target;
         int n = 1;
         do {
@@ -140,7 +139,7 @@ public class VideoCutActivity extends BaseActivity implements View.OnClickListen
             ToastUtil.show(this, R.string.cut_failed);
             return;
         }
-        MediaScannerConnection.scanFile(getApplicationContext(), new String[]{target.getPath()}, null, null);
+        StorageHelper.refreshFile(target.getPath());
         setResult(RESULT_OK);
         finish();
     }

@@ -348,8 +348,11 @@ public class ImageEntity implements Parcelable {
         return "unknow_address";
     }
 
+    /**
+     * The place to show: none, as no place is read.
+     */
     public String getLocation() {
-        return getAddress();
+        return "";
     }
 
     public long getPrivateTime() {

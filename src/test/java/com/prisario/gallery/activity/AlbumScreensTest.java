@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +17,6 @@ import com.prisario.gallery.base.BasePreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import java.io.File;
 
 import repository.ImageRepository;
 
@@ -33,14 +30,8 @@ public class AlbumScreensTest extends MainScreenCase {
         picture("Pictures/Trip/c.jpg", Color.GREEN);
     }
 
-    private static File file(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
-    }
-
     private static View item(BasePreviewActivity screen, int position) {
-        RecyclerView grid = find(screen.findViewById(R.id.content_layout), RecyclerView.class);
-        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
+        return holder(screen, position).itemView;
     }
 
     /** Job 42: one album's dated grid; a tap previews; select all; emptied, the screen closes. */
@@ -84,8 +75,9 @@ public class AlbumScreensTest extends MainScreenCase {
     /** Job 43: a private album from the vault tab: its grid, preview, select all with the count. */
     @Test
     public void privateAlbum() {
-        passwordSet();
-        cell(find(tab(0), RecyclerView.class), "Camera").performLongClick();
+        RecyclerView albums = find(tab(0), RecyclerView.class);
+        passwordSet(main);
+        cell(albums, "Camera").performLongClick();
         tap(main.findViewById(R.id.Z));
         waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 2);
         RecyclerView vault = find(tab(3), RecyclerView.class);

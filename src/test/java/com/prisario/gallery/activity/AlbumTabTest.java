@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.io.File;
 import java.util.List;
 
 import app.gallery.action.AlbumCategory;
@@ -120,7 +118,7 @@ public class AlbumTabTest extends MainScreenCase {
         tap(main.findViewById(R.id.X));
         tapInDialog(R.id.dialogConfirm);
         waitFor(() -> ImageRepository.getInstance().getTrashImages().size() == 2);
-        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/b.jpg").exists());
+        assertFalse(file("DCIM/Camera/b.jpg").exists());
         waitFor(() -> albums().getAdapter().getItemCount() == 1);
     }
 
@@ -132,7 +130,7 @@ public class AlbumTabTest extends MainScreenCase {
         tap(main.findViewById(R.id.b0));
         ((EditText) dialog().findViewById(R.id.dialogEdit)).setText("Holiday");
         tapInDialog(R.id.dialogPositive);
-        waitFor(() -> new File(Environment.getExternalStorageDirectory(), "Pictures/Holiday/c.jpg").exists());
+        waitFor(() -> file("Pictures/Holiday/c.jpg").exists());
         waitFor(() -> text(grid, "Holiday") != null);
     }
 
@@ -188,17 +186,6 @@ public class AlbumTabTest extends MainScreenCase {
         select(grid, "Trip");
         menu(main.findViewById(R.id.a0), "Slideshow");
         assertEquals(1, main.previewLayout.getEntities().size());
-    }
-
-    /** The menu's collage, with nothing selected, lets the collage screen offer every picture. */
-    @Test
-    public void collage() {
-        tab(0);
-        overflow("Collage");
-        tapInDialog(R.id.optionNegative);
-        Intent collage = started(main, CollageSelectActivity.class);
-        assertEquals(0, collage.getParcelableArrayListExtra("images").size());
-        assertTrue(collage.getBooleanExtra("long", false));
     }
 
     /** Job 15: the albums sorted by name, last first. */

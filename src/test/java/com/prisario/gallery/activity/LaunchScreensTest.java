@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
@@ -34,13 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.ImageActions;
-import app.gallery.action.SettingsStore;
 import app.gallery.adapter.SectionedImageAdapter;
 import d5.AlbumHelper;
 import d5.SelectionManager2;
@@ -49,10 +46,6 @@ import repository.ImageRepository;
 
 /** Job 81 and the screens that only a call opens, each opened by its own starter from the main screen. */
 public class LaunchScreensTest extends MainScreenCase {
-
-    private static File file(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
-    }
 
     /** Camera a.jpg (newest), b.jpg; Trip c.jpg; the main screen up. */
     private List<ImageEntity> media() {
@@ -157,9 +150,7 @@ public class LaunchScreensTest extends MainScreenCase {
         String all = details(opened(DetailActivity.class));
         assertTrue(all.startsWith("Items=3\n"));
 
-        SettingsStore.getInstance().setPassword("1234");
-        ImageActions.moveToPrivate(main, images.subList(0, 1), null, null);
-        waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 1);
+        intoVault(main, null, file("DCIM/Camera/a.jpg"));
         DetailActivity.open(main, ImageRepository.getInstance().getPrivacyImages(false).get(0));
         String hidden = details(opened(DetailActivity.class));
         assertTrue(hidden.contains(main.getString(R.string.pick_detail_original_path) + "=" + file("DCIM/Camera/a.jpg").getPath()));
@@ -252,10 +243,8 @@ public class LaunchScreensTest extends MainScreenCase {
     }
 
     @Test
-    public void videoCutWritesTheChosenPart() throws Exception {
-        File clip = file("DCIM/Camera/clip.mp4");
-        clip.getParentFile().mkdirs();
-        Files.write(clip.toPath(), new byte[4096]);
+    public void videoCutWritesTheChosenPart() {
+        File clip = video("DCIM/Camera/clip.mp4");
         DataSource source = DataSource.toDataSource(clip.getPath());
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(10000, 0));

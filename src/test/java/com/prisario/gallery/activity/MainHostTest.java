@@ -12,41 +12,73 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.provider.Settings;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.R;
+import com.prisario.gallery.base.BaseActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import theme.ConfigHolder;
+import java.util.Arrays;
 
-/** What the main screen does as the app's host: permissions, camera, theme and results (jobs 83, 84, 88). */
+/** What the main screen does as the app's host: permissions, camera and results (jobs 83, 84, 88). */
 public class MainHostTest extends MainScreenCase {
+
+    /** The media permissions not given, nor all-files access; with the rationale due if the user said no before. */
+    private void mediaDenied(boolean saidNoBefore) {
+        String[] media = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_MEDIA_LOCATION};
+        shadowOf(app).denyPermissions(media);
+        for (String permission : media) {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, saidNoBefore);
+        }
+        allFilesAccess(AppOpsManager.MODE_ERRORED);
+    }
 
     /** Job 83: the first screen asks for the media; refused for good, the settings dialog leads to the app's page. */
     @Test
     public void mediaPermission() {
-        shadowOf(app).denyPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_MEDIA_LOCATION);
-        allFilesAccess(AppOpsManager.MODE_ERRORED);
+        mediaDenied(false);
         tab(0);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(2000, request.requestCode);
         shadowOf(main).getNextStartedActivityForResult();
         int[] refused = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
         main.onRequestPermissionsResult(2000, request.requestedPermissions, refused);
         idle();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+    }
+
+    /** Job 83: said no before, the first screen explains first: accepted, it asks the system; declined, the settings dialog. */
+    @Test
+    public void mediaPermissionRationale() {
+        mediaDenied(true);
+        MainActivity accepting = launch(MainActivity.class);
+        rationale().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(accepting).getLastRequestedPermission();
+        assertEquals(2000, request.requestCode);
+        assertArrayEquals(BaseActivity.getMediaPermissions(), request.requestedPermissions);
+
+        launch(MainActivity.class);
+        rationale().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(app.getString(R.string.permission_settings_message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private AlertDialog rationale() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.permission_rationale), shadowOf(dialog).getMessage().toString());
+        return dialog;
     }
 
     /** Job 84: camera allowed on asking, the camera app opens; its photo shows on return. */
@@ -65,15 +97,11 @@ public class MainHostTest extends MainScreenCase {
         waitFor(() -> text(cell(grid, "Camera"), "2") != null);
     }
 
-    /** Job 88: the bars follow the theme; the tab titles show on the bar; a result of another screen reloads the albums. */
+    /** Job 88 (the theme: SettingDialogsTest): a result of another screen reloads the albums. */
     @Test
-    public void themeBarsAndResults() {
+    public void resultReloadsTheAlbums() {
         picture("DCIM/Camera/a.jpg", Color.RED);
         RecyclerView grid = find(tab(0), RecyclerView.class);
-        ConfigHolder.getInstance().setTheme(ConfigHolder.getInstance().getThemeFactory().getNightTheme());
-        assertEquals(0xFF121212, main.getWindow().getNavigationBarColor());
-        LinearLayout tabs = (LinearLayout) ((android.view.ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0);
-        assertEquals(Color.WHITE, ((TextView) tabs.getChildAt(0)).getCurrentTextColor());
         picture("Pictures/Edited/e.jpg", Color.GREEN);
         shadowOf(main).callOnActivityResult(4, Activity.RESULT_OK, null);
         waitFor(() -> text(grid, "Edited") != null);

@@ -1,37 +1,28 @@
 package com.prisario.gallery.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.R;
 
-import org.robolectric.shadows.ShadowDialog;
-
 import java.time.Duration;
 
 /**
  * What the main screen's tests share: the tabs, the cells of a grid found by their text, the
- * overflow and "more" popups chosen by their title, the latest dialog and the started screen.
+ * overflow and "more" popups chosen by their title.
  */
 abstract class MainScreenCase extends GalleryTestCase {
-    static final String PASSWORD = "2468";
     MainActivity main;
 
     /** The main screen on the given tab (0 albums, 1 photos, 2 videos, 3 vault). */
@@ -132,48 +123,5 @@ abstract class MainScreenCase extends GalleryTestCase {
     /** The main screen's overflow menu. */
     void overflow(String title) {
         menu(main.findViewById(R.id.main_more), title);
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the view with this id in the latest dialog. */
-    static void tapInDialog(int id) {
-        tap(dialog().findViewById(id));
-    }
-
-    /** The screen this one started last, which must be of the class. */
-    static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** The set-password screen that the app just opened from this screen: typed twice and saved. */
-    SetPasswordActivity setPassword(Activity opener) {
-        SetPasswordActivity screen = launch(SetPasswordActivity.class, started(opener, SetPasswordActivity.class));
-        type(screen, R.id.set_password_new, PASSWORD);
-        type(screen, R.id.set_password_repeat, PASSWORD);
-        click(screen.findViewById(R.id.set_password_save));
-        if (screen.isFinishing()) {
-            // the closed screen stops, as on a device
-            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
-            InstrumentationRegistry.getInstrumentation().callActivityOnStop(screen);
-        }
-        return screen;
-    }
-
-    /** A vault password, typed in the screen the app opens for it. */
-    void passwordSet() {
-        if (main == null) {
-            tab(0);
-        }
-        SetPasswordActivity.open(main);
-        setPassword(main);
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -3,9 +3,7 @@ package com.prisario.gallery.activity;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -101,10 +99,6 @@ public class SearchActivityTest extends MainScreenCase {
         for (int i = 1; i < names.length; i++) {
             tap(cell(names[i]));
         }
-    }
-
-    private static File file(String path) {
-        return new File(Environment.getExternalStorageDirectory(), path);
     }
 
     private boolean shown(int id) {
@@ -208,7 +202,8 @@ public class SearchActivityTest extends MainScreenCase {
 
     @Test
     public void albumBarMovesToVaultAndTrash() {
-        passwordSet();
+        tab(0);
+        passwordSet(main);
         allFilesAccess();
         openSearch();
         searchFor("a");

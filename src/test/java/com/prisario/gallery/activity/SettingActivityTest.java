@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +23,6 @@ import com.prisario.privacy.PrivacyPolicyActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -64,12 +62,11 @@ public class SettingActivityTest extends MainScreenCase {
         EventBus.getInstance().unregister(this);
     }
 
-    /** Opens the settings; the caller ends the returned controller (leaving the screen). */
+    /** Opens the settings from the main screen's menu; a test can end the returned controller (leaving the screen). */
     private ActivityController<SettingActivity> openSettings() {
         tab(0);
         overflow("Settings");
-        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class,
-                started(main, SettingActivity.class)).setup();
+        ActivityController<SettingActivity> controller = controller(SettingActivity.class, started(main, SettingActivity.class));
         settings = controller.get();
         EventBus.getInstance().register(this);
         return controller;
@@ -95,7 +92,7 @@ public class SettingActivityTest extends MainScreenCase {
     public void retentionZeroAsksThenEmptiesTheTrash() {
         allFilesAccess();
         picture("DCIM/Camera/rose.jpg", Color.RED);
-        ActivityController<SettingActivity> controller = openSettings();
+        openSettings();
         ImageActions.showTrashDialog(main, AlbumDataManager.getInstance().getAllImages(), null);
         tapInDialog(R.id.dialogConfirm);
         waitFor(() -> ImageRepository.getInstance().getTrashImages().size() == 1);
@@ -114,7 +111,6 @@ public class SettingActivityTest extends MainScreenCase {
         assertEquals(0, SettingsStore.getInstance().getTrashTime());
         assertEquals(settings.getString(R.string.trash_time_immediately), text(R.id.trash_time_text));
         assertFalse(trashed.exists());
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -180,12 +176,11 @@ public class SettingActivityTest extends MainScreenCase {
 
     @Test
     public void privacyPolicyOpensItsPage() {
-        ActivityController<SettingActivity> controller = openSettings();
+        openSettings();
         tap(settings.findViewById(R.id.privacy_policy));
         View page = launch(PrivacyPolicyActivity.class, started(settings, PrivacyPolicyActivity.class)).getWindow().getDecorView();
         assertNotNull(text(page, "https://privacy.example/gallery/AppPrivacy.html"));
         assertNotNull(text(page, settings.getString(R.string.privacy_policy)));
-        controller.pause().stop().destroy();
     }
 
     @Test
@@ -200,12 +195,11 @@ public class SettingActivityTest extends MainScreenCase {
         ScrollView restored = controller.get().findViewById(R.id.scroll_view);
         assertNotSame(scroll, restored);
         assertEquals(300, restored.getScrollY());
-        controller.pause().stop().destroy();
     }
 
     /** A picture dark on one half (left or top) and light on the other. */
     private static File halves(String path, boolean leftDark, int light) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
+        File file = file(path);
         file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(light);
@@ -224,7 +218,7 @@ public class SettingActivityTest extends MainScreenCase {
         File other = halves("DCIM/Camera/c.png", false, Color.WHITE);
         first.setLastModified(1700000060000L);
         second.setLastModified(1700000000000L);
-        ActivityController<SettingActivity> controller = openSettings();
+        openSettings();
         tap(settings.findViewById(R.id.similar_photo_layout));
         SimilarPhotoScanActivity scan = launch(SimilarPhotoScanActivity.class, started(settings, SimilarPhotoScanActivity.class));
         RecyclerView grid = scan.findViewById(R.id.recycler_view);
@@ -238,6 +232,5 @@ public class SettingActivityTest extends MainScreenCase {
         assertTrue(first.exists() && other.exists());
         assertFalse(second.exists());
         assertTrue(shown(scan, R.id.empty_view));
-        controller.pause().stop().destroy();
     }
 }

@@ -23,7 +23,6 @@ import java.io.File;
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
 import app.gallery.adapter.BucketTimelineAdapter;
-import data.AlbumDataManager;
 import repository.ImageRepository;
 
 /** The photo tab as a timeline (GAPS §4 jobs 19-30). */
@@ -72,7 +71,7 @@ public class TimelineTabTest extends MainScreenCase {
     /** Job 20: with a password, the picture goes into the vault. */
     @Test
     public void toVault() {
-        passwordSet();
+        passwordSet(main);
         File chosen = new File(selectFirst().getPath());
         tap(main.findViewById(R.id.g0));
         waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 1);
@@ -127,12 +126,7 @@ public class TimelineTabTest extends MainScreenCase {
     }
 
     private static boolean hidden(ImageEntity image) {
-        for (ImageEntity entity : AlbumDataManager.getInstance().getAllImages()) {
-            if (entity.getPath().equals(image.getPath())) {
-                return entity.isHidden();
-            }
-        }
-        throw new AssertionError(image.getPath());
+        return entity(new File(image.getPath())).isHidden();
     }
 
     /** Job 26: set as wallpaper through the menu of ways. */

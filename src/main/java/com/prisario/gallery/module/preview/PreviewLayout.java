@@ -681,8 +681,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             dateText.setText("");
             timeText.setText("");
         }
-        // Items with no place carry the "unknow_address" marker, which is no place to show.
-        if (!TextUtils.isEmpty(entity.getLocation()) && !"unknow_address".equals(entity.getLocation())) {
+        if (!TextUtils.isEmpty(entity.getLocation())) {
             pathText.setText(entity.getLocation());
         } else {
             pathText.setText("");

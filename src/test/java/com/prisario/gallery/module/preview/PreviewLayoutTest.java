@@ -30,9 +30,7 @@ import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.EditorActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -52,6 +50,7 @@ import data.AlbumDataManager;
 import repository.ImageRepository;
 import res.R;
 
+/** The preview and its buttons, as the album screen opens it (GAPS §4 jobs 45-60). */
 public class PreviewLayoutTest extends PreviewTestCase {
 
     private static List<String> names(List<?> images) {
@@ -88,7 +87,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void opensAtTheTappedThumbnailAndFollowsSwipes() throws Exception {
+    public void opensAtTheTappedThumbnailAndFollowsSwipes() {
         openAt(2);
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals("b", text(R.id.top_name));
@@ -105,7 +104,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void selectModePreviewTogglesTheGridSelection() throws Exception {
+    public void selectModePreviewTogglesTheGridSelection() {
         screen = launch(AlbumImageActivity.class, albumIntent());
         holder(screen, 2).itemView.performLongClick();
         preview = tapItem(screen, 4);
@@ -117,7 +116,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void slideshowButtonPlaysTheSelectionWithoutVideosUntilItsEnd() throws Exception {
+    public void slideshowButtonPlaysTheSelectionWithoutVideosUntilItsEnd() {
         SettingsStore.getInstance().setSlideMode(0);
         SettingsStore.getInstance().setSlideExcludeVideo(true);
         screen = launch(AlbumImageActivity.class, albumIntent());
@@ -138,7 +137,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void idlePreviewStartsTheSlideshowAndBackStopsItFirst() throws Exception {
+    public void idlePreviewStartsTheSlideshowAndBackStopsItFirst() {
         SettingsStore.getInstance().setAutoSlide(true);
         SettingsStore.getInstance().setSlideMode(0);
         openAt(1);
@@ -160,7 +159,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void backButtonAndSwipeDownClose() throws Exception {
+    public void backButtonAndSwipeDownClose() {
         openAt(1);
         tap(R.id.top_back);
         assertEquals(View.GONE, preview.getVisibility());
@@ -171,7 +170,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void rotateButtonTurnsThePictureAQuarter() throws Exception {
+    public void rotateButtonTurnsThePictureAQuarter() {
         openAt(2);
         tap(R.id.top_video_edit);
         assertEquals(90, AlbumDataManager.getInstance().getOrientation(media("b.jpg").getPath()));
@@ -182,7 +181,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void favouriteButtonPutsThePictureInFavourites() throws Exception {
+    public void favouriteButtonPutsThePictureInFavourites() {
         openAt(2);
         tap(R.id.top_favorite);
         assertTrue(preview.findViewById(R.id.top_favorite).isSelected());
@@ -191,7 +190,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void infoButtonSwipeUpAndMenuOpenTheDetails() throws Exception {
+    public void infoButtonSwipeUpAndMenuOpenTheDetails() {
         openAt(2);
         tap(R.id.preview_name_alt);
         swipe(-preview.getHeight() / 3f);
@@ -202,10 +201,12 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void vaultButtonMovesThePictureIntoTheVault() throws Exception {
-        SettingsStore.getInstance().setPassword("2468");
+    public void vaultButtonMovesThePictureIntoTheVaultOnceThePasswordIsSet() {
         openAt(2);
         tap(R.id.bottom_privacy);
+        assertTrue(media("b.jpg").isFile());
+        setPassword(screen);
+        comeBack(0, screen);
         waitFor(() -> ImageRepository.getInstance().getImages(false).size() == 1);
         ImageEntity moved = ImageRepository.getInstance().getImages(false).get(0);
         assertEquals(media("b.jpg").getPath(), moved.getOriginalPath());
@@ -216,7 +217,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void editButtonAsksForAllFilesAccessThenOpensTheEditorWhoseSaveJoinsTheList() throws Exception {
+    public void editButtonAsksForAllFilesAccessThenOpensTheEditorWhoseSaveJoinsTheList() {
         allFilesAccess(AppOpsManager.MODE_ERRORED);
         openAt(2);
         tap(R.id.bottom_to_privacy_album);
@@ -237,7 +238,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void shareButtonOpensTheShareScreenWithTheShownItem() throws Exception {
+    public void shareButtonOpensTheShareScreenWithTheShownItem() {
         openAt(3);
         tap(R.id.bottom_share);
         Intent intent = started(screen, ShareActivity.class);
@@ -246,10 +247,10 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void renameButtonRenamesTheFileButNotToNothingOrATakenName() throws Exception {
+    public void renameButtonRenamesTheFileButNotToNothingOrATakenName() {
         openAt(2);
         tap(R.id.bottom_rename);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = dialog();
         EditText input = dialog.findViewById(ViewIds.dialogEdit);
         assertEquals("b", input.getText().toString());
         for (String refused : new String[]{" ", "c"}) {
@@ -267,7 +268,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void moreMenuCopiesSwitchesToTitleModeAndPlays() throws Exception {
+    public void moreMenuCopiesSwitchesToTitleModeAndPlays() {
         openAt(2);
         menu(R.string.file_move);
         Intent copy = started(screen, MoveToAlbumActivity.class);
@@ -282,7 +283,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void pageTapHidesAndShowsTheControls() throws Exception {
+    public void pageTapHidesAndShowsTheControls() {
         openAt(2);
         // the host's part: a shown window has the focus
         ((ShadowViewRootImpl) Shadow.extract(screen.getWindow().getDecorView().getViewRootImpl())).callWindowFocusChanged(true);
@@ -297,18 +298,14 @@ public class PreviewLayoutTest extends PreviewTestCase {
     }
 
     @Test
-    public void openPreviewSurvivesRecreation() throws Exception {
-        ActivityController<AlbumImageActivity> controller = Robolectric.buildActivity(AlbumImageActivity.class, albumIntent()).setup();
-        try {
-            tapItem(controller.get(), 3);
-            controller.recreate();
-            idle();
-            PreviewLayout restored = controller.get().previewLayout;
-            assertEquals(View.VISIBLE, restored.getVisibility());
-            assertEquals(2, restored.getCurrentIndex());
-            assertEquals(4, restored.getEntities().size());
-        } finally {
-            controller.pause().stop().destroy();
-        }
+    public void openPreviewSurvivesRecreation() {
+        ActivityController<AlbumImageActivity> controller = controller(AlbumImageActivity.class, albumIntent());
+        tapItem(controller.get(), 3);
+        controller.recreate();
+        idle();
+        PreviewLayout restored = controller.get().previewLayout;
+        assertEquals(View.VISIBLE, restored.getVisibility());
+        assertEquals(2, restored.getCurrentIndex());
+        assertEquals(4, restored.getEntities().size());
     }
 }

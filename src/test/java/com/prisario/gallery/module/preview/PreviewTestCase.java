@@ -1,16 +1,8 @@
 package com.prisario.gallery.module.preview;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.gallery.GalleryTestCase;
 import com.prisario.gallery.activity.AlbumImageActivity;
@@ -20,11 +12,8 @@ import com.prisario.gallery.entity.GroupEntity;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import app.gallery.action.AlbumCategory;
-import app.resources.ResourceIds2;
 import data.AlbumDataManager;
 import popup.PopupItem;
 import res.R;
@@ -39,28 +28,20 @@ abstract class PreviewTestCase extends GalleryTestCase {
     PreviewLayout preview;
 
     static File media(String name) {
-        return new File(Environment.getExternalStorageDirectory(), "Pictures/Trip/" + name);
+        return file("Pictures/Trip/" + name);
     }
 
     /** AlbumImageActivity.start's intent for the album. */
-    Intent albumIntent() throws IOException {
+    Intent albumIntent() {
         for (int i = 0; i < NAMES.length; i++) {
-            File file = media(NAMES[i]);
-            if (i == 0) {
-                file.getParentFile().mkdirs();
-                try (FileOutputStream out = new FileOutputStream(file)) {
-                    out.write(new byte[1024]);
-                }
-            } else {
-                picture("Pictures/Trip/" + NAMES[i], 0xFF000000 | (0x80 << (8 * i)));
-            }
+            File file = i == 0 ? video("Pictures/Trip/" + NAMES[i]) : picture("Pictures/Trip/" + NAMES[i], 0xFF000000 | (0x80 << (8 * i)));
             file.setLastModified(1700051400000L - i * 60000L);
         }
         GroupEntity album = AlbumDataManager.getInstance().getAlbums(false).get(0);
         return new Intent(app, AlbumImageActivity.class).putExtra("group", album).putExtra("type", AlbumCategory.ALL);
     }
 
-    void openAt(int index) throws IOException {
+    void openAt(int index) {
         screen = launch(AlbumImageActivity.class, albumIntent());
         preview = tapItem(screen, index + 1);
     }
@@ -69,13 +50,6 @@ abstract class PreviewTestCase extends GalleryTestCase {
     static PreviewLayout tapItem(BasePreviewActivity screen, int position) {
         tap(holder(screen, position).itemView);
         return screen.previewLayout;
-    }
-
-    static RecyclerView.ViewHolder holder(BasePreviewActivity screen, int position) {
-        RecyclerView grid = screen.findViewById(ResourceIds2.recyclerView);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > position
-                && grid.findViewHolderForAdapterPosition(position) != null);
-        return grid.findViewHolderForAdapterPosition(position);
     }
 
     void tap(int id) {
@@ -98,12 +72,5 @@ abstract class PreviewTestCase extends GalleryTestCase {
 
     String text(int id) {
         return ((TextView) preview.findViewById(id)).getText().toString();
-    }
-
-    /** The screen that opener started last, which must be cls. */
-    static Intent started(Activity opener, Class<?> cls) {
-        Intent intent = shadowOf(opener).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

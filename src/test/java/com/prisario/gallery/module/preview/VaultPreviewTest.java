@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.AlbumPrivacyActivity;
@@ -17,17 +13,11 @@ import com.prisario.gallery.activity.LockActivity;
 import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.IOException;
 
-import app.gallery.action.AlbumCategory;
-import app.gallery.action.ImageActions;
-import app.gallery.action.SettingsStore;
 import app.resources.ViewIds;
 import d5.AlbumHelper;
-import data.AlbumDataManager;
 import helper.PrivacyLock;
 import repository.ImageRepository;
 import res.R;
@@ -36,11 +26,13 @@ import res.R;
 public class VaultPreviewTest extends PreviewTestCase {
     private AlbumPrivacyActivity vault;
 
-    /** The album's pictures moved into the private album "Secret", whose screen opens as the vault tab's album tile does. */
-    private ImageEntity openVaultAt(int index) throws IOException {
-        SettingsStore.getInstance().setPassword("2468");
+    /**
+     * The album's pictures moved into the private album "Secret" (the password typed where the app
+     * asks for it), whose screen opens as the vault tab's album tile does.
+     */
+    private ImageEntity openVaultAt(int index) {
         screen = launch(AlbumImageActivity.class, albumIntent());
-        ImageActions.moveToPrivate(screen, AlbumDataManager.getInstance().getImages(AlbumCategory.PHOTO), "Secret", null);
+        intoVault(screen, "Secret", media("a.jpg"), media("b.jpg"), media("c.jpg"));
         waitFor(() -> ImageRepository.getInstance().getBucketImages("Secret").size() == 3);
         Intent intent = new Intent(app, AlbumPrivacyActivity.class).putExtra("group", AlbumHelper.buildBucketGroups().get(0));
         vault = launch(AlbumPrivacyActivity.class, intent);
@@ -49,11 +41,11 @@ public class VaultPreviewTest extends PreviewTestCase {
     }
 
     @Test
-    public void deleteButtonSendsTheShownPictureToTheTrash() throws Exception {
+    public void deleteButtonSendsTheShownPictureToTheTrash() {
         ImageEntity shown = openVaultAt(1);
         assertEquals(View.GONE, preview.findViewById(R.id.bottom_privacy).getVisibility());
         tap(R.id.bottom_delete);
-        tap(ShadowDialog.getLatestDialog().findViewById(ViewIds.dialogConfirm));
+        tapInDialog(ViewIds.dialogConfirm);
         waitFor(() -> ImageRepository.getInstance().getTrashImages().size() == 1);
         assertEquals(shown.getPath(), ImageRepository.getInstance().getTrashImages().get(0).getPath());
         waitFor(() -> preview.getEntities().size() == 2);
@@ -61,7 +53,7 @@ public class VaultPreviewTest extends PreviewTestCase {
     }
 
     @Test
-    public void moreMenuTakesTheShownPictureOutOfTheVault() throws Exception {
+    public void moreMenuTakesTheShownPictureOutOfTheVault() {
         ImageEntity shown = openVaultAt(0);
         String original = shown.getOriginalPath();
         menu(R.string.menu_from_privacy);
@@ -72,19 +64,11 @@ public class VaultPreviewTest extends PreviewTestCase {
     }
 
     @Test
-    public void relockAsksForThePasswordAndLeavingTheLockClosesThePreview() throws Exception {
-        PrivacyLock.getInstance().setEnabled(true);
+    public void relockAsksForThePasswordAndLeavingTheLockClosesThePreview() {
         openVaultAt(0);
+        PrivacyLock.getInstance().setEnabled(true);
         // the user leaves the app and comes back to the vault
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (Activity shown : new Activity[]{vault, screen}) {
-            instrumentation.callActivityOnPause(shown);
-            instrumentation.callActivityOnStop(shown);
-        }
-        instrumentation.callActivityOnRestart(vault);
-        instrumentation.callActivityOnStart(vault);
-        instrumentation.callActivityOnResume(vault);
-        idle();
+        comeBack(0, vault, screen);
         launch(LockActivity.class, started(vault, LockActivity.class)).onBackPressed();
         idle();
         assertEquals(View.GONE, preview.getVisibility());

@@ -24,7 +24,6 @@ import com.prisario.gallery.entity.ImageEntity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
@@ -46,19 +45,19 @@ import subtitle.server.SubtitleServer;
 /** The video page of the preview: the player it opens, the video cutter, subtitles. */
 public class VideoPlayerTest extends PreviewTestCase {
 
-    private Intent videoPage() throws Exception {
+    private Intent videoPage() {
         openAt(0);
         tap(((ViewGroup) preview.findViewById(R.id.preview_vp)).findViewById(com.prisario.gallery.R.id.preview_page_play));
         return started(screen, VideoPlayActivity.class);
     }
 
     /** The player the video page's play button opens (Robolectric stands in for the platform's player). */
-    private VideoPlayActivity play() throws Exception {
+    private VideoPlayActivity play() {
         return launch(VideoPlayActivity.class, videoPage());
     }
 
     @Test
-    public void autoPlayOpensThePlayerOnTheShownVideo() throws Exception {
+    public void autoPlayOpensThePlayerOnTheShownVideo() {
         SettingsStore.getInstance().setAutoPlayVideo(true);
         openAt(0);
         assertTrue(started(screen, VideoPlayActivity.class).getBooleanExtra("auto_play", false));
@@ -66,7 +65,7 @@ public class VideoPlayerTest extends PreviewTestCase {
     }
 
     @Test
-    public void playerPlaysTheVideoOfThePage() throws Exception {
+    public void playerPlaysTheVideoOfThePage() {
         VideoPlayActivity player = play();
         VideoView view = player.findViewById(R.id.video_view);
         assertEquals(media("Holiday.mp4").getPath(), ((ShadowVideoView) Shadow.extract(view)).getVideoPath());
@@ -74,7 +73,7 @@ public class VideoPlayerTest extends PreviewTestCase {
     }
 
     @Test
-    public void cutButtonOpensTheVideoCutter() throws Exception {
+    public void cutButtonOpensTheVideoCutter() {
         openAt(0);
         tap(R.id.bottom_to_album);
         ShadowActivity.IntentForResult cut = shadowOf(screen).getNextStartedActivityForResult();
@@ -84,15 +83,15 @@ public class VideoPlayerTest extends PreviewTestCase {
     }
 
     /** The subtitle search over the playing video, the languages picked in it, its download button tapped. */
-    private void searchSubtitles(String... languages) throws Exception {
+    private void searchSubtitles(String... languages) {
         VideoPlayActivity player = play();
         tap(player.findViewById(R.id.video_subtitle));
-        Dialog search = ShadowDialog.getLatestDialog();
+        Dialog search = dialog();
         assertEquals("Holiday.mp4", ((EditText) search.findViewById(ViewIds.subtitle_name_input)).getText().toString());
         TextView languagesLink = search.findViewById(ViewIds.subtitle_languages);
         ((Spanned) languagesLink.getText()).getSpans(0, languagesLink.length(), ClickableSpan.class)[0].onClick(languagesLink);
         idle();
-        Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = dialog();
         RecyclerView all = picker.findViewById(ResourceIds2.language_all_list);
         for (String code : languages) {
             int position = LanguageStore.getAllLanguages().indexOf(new Language(code));
@@ -114,8 +113,8 @@ public class VideoPlayerTest extends PreviewTestCase {
         System.setProperty("subtitle.server.url", server.getBaseUrl());
         try {
             searchSubtitles("fr");
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof SubtitleDialog);
-            Dialog list = ShadowDialog.getLatestDialog();
+            waitFor(() -> dialog() instanceof SubtitleDialog);
+            Dialog list = dialog();
             RecyclerView rows = list.findViewById(ResourceIds2.subtitle_list);
             waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
             tap(rows.findViewHolderForAdapterPosition(0).itemView);
@@ -138,7 +137,7 @@ public class VideoPlayerTest extends PreviewTestCase {
         try {
             searchSubtitles();
             waitFor(() -> app.getString(R.string.subtitle_not_found).equals(ShadowToast.getTextOfLatestToast()));
-            assertFalse(ShadowDialog.getLatestDialog() instanceof SubtitleDialog);
+            assertFalse(dialog() instanceof SubtitleDialog);
         } finally {
             server.stop();
             System.clearProperty("subtitle.server.url");
