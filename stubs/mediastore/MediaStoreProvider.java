@@ -2,17 +2,20 @@
 // Robolectric does not have. It keeps a SQLite table of the pictures and videos under the emulated
 // external storage: before every query it walks the storage folder, adds rows for new files,
 // refreshes changed ones and drops rows whose file is gone. Folders whose name starts with a dot
-// or that hold a ".nomedia" file are not indexed, as on a device. It answers queries, inserts,
+// or that hold a ".nomedia" file are not indexed, as on a device. A caller without a media read
+// permission finds no rows, as on a device. It answers queries, inserts,
 // updates and deletes on MediaStore.Files, Images.Media and Video.Media (external volume, with
 // or without a row id), and opens the file of a row. Rows follow the files: deleting a row leaves
 // its file alone (the app deletes files itself). Register it with
 // Robolectric.buildContentProvider(MediaStoreProvider.class).create("media").
 package mediastore;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -84,7 +87,10 @@ public class MediaStoreProvider extends ContentProvider {
         int match = match(uri);
         SQLiteDatabase db = helper.getWritableDatabase();
         sync(db);
-        Cursor cursor = db.query(TABLE, projection, where(uri, match, selection), args(uri, match, selectionArgs), null, null, sortOrder);
+        boolean allowed = getContext().checkCallingOrSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                || getContext().checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        Cursor cursor = db.query(TABLE, projection, allowed ? where(uri, match, selection) : "0", allowed ? args(uri, match, selectionArgs) : null,
+                null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }

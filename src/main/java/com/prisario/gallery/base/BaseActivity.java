@@ -454,7 +454,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     /**
      * For the camera code 1999, a permission found granted here still opens the camera. A missing
      * camera grant, or media code 2000 with permissions still missing, falls through to the
-     * settings dialog. Other codes are ignored.
+     * settings dialog; with them held, the pages load the media again. Other codes are ignored.
      */
     public void onPermissionsDenied(int requestCode, List permissions) {
         if (requestCode == 1999) {
@@ -463,6 +463,9 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
                 return;
             }
         } else if (requestCode != 2000 || PermissionUtils.hasPermissions(this, getMediaPermissions())) {
+            if (requestCode == 2000) {
+                DataChangeNotifier.getInstance().notifyChanged();
+            }
             return;
         }
         onPermissionsPermanentlyDenied(requestCode, permissions);

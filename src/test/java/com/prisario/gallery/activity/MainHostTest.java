@@ -57,6 +57,21 @@ public class MainHostTest extends MainScreenCase {
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
     }
 
+    /** Job 83: granted in the system's dialog on first start, the albums tab lists the media. */
+    @Test
+    public void mediaPermissionGranted() {
+        picture("DCIM/Camera/a.jpg", Color.RED);
+        mediaDenied(false);
+        RecyclerView grid = find(tab(0), RecyclerView.class);
+        assertNull(text(grid, "Camera"));
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(2000, request.requestedPermissions, granted);
+        waitFor(() -> text(grid, "Camera") != null);
+    }
+
     /** Job 83: said no before, the first screen explains first: accepted, it asks the system; declined, the settings dialog. */
     @Test
     public void mediaPermissionRationale() {
