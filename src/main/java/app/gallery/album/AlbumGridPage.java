@@ -53,6 +53,7 @@ import event.AlbumChangeEvent;
 import event.AlbumColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.EventBus;
+import event.FavoriteChangeEvent;
 import event.SdLogoChangeEvent;
 import event.SortTypeChangeEvent;
 
@@ -436,6 +437,11 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
 
     @Subscribe
     public void onDataChange(DataChangeEvent ignoredEvent) {
+        loadAsync();
+    }
+
+    @Subscribe
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         loadAsync();
     }
 

@@ -51,6 +51,7 @@ import event.AlbumColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.DataSetChangeEvent;
 import event.EventBus;
+import event.FavoriteChangeEvent;
 import event.SdLogoChangeEvent;
 import event.SortTypeChangeEvent;
 
@@ -451,6 +452,11 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
 
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
+        loadAsync();
+    }
+
+    @Subscribe
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         loadAsync();
     }
 

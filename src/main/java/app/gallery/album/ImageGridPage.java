@@ -23,6 +23,7 @@ import event.DataChangeEvent;
 import event.DataSetChangeEvent;
 import event.DateViewChangeEvent;
 import event.EventBus;
+import event.FavoriteChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +152,11 @@ public class ImageGridPage extends GridBasePage {
     @Override
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
+        loadAsync();
+    }
+
+    @Subscribe
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         loadAsync();
     }
 

@@ -46,6 +46,7 @@ import event.DataChangeEvent;
 import event.DataSetChangeEvent;
 import event.DateViewChangeEvent;
 import event.EventBus;
+import event.FavoriteChangeEvent;
 
 import popup.MorePopup;
 import popup.PopupItem;
@@ -350,6 +351,11 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
 
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
+        loadAsync();
+    }
+
+    @Subscribe
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         loadAsync();
     }
 

@@ -62,6 +62,7 @@ import event.ColumnsEvent;
 import event.DataChangeEvent;
 import event.DataSetChangeEvent;
 import event.EventBus;
+import event.FavoriteChangeEvent;
 import event.SdLogoChangeEvent;
 import event.SearchInsertEvent;
 
@@ -698,6 +699,14 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
      */
     @Subscribe
     public void onDataChange(DataChangeEvent event) {
+        loadData();
+        if (!searchView.getSearchItems().isEmpty()) {
+            showLoading();
+        }
+    }
+
+    @Subscribe
+    public void onFavoriteChange(FavoriteChangeEvent event) {
         loadData();
         if (!searchView.getSearchItems().isEmpty()) {
             showLoading();

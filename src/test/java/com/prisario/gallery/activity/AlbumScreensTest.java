@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import repository.ImageRepository;
 
-/** The album screen, a private album, and the recycle bin (GAPS §4 jobs 42-44). */
+/** The album screen with favourites starred in its preview, a private album, and the recycle bin (GAPS §4 jobs 42-44, 50). */
 public class AlbumScreensTest extends MainScreenCase {
 
     @Before
@@ -55,6 +55,28 @@ public class AlbumScreensTest extends MainScreenCase {
         tapInDialog(R.id.dialogConfirm);
         waitFor(album::isFinishing);
         assertFalse(file("Pictures/Trip/c.jpg").exists());
+    }
+
+    /** Jobs 50 and 1: two pictures starred in the preview, one after a rotate: starred when opened again, counted in Favorites. */
+    @Test
+    public void favouritesFromThePreview() {
+        RecyclerView albums = find(tab(0), RecyclerView.class);
+        tap(cell(albums, "Camera"));
+        AlbumImageActivity album = launch(AlbumImageActivity.class, started(main, AlbumImageActivity.class));
+        for (int position = 1; position <= 2; position++) {
+            tap(item(album, position));
+            if (position == 1) {
+                tap(album.previewLayout.findViewById(R.id.top_video_edit));
+            }
+            tap(album.previewLayout.findViewById(R.id.top_favorite));
+            tap(album.previewLayout.findViewById(R.id.top_back));
+        }
+        for (int position = 1; position <= 2; position++) {
+            tap(item(album, position));
+            assertTrue(album.previewLayout.findViewById(R.id.top_favorite).isSelected());
+            tap(album.previewLayout.findViewById(R.id.top_back));
+        }
+        waitFor(() -> text(albums, "Favorites") != null && text(cell(albums, "Favorites"), "2") != null);
     }
 
     /** Job 42: opened from a launcher shortcut, the emptied album stays. */

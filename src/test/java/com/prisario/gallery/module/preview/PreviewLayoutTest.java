@@ -25,7 +25,6 @@ import com.prisario.gallery.activity.AlbumImageActivity;
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.ShareActivity;
-import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.photoeditor.EditorActivity;
 
@@ -178,15 +177,6 @@ public class PreviewLayoutTest extends PreviewTestCase {
         ImageView page = ((ViewGroup) preview.findViewById(R.id.preview_vp)).findViewById(com.prisario.gallery.R.id.preview_page_image);
         waitFor(() -> page.getDrawable() != null && page.getDrawable().getIntrinsicHeight() == 64);
         assertEquals(48, page.getDrawable().getIntrinsicWidth());
-    }
-
-    @Test
-    public void favouriteButtonPutsThePictureInFavourites() {
-        openAt(2);
-        tap(R.id.top_favorite);
-        assertTrue(preview.findViewById(R.id.top_favorite).isSelected());
-        GroupEntity favourites = new GroupEntity(2, "favourites");
-        waitFor(() -> names(AlbumDataManager.getInstance().getImages(favourites, AlbumCategory.ALL)).equals(List.of("b.jpg")));
     }
 
     @Test
