@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.App;
+import app.gallery.action.ImageActions;
 import app.gallery.action.SettingsStore;
 
 import event.EventBus;
@@ -16,7 +17,8 @@ import event.LockPrivateEvent;
 
 /**
  * The vault's relock. When it is enabled and the app comes back after being left for at least the
- * chosen delay, it posts LockPrivateEvent, and the vault screens ask for the password again.
+ * chosen delay, it posts LockPrivateEvent, and the vault screens ask for the password again. The
+ * vault is locked from the app's start too, until the password is typed.
  */
 public final class PrivacyLock implements Application.ActivityLifecycleCallbacks {
     /** The delays in ms, one per VideoOverlayView.LOCK_TIME_NAMES entry. */
@@ -27,6 +29,7 @@ public final class PrivacyLock implements Application.ActivityLifecycleCallbacks
     private Application application;
     /** When the app's last screen stopped; -1 while a screen is shown. */
     private long leftAt = -1;
+    private boolean locked = true;
 
     private PrivacyLock() {
     }
@@ -50,6 +53,19 @@ public final class PrivacyLock implements Application.ActivityLifecycleCallbacks
 
     public void setEnabled(boolean enabled) {
         SettingsStore.getInstance().setPrivacyLockEnabled(enabled);
+    }
+
+    /**
+     * Whether the vault must ask for the password before it shows. A vault shown while the lock is
+     * off or no password is set stays unlocked until the next relock.
+     */
+    public boolean isLocked() {
+        locked &= isEnabled() && ImageActions.isPrivacyPasswordSet();
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
     }
 
     /**
@@ -92,6 +108,7 @@ public final class PrivacyLock implements Application.ActivityLifecycleCallbacks
         long away = SystemClock.elapsedRealtime() - leftAt;
         leftAt = -1;
         if (isEnabled() && away >= LOCK_DELAYS[getLockTimeIndex()]) {
+            locked = true;
             EventBus.getDefault().post(new LockPrivateEvent());
         }
     }

@@ -1,6 +1,7 @@
 package com.prisario.gallery.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
@@ -16,8 +17,10 @@ import com.prisario.gallery.base.BasePrivacyActivity;
 import com.prisario.gallery.entity.GroupEntity;
 import com.prisario.gallery.entity.ImageEntity;
 
+import event.CancelLockEvent;
 import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
+import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
 
 import java.util.List;
@@ -94,6 +97,24 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
     @Subscribe
     public void onPrivacyChange(PrivacyChangeEvent event) {
         page.loadAsync();
+    }
+
+    /**
+     * An open preview asks for the password itself.
+     */
+    @Subscribe
+    public void onLockPrivate(LockPrivateEvent event) {
+        if (previewLayout.getVisibility() != View.VISIBLE) {
+            lockIfNeeded();
+        }
+    }
+
+    /**
+     * Leaving the lock without the password closes the album.
+     */
+    @Subscribe
+    public void onCancelLock(CancelLockEvent event) {
+        finish();
     }
 
     @Override

@@ -14,6 +14,8 @@ import com.prisario.gallery.base.BaseActivity;
 import event.CancelLockEvent;
 import event.EventBus;
 
+import helper.PrivacyLock;
+
 /**
  * Asks for the vault password after the vault relocked. The right password closes this screen
  * over the vault; leaving without it posts CancelLockEvent, and the vault screens close.
@@ -39,6 +41,7 @@ public class LockActivity extends BaseActivity {
 
     private void unlock() {
         if (passwordInput.getText().toString().equals(SettingsStore.getInstance().getPassword())) {
+            PrivacyLock.getInstance().setLocked(false);
             finish();
         } else {
             passwordInput.setText("");

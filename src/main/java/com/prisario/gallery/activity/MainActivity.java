@@ -29,7 +29,12 @@ import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 
 import data.AlbumDataManager;
 
+import event.CancelLockEvent;
+import event.LockPrivateEvent;
+
 import events.PrivacyViewAsEvent;
+
+import helper.PrivacyLock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +97,7 @@ public class MainActivity extends BasePreviewActivity {
                         page.isReady();
                     }
                 }
+                lockVault();
             }
         });
         ((PagerSlidingTabStrip) findViewById(R.id.main_tabs)).setViewPager(viewPager);
@@ -216,6 +222,30 @@ public class MainActivity extends BasePreviewActivity {
         if (privacyPage != null) {
             showVaultPage();
         }
+    }
+
+    /**
+     * The vault tab, while shown, asks for the password when the vault is locked; an open vault
+     * preview asks for itself.
+     */
+    private void lockVault() {
+        if (privacyPage != null && getCurrentPage() == privacyPage && previewLayout.getVisibility() != View.VISIBLE
+                && PrivacyLock.getInstance().isLocked()) {
+            lockIfNeeded();
+        }
+    }
+
+    @Subscribe
+    public void onLockPrivate(LockPrivateEvent event) {
+        lockVault();
+    }
+
+    /**
+     * Leaving the lock without the password leaves the vault tab for the first one.
+     */
+    @Subscribe
+    public void onCancelLock(CancelLockEvent event) {
+        viewPager.setCurrentItem(0);
     }
 
     @Subscribe

@@ -6,17 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.prisario.gallery.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.gallery.action.SettingsStore;
+import helper.PrivacyLock;
 
-/** The vault's password: set from the tip, asked again on relock, changed in the security settings. */
+/** The vault's password: set from the tip, asked on the first showing after a start and again on relock, changed in the security settings. */
 public class VaultLockTest extends VaultTestCase {
 
     private SecuritySettingActivity passwordSetFromTheTip() {
@@ -57,6 +62,54 @@ public class VaultLockTest extends VaultTestCase {
         again.onBackPressed();
         idle();
         assertTrue(add.isFinishing());
+    }
+
+    /** The lock screen that the screen opened: the password typed, or left with back (null); then it closes. */
+    private void unlock(Activity from, String password) {
+        ActivityController<LockActivity> lock = controller(LockActivity.class, started(from, LockActivity.class));
+        if (password == null) {
+            lock.get().onBackPressed();
+        } else {
+            type(lock.get(), R.id.lock_password, password);
+            click(lock.get().findViewById(R.id.lock_unlock));
+        }
+        assertTrue(lock.get().isFinishing());
+        lock.pause().stop().destroy();
+        idle();
+    }
+
+    /** Job 87: started again with the lock on, the vault tab asks first; cancelled, the first tab shows; unlocked, the vault stays open. */
+    @Test
+    public void vaultTabAsksForThePasswordAfterARestart() throws ReflectiveOperationException {
+        click(passwordSetFromTheTip().findViewById(R.id.security_lock));
+        app.unregisterActivityLifecycleCallbacks(PrivacyLock.getInstance());
+        restart(PrivacyLock.class);
+        main = null;
+        vault();
+        ViewPager pager = main.findViewById(R.id.main_pager);
+        unlock(main, null);
+        assertEquals(0, pager.getCurrentItem());
+        vault();
+        unlock(main, PASSWORD);
+        assertEquals(3, pager.getCurrentItem());
+        tab(0);
+        vault();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Job 87: a private album left for the lock time asks again on return; left without the password, it closes. */
+    @Test
+    public void privateAlbumAsksAgainAfterTheLockTime() {
+        SecuritySettingActivity security = passwordSetFromTheTip();
+        click(security.findViewById(R.id.security_lock));
+        security.onBackPressed();
+        intoVault(main, "Secret", file("DCIM/Camera/a.jpg"));
+        waitFor(() -> text(vaultList(), "Secret") != null);
+        tap(cell(vaultList(), "Secret"));
+        AlbumPrivacyActivity album = launch(AlbumPrivacyActivity.class, started(main, AlbumPrivacyActivity.class));
+        comeBack(1, album, main, security);
+        unlock(album, null);
+        assertTrue(album.isFinishing());
     }
 
     @Test
