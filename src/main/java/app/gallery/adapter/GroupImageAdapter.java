@@ -165,7 +165,13 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
 
     @Override
     public BaseImageAdapter.BaseImageHolder onCreateHolder(ViewGroup parent, int viewType) {
-        return new GroupImageHolder(activity.getLayoutInflater().inflate(LayoutRes.item_group_image, parent, false));
+        View view = activity.getLayoutInflater().inflate(LayoutRes.item_group_image, parent, false);
+        // In a horizontal list (the search screen's recent photos) a cell is a square as tall as
+        // the list; a grid gives its cells their width.
+        if (!((RecyclerView) parent).getLayoutManager().canScrollVertically()) {
+            view.getLayoutParams().width = parent.getMeasuredHeight();
+        }
+        return new GroupImageHolder(view);
     }
 
     public void bindSlidingLayout(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {

@@ -242,7 +242,8 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         recentPhotosAdapter = new GroupImageAdapter(this, new GroupEntity(9, null));
         recentPhotosAdapter.setHasStableIds(false);
         recyclerViewRecentPhotos.setHasFixedSize(false);
-        recyclerViewRecentPhotos.addItemDecoration(new SpacingDecoration(DisplayUtil.dp2px(this, 2f)));
+        // Gaps only between the photos, whose square cells are as tall as the strip.
+        recyclerViewRecentPhotos.addItemDecoration(new SpacingDecoration(DisplayUtil.dp2px(this, 2f), 0));
         recyclerViewRecentPhotos.setAdapter(recentPhotosAdapter);
 
         recentAlbumsAdapter = new AlbumGroupAdapter(this);
