@@ -1,8 +1,11 @@
 /*
  * Stand-in for the parameters of the maker's photo editor (see com.prisario.photoeditor.EditorActivity):
- * the picture to edit, the folder for the saved result and who is told about the save.
+ * the picture to edit, or the pictures of a collage, the folder for the saved result and who is told
+ * about the save.
  */
 package com.prisario.photoeditor.manager.params;
+
+import java.util.List;
 
 public class EditorParams {
 
@@ -15,9 +18,18 @@ public class EditorParams {
     public String outputDir;
     public PhotoSaveListener photoSaveListener;
     public PhotoSaveListener goShareDelegate;
+    public List<String> collagePaths;
+    public boolean longCollage;
 
     public EditorParams setPath(String path) {
         this.path = path;
+        return this;
+    }
+
+    /** A collage of the pictures: a grid, or one under another for a long collage. */
+    public EditorParams setCollage(List<String> paths, boolean longCollage) {
+        this.collagePaths = paths;
+        this.longCollage = longCollage;
         return this;
     }
 

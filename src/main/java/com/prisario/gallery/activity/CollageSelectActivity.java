@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.R;
 import com.prisario.gallery.base.BaseActivity;
 import com.prisario.gallery.entity.ImageEntity;
+import com.prisario.gallery.module.edit.PhotoEditSaveDelegate;
 import com.prisario.gallery.view.recyclerview.PressAnimatable;
+import com.prisario.photoeditor.manager.params.EditorParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +21,16 @@ import java.util.List;
 import app.ToastUtil;
 import app.gallery.action.AlbumCategory;
 import app.gallery.adapter.CollageSelectAdapter;
+import d5.AlbumHelper;
 import d5.ImageList;
 import data.AlbumDataManager;
+import editor.PhotoEditorLauncher;
 import executor.TaskExecutor;
 
 /**
  * Picks the pictures of a collage among all pictures, the handed-in ones picked already: 2 to 9,
- * or up to 18 for a long collage. A picked picture shows raised. Done hands the picks on as the
- * screen's result.
+ * or up to 18 for a long collage. A picked picture shows raised. Done hands the picks to the photo
+ * editor, which saves the collage into the Collages folder; its result (request 3) reloads the lists.
  */
 public class CollageSelectActivity extends BaseActivity implements ImageList, View.OnClickListener {
 
@@ -132,7 +136,14 @@ public class CollageSelectActivity extends BaseActivity implements ImageList, Vi
             ToastUtil.show(this, R.string.pick_collage_too_few);
             return;
         }
-        setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_IMAGES, picked));
-        finish();
+        List<String> paths = new ArrayList<>();
+        for (ImageEntity image : picked) {
+            paths.add(image.getPath());
+        }
+        // No picture is edited in place, so the save delegate has no source.
+        PhotoEditorLauncher.open(this, 3, new EditorParams()
+            .setOutputDir(AlbumHelper.collagesPath)
+            .setPhotoSaveListener(new PhotoEditSaveDelegate(null))
+            .setCollage(paths, getIntent().getBooleanExtra(EXTRA_LONG, false)));
     }
 }

@@ -190,9 +190,7 @@ public class LaunchScreensTest extends MainScreenCase {
         assertEquals(screen.getString(R.string.select_limit, 9), ShadowToast.getTextOfLatestToast());
         assertEquals(screen.getString(R.string.pick_collage_count, 9, 9), count.getText().toString());
         tap(screen.findViewById(R.id.collage_done));
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(9, shadowOf(screen).getResultIntent().getParcelableArrayListExtra("images").size());
+        assertEquals(3, shadowOf(screen).getNextStartedActivityForResult().requestCode);
     }
 
     /** The picker for a new album Pictures/New, as the albums tab's "new album" starts it. */

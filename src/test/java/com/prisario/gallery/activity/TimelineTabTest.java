@@ -1,10 +1,14 @@
 package com.prisario.gallery.activity;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -13,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.photoeditor.EditorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,6 +29,7 @@ import java.io.File;
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
 import app.gallery.adapter.BucketTimelineAdapter;
+import d5.AlbumHelper;
 import repository.ImageRepository;
 
 /** The photo tab as a timeline (GAPS §4 jobs 19-30). */
@@ -104,13 +111,27 @@ public class TimelineTabTest extends MainScreenCase {
         waitFor(() -> grid.getAdapter().getItemCount() == 3);
     }
 
-    /** Job 24: the collage of the selection. */
+    /** Job 24: the collage of the selection, saved by the editor into the Collages album. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void collage() {
         selectFirst();
+        tap(main.findViewById(R.id.Ld));
         menu(main.findViewById(R.id.h0), "Collage");
         tapInDialog(R.id.optionPositive);
-        assertEquals(1, started(main, CollageSelectActivity.class).getParcelableArrayListExtra("images").size());
+        CollageSelectActivity screen = launch(CollageSelectActivity.class, started(main, CollageSelectActivity.class));
+        tap(screen.findViewById(R.id.collage_done));
+        Intent editorIntent = shadowOf(screen).getNextStartedActivityForResult().intent;
+        EditorActivity editor = launch(EditorActivity.class, editorIntent);
+        tap(((ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1));
+        shadowOf(screen).receiveResult(editorIntent, shadowOf(editor).getResultCode(), null);
+        File[] made = new File(AlbumHelper.collagesPath).listFiles();
+        assertEquals(1, made.length);
+        Bitmap collage = BitmapFactory.decodeFile(made[0].getPath());
+        // the three pictures in a row of 512-pixel cells
+        assertEquals(3 * 512, collage.getWidth());
+        assertEquals(512, collage.getHeight());
+        assertNotNull(text(cell(find(tab(0), RecyclerView.class), "Collage"), "1"));
     }
 
     /** Job 25: hidden from the albums, with a toast; then shown again. */
