@@ -30,7 +30,6 @@ import com.prisario.gallery.view.viewpager.PagerSlidingTabStrip;
 import data.AlbumDataManager;
 
 import event.CancelLockEvent;
-import event.LockPrivateEvent;
 
 import events.PrivacyViewAsEvent;
 
@@ -170,6 +169,7 @@ public class MainActivity extends BasePreviewActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        lockVault();
         if (needRefresh) {
             needRefresh = false;
             getCurrentPage().loadAsync();
@@ -225,19 +225,14 @@ public class MainActivity extends BasePreviewActivity {
     }
 
     /**
-     * The vault tab, while shown, asks for the password when the vault is locked; an open vault
-     * preview asks for itself.
+     * The vault tab, when chosen or shown again, asks for the password while the vault is locked
+     * (PrivacyLock relocks before this screen resumes); an open vault preview asks for itself.
      */
     private void lockVault() {
         if (privacyPage != null && getCurrentPage() == privacyPage && previewLayout.getVisibility() != View.VISIBLE
                 && PrivacyLock.getInstance().isLocked()) {
             lockIfNeeded();
         }
-    }
-
-    @Subscribe
-    public void onLockPrivate(LockPrivateEvent event) {
-        lockVault();
     }
 
     /**

@@ -78,7 +78,7 @@ public class VaultLockTest extends VaultTestCase {
         idle();
     }
 
-    /** Job 87: started again with the lock on, the vault tab asks first; cancelled, the first tab shows; unlocked, the vault stays open. */
+    /** Job 87: started again with the lock on, the vault tab asks first; cancelled, the first tab shows; unlocked, the vault stays open until the app is left. */
     @Test
     public void vaultTabAsksForThePasswordAfterARestart() throws ReflectiveOperationException {
         click(passwordSetFromTheTip().findViewById(R.id.security_lock));
@@ -95,6 +95,8 @@ public class VaultLockTest extends VaultTestCase {
         tab(0);
         vault();
         assertNull(shadowOf(main).getNextStartedActivity());
+        comeBack(1, main);
+        unlock(main, PASSWORD);
     }
 
     /** Job 87: a private album left for the lock time asks again on return; left without the password, it closes. */
