@@ -146,10 +146,10 @@ public class AlbumDataManager {
     }
 
     /**
-     * The album's images in date sections, newest first.
+     * The album's images in its own sort (or the global image sort), in date sections.
      */
     public List<ImageGroupEntity> loadImages(GroupEntity group, int mode) {
-        return toDateSections(getImages(group, mode));
+        return toDateSections(AlbumHelper.getSortedImages(group, mode));
     }
 
     public List<ImageGroupEntity> loadImages(int mode) {

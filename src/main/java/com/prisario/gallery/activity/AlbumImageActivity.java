@@ -2,6 +2,7 @@ package com.prisario.gallery.activity;
 
 import android.content.Intent;
 
+import app.dialog.SortOptionsDialog;
 import app.gallery.action.AlbumCategory;
 import app.gallery.album.ImageGridPage;
 
@@ -83,6 +84,11 @@ public class AlbumImageActivity extends BasePreviewActivity {
     protected void onDataChanged() {
         page.onAlbumChanged();
         page.loadAsync();
+    }
+
+    @Override
+    protected void showSortDialog() {
+        new SortOptionsDialog(this, group).show();
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.prisario.gallery.activity;
 import android.content.Intent;
 import android.view.View;
 
+import app.dialog.SortDialog;
 import app.gallery.action.AlbumCategory;
 import app.gallery.action.SettingsStore;
 import app.gallery.album.BucketGridPage;
@@ -22,6 +23,7 @@ import event.ColumnsChangeEvent;
 import event.DataChangeEvent;
 import event.LockPrivateEvent;
 import event.PrivacyChangeEvent;
+import event.SortChangeEvent;
 
 import java.util.List;
 
@@ -75,6 +77,11 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
     }
 
     @Override
+    protected void showSortDialog() {
+        new SortDialog(this, group, 1).show();
+    }
+
+    @Override
     protected void startSlideshow() {
         updatePreviewImages(getSelectedImages(), group);
     }
@@ -96,6 +103,11 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
 
     @Subscribe
     public void onPrivacyChange(PrivacyChangeEvent event) {
+        page.loadAsync();
+    }
+
+    @Subscribe
+    public void onSortChange(SortChangeEvent event) {
         page.loadAsync();
     }
 

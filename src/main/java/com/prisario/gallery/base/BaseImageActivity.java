@@ -20,6 +20,7 @@ import app.AnimationAdapter;
 import app.ColorUtil;
 import app.ToastUtil;
 
+import com.prisario.gallery.R;
 import com.prisario.gallery.activity.DetailActivity;
 import com.prisario.gallery.activity.MoveToAlbumActivity;
 import com.prisario.gallery.activity.SettingActivity;
@@ -41,10 +42,11 @@ import theme.ColorTheme;
 import theme.ThemeBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
- * Base for selection screens: binds the select header and bottom bar, builds the more menu, and
+ * Base for selection screens: binds the select header and bottom bar, builds the more menus, and
  * runs bottom-bar actions on the current selection.
  */
 public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, ActionPopup.Listener {
@@ -160,6 +162,10 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
             }
         }
 
+        View more = findViewById(R.id.main_more);
+        if (more != null) {
+            more.setOnClickListener(v -> new MorePopup(this, () -> Arrays.asList(PopupItem.createSubmenu(Strings.sortBy), PopupItem.create(Strings.settings)), this).show(v));
+        }
         initViews();
         initShowAnimation();
         initHideAnimation();
@@ -238,6 +244,8 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
         if (item.getId() == Strings.settings) {
             SettingActivity.start(this);
+        } else if (item.getId() == Strings.sortBy) {
+            showSortDialog();
         } else if (item.getId() == Strings.copy_to) {
             MoveToAlbumActivity.start(this, items, true);
         } else if (item.getId() == Strings.move_to) {
@@ -253,6 +261,12 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         } else if (item.getId() == Strings.details) {
             DetailActivity.start(this, items);
         }
+    }
+
+    /**
+     * The toolbar more's Sort by: the screen's own sort dialog.
+     */
+    protected void showSortDialog() {
     }
 
     /**

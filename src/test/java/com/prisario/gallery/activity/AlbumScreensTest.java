@@ -97,15 +97,7 @@ public class AlbumScreensTest extends MainScreenCase {
     /** Job 43: a private album from the vault tab: its grid, preview, select all with the count. */
     @Test
     public void privateAlbum() {
-        RecyclerView albums = find(tab(0), RecyclerView.class);
-        passwordSet(main);
-        cell(albums, "Camera").performLongClick();
-        tap(main.findViewById(R.id.Z));
-        waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 2);
-        RecyclerView vault = find(tab(3), RecyclerView.class);
-        waitFor(() -> text(vault, "Camera") != null);
-        tap(cell(vault, "Camera"));
-        AlbumPrivacyActivity album = launch(AlbumPrivacyActivity.class, started(main, AlbumPrivacyActivity.class));
+        AlbumPrivacyActivity album = privateCamera();
         tap(item(album, 0));
         assertEquals(2, album.previewLayout.getEntities().size());
         album.onBackPressed();

@@ -18,9 +18,11 @@ import com.prisario.gallery.R;
 
 import java.time.Duration;
 
+import repository.ImageRepository;
+
 /**
  * What the main screen's tests share: the tabs, the cells of a grid found by their text, the
- * overflow and "more" popups chosen by their title.
+ * overflow and "more" popups chosen by their title, a private album.
  */
 abstract class MainScreenCase extends GalleryTestCase {
     MainActivity main;
@@ -34,6 +36,19 @@ abstract class MainScreenCase extends GalleryTestCase {
         pager.setCurrentItem(index, false);
         idle();
         return (ViewGroup) pager.getChildAt(index);
+    }
+
+    /** The Camera album's two pictures moved into the vault, and the private album opened from the vault tab. */
+    AlbumPrivacyActivity privateCamera() {
+        RecyclerView albums = find(tab(0), RecyclerView.class);
+        passwordSet(main);
+        cell(albums, "Camera").performLongClick();
+        tap(main.findViewById(R.id.Z));
+        waitFor(() -> ImageRepository.getInstance().getPrivacyImages(false).size() == 2);
+        RecyclerView vault = find(tab(3), RecyclerView.class);
+        waitFor(() -> text(vault, "Camera") != null);
+        tap(cell(vault, "Camera"));
+        return launch(AlbumPrivacyActivity.class, started(main, AlbumPrivacyActivity.class));
     }
 
     /** The first shown view of a class under root. */
