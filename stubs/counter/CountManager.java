@@ -18,6 +18,9 @@ public class CountManager {
     public void addListener(Observer.Listener listener) {
     }
 
+    public void removeListener(Observer.Listener listener) {
+    }
+
     public int getCount() {
         return 0;
     }

@@ -176,10 +176,10 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
         this.ascendingButton.setOnClickListener(this);
 
         View reverseOrder = view.findViewById(ViewIds.sort_group_only);
-        // The group-only toggle and its divider exist only in mode 2.
-        reverseOrder.setVisibility(this.mode == 2 ? View.VISIBLE : View.GONE);
+        // The group-only toggle and its divider exist only in mode 2 with a group.
+        reverseOrder.setVisibility(this.mode == 2 && group != null ? View.VISIBLE : View.GONE);
         reverseOrder.setOnClickListener(this);
-        view.findViewById(ViewIds.sort_group_only_divider).setVisibility(this.mode == 2 ? View.VISIBLE : View.GONE);
+        view.findViewById(ViewIds.sort_group_only_divider).setVisibility(this.mode == 2 && group != null ? View.VISIBLE : View.GONE);
         view.findViewById(ViewIds.dialog_ok).setOnClickListener(this);
         view.findViewById(ViewIds.dialog_cancel).setOnClickListener(this);
 
@@ -257,7 +257,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
                     }
                 } else {
                     // Drop the group's own sort and fall back to the global one
-                    if (group.getImageSortType() > 0) {
+                    if (group != null && group.getImageSortType() > 0) {
                         group.setImageSortType(0);
                         group.setImageSortDesc(false);
                         AlbumDataManager.getInstance().updateGroup(group);

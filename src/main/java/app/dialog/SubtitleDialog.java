@@ -110,8 +110,9 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     }
 
     private void onDialogDismiss(DialogInterface dialog) {
-        // Playback is resumed only when the dialog sits over VideoPlayActivity with subtitles
-        // showing. Any other context does nothing.
+        // Auto-rotation comes back on. Playback is resumed only when the dialog sits over
+        // VideoPlayActivity with subtitles showing.
+        ScreenUtil.setAutoRotate((Activity) context, true);
         if (context instanceof VideoPlayActivity && ((VideoPlayActivity) context).wasPlaying()) {
             PlayerManager.getInstance().resume();
         }

@@ -24,11 +24,11 @@ public class DateLabelFormatter {
         this.yesterdayStart = this.todayStart - 86400000;
     }
 
-    // Current time minus the hours, minutes and seconds elapsed since local midnight.
+    // Current time minus the hours, minutes, seconds and milliseconds elapsed since local midnight.
     public static long getTodayStartMillis() {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
-        return now - ((long) ((date.getHours() * 60 * 60) + (date.getMinutes() * 60) + date.getSeconds())) * 1000;
+        return now - now % 1000 - ((long) ((date.getHours() * 60 * 60) + (date.getMinutes() * 60) + date.getSeconds())) * 1000;
     }
 
     public String formatDate(long millis) {

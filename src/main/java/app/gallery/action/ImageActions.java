@@ -411,11 +411,11 @@ public abstract class ImageActions {
     }
 
     /**
-     * Runs on the scanner's callback. The id is taken only if the entity still has the scanned
-     * path.
+     * Runs on the scanner's callback. The id is taken only if the scanner indexed the file and the
+     * entity still has the scanned path.
      */
     private static void updateImageIdAfterScan(ImageEntity image, String path, Uri uri) {
-        if (path.equals(image.getPath())) {
+        if (uri != null && path.equals(image.getPath())) {
             image.setMediaId(ContentUris.parseId(uri));
         }
     }
@@ -472,25 +472,26 @@ public abstract class ImageActions {
     }
 
     /**
-     * Unless the selection holds a private item, each file is moved to its trash path and recorded
-     * in ImageRepository with a recycle time.
+     * Each public file is moved to its trash path and recorded in ImageRepository with a recycle
+     * time; private items are only flagged as recycled.
      */
     public static void restoreImages(BaseActivity activity, List<ImageEntity> selected, FinishListener listener) {
         List<FileTask> tasks = new ArrayList<>();
-        boolean hasSpecialImages = false;
+        List<ImageEntity> specialImages = new ArrayList<>();
         for (ImageEntity image : selected) {
-            // The first private item sends the whole selection, public items included, to
-            // restoreImageList on a background thread. The partly built task list is dropped.
+            // A selection of private items only goes to restoreImageList on a background thread.
+            // In a mixed one they are flagged here and the public items are moved.
             if (image.isPrivate()) {
-                hasSpecialImages = true;
-                break;
+                specialImages.add(image);
+                continue;
             }
             tasks.add(new MoveTask(image));
         }
-        if (hasSpecialImages) {
+        if (!specialImages.isEmpty() && tasks.isEmpty()) {
             TaskExecutor.get().execute(() -> restoreImageList(selected, listener, activity));
             return;
         }
+        ImageRepository.getInstance().setRecycled(specialImages, true);
         FileOperation task = new FileOperation(activity, tasks).setProgressHandler(new DefaultProgressHandler());
         task.setInternalTarget(true);
         task.setListener(new FileOperationListener() {

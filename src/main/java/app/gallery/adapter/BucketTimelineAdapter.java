@@ -192,11 +192,8 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
         refreshChecks();
     }
 
-    /**
-     * Only turns select mode on and repaints; setSelectMode(true) is what marks every image.
-     */
     public void selectAll() {
-        startSelectMode();
+        setSelectMode(true);
     }
 
     public void selectAll(boolean select) {

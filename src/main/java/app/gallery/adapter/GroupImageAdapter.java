@@ -88,9 +88,8 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     public void selectAll() {
-        // This only turns select mode on and repaints. setSelectMode(true) is what marks every
-        // item.
         selection.setSelectMode(true);
+        selection.selectAll(items);
         refreshChecks();
     }
 

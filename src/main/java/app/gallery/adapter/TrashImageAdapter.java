@@ -82,11 +82,9 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
         notifyDataSetChanged();
     }
 
-    /**
-     * This only turns select mode on and repaints. setSelectMode(true) is what marks every item.
-     */
     public void selectAll() {
         selection.setSelectMode(true);
+        selection.selectAll(items);
         refreshChecks();
     }
 

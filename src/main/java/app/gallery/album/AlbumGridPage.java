@@ -384,11 +384,10 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         adapter.setData(result.items, result.count);
 
         if (createdGroup != null) {
-            // Scrolls to a newly created album once it appears after position 0. createdGroup is
-            // cleared only after scrolling, so an index of 0 or -1 leaves it pending for the next
-            // load.
+            // Scrolls to a newly created album once it appears. createdGroup is cleared only after
+            // scrolling, so an index of -1 leaves it pending for the next load.
             int index = result.items.indexOf(createdGroup);
-            if (index > 0 && index < result.items.size()) {
+            if (index >= 0 && index < result.items.size()) {
                 // The offset is a fifth of the shorter screen side. For example, on 1080 by 2340
                 // pixels it is 216 px from the top.
                 int screenHeight = Math.min(DisplayUtils.getScreenWidth(activity), DisplayUtils.getScreenHeight(activity));

@@ -62,8 +62,8 @@ public class BucketTimelinePage extends GroupBasePage {
             adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             adapter.getSelection().setListener(this);
+            recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         }
-        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         loadAsync();
     }
 

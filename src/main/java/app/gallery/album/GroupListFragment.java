@@ -511,10 +511,10 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
                 @Override
                 public void onTimelineChanged(boolean enabled) {
                     if (mode == AlbumCategory.privacyMode) {
-                        SettingsStore.getInstance().setVideoTimeline(true);
+                        SettingsStore.getInstance().setVideoTimeline(enabled);
                         ((MainActivity) activity).setupVideoPager();
                     } else {
-                        SettingsStore.getInstance().setPhotoTimeline(true);
+                        SettingsStore.getInstance().setPhotoTimeline(enabled);
                         ((MainActivity) activity).setupPrivacyPager();
                     }
                 }

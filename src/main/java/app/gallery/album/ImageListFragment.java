@@ -84,17 +84,16 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
 
     private void initRecyclerView() {
         initLayoutManager();
-        // The adapter and its selection listener are created only once.
+        // The adapter, its selection listener and the header decoration are created only once.
         if (adapter == null) {
             adapter = new BucketTimelineAdapter(activity, null);
             adapter.bind(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             // 注册选择监听器
             adapter.getSelection().addListener(this);
+            // Added after the adapter exists because the header decoration is built from it.
+            recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         }
-
-        // Added after the adapter exists because the header decoration is built from it.
-        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
     private void initViews() {
@@ -392,10 +391,10 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
                 @Override
                 public void onTimelineChanged(boolean enabled) {
                     if (mode == AlbumCategory.privacyMode) {
-                        SettingsStore.getInstance().setVideoTimeline(false);
+                        SettingsStore.getInstance().setVideoTimeline(enabled);
                         ((MainActivity) activity).setupVideoPager();
                     } else {
-                        SettingsStore.getInstance().setPhotoTimeline(false);
+                        SettingsStore.getInstance().setPhotoTimeline(enabled);
                         ((MainActivity) activity).setupPrivacyPager();
                     }
                 }

@@ -90,15 +90,16 @@ public class ImageListPage extends SelectablePage {
 
     @Override
     protected void setupAdapter() {
-        // The adapter and its two listeners are created only on the first call. Later calls reuse
-        // them, so the listeners are never registered twice. The touch helper and layout manager
-        // are rebuilt on every call.
+        // The adapter, its two listeners and the header decoration are created only on the first
+        // call. Later calls reuse them, so none is added twice. The touch helper and layout
+        // manager are rebuilt on every call.
         if (adapter == null) {
             adapter = new ImageAdapter(activity);
             adapter.setSlidingLayout(slidingLayout);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionInfo().addListener(gridCallback);
             adapter.getSelector().addListener(albumCallback);
+            recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         }
 
         DragSelectCallback callback = new DragSelectCallback(new DragSelectCallback.Selectable() {
@@ -131,7 +132,6 @@ public class ImageListPage extends SelectablePage {
                 return layoutManager.getSpanCount() / AlbumCategory.imageColumns;
             }
         });
-        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
     @Override

@@ -384,9 +384,9 @@ public abstract class SelectablePage extends AlbumActionPage {
                 dialog.dismiss();
                 // The group rename and PrivacyChangeEvent happen only when renaming the images
                 // succeeds. onAlbumChanged() runs first.
-                if (ImageRepository.getInstance().renameImages(existing, newName)) {
+                if (ImageRepository.getInstance().renameImages(existing, trimmed)) {
                     SelectablePage.this.onAlbumChanged();
-                    ImageRepository.getInstance().renameGroup(group, newName);
+                    ImageRepository.getInstance().renameGroup(group, trimmed);
                     EventBus.getInstance().post(new PrivacyChangeEvent());
                 }
             }

@@ -93,14 +93,15 @@ public class TimelinePage extends SelectablePage {
 
     @Override
     protected void setupAdapter() {
-        // The adapter and its listeners are created once and reused when this method runs again.
-        // The touch helper and layout manager are rebuilt each time.
+        // The adapter, its listeners and the header decoration are created once and reused when
+        // this method runs again. The touch helper and layout manager are rebuilt each time.
         if (adapter == null) {
             adapter = new ImageAdapter(activity);
             adapter.setSlidingLayout(slidingLayout);
             recyclerView.setAdapter(adapter);
             adapter.getSelectionInfo().addListener(gridCallback);
             adapter.getSelector().addListener(albumCallback);
+            recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         }
 
         DragSelectCallback callback = new DragSelectCallback(position -> isSelectable(position));
@@ -124,7 +125,6 @@ public class TimelinePage extends SelectablePage {
                 return layoutManager.getSpanCount() / AlbumCategory.imageColumns;
             }
         });
-        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
     @Override

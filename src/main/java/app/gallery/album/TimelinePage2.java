@@ -130,8 +130,8 @@ public class TimelinePage2 extends BasePage {
         if (adapter == null) {
             adapter = new TimelineAdapter(activity);
             recyclerView.setAdapter(adapter);
+            recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         }
-        recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
     private void scrollToCurrent() {

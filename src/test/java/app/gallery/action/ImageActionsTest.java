@@ -177,7 +177,7 @@ public class ImageActionsTest extends GalleryTestCase {
     }
 
     @Test
-    public void mixedSelectionWithVaultItemOnlyFlagsTheTrash() {
+    public void mixedSelectionFlagsTheVaultItemAndMovesThePublicOne() {
         File secretFile = picture("DCIM/Camera/s.jpg", Color.RED);
         intoVault(host, null, secretFile);
         events.clear();
@@ -188,13 +188,15 @@ public class ImageActionsTest extends GalleryTestCase {
         ImageActions.restoreImages(host, list(secret, plain), null);
         assertEquals(6, awaitChange());
         assertTrue(new File(secret.getPath()).isFile());
-        assertTrue(open.isFile());
-        assertEquals(Arrays.asList(secret), ImageRepository.getInstance().getTrashImages());
+        assertFalse(open.exists());
+        assertFalse(inMediaStore(open.getPath()));
+        assertEquals(2, ImageRepository.getInstance().getTrashImages().size());
 
         ImageActions.showStorageDialog(host, ImageRepository.getInstance().getTrashImages(), null);
         confirm();
         assertEquals(10, awaitChange());
         assertTrue(ImageRepository.getInstance().getTrashImages().isEmpty());
+        assertTrue(open.isFile());
         assertEquals(1, ImageRepository.getInstance().getPrivacyImages(false).size());
     }
 

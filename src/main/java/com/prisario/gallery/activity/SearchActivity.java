@@ -754,7 +754,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
                 } else {
                     // Selection is left and loading shown only when renameGroupAsync reports that
                     // the rename was started.
-                    if (ImageActions.renameGroupAsync(album, inputText)) {
+                    if (ImageActions.renameGroupAsync(album, text)) {
                         searchAdapter.exitAlbumSelection();
                         showLoading();
                     }

@@ -41,7 +41,7 @@ public class SetWallpaperActivity extends BaseActivity {
     private int imageOrientation;
     private boolean homeScreen;
     private boolean lockScreen;
-    private boolean applying;
+    private volatile boolean applying;
 
     private void onBackClick(View view) {
         onBackPressed();
@@ -52,12 +52,12 @@ public class SetWallpaperActivity extends BaseActivity {
     }
 
     /**
-     * Runs on a TaskExecutor thread, started from applyBitmap. Success and failure both end the
-     * same way: a toast, the bitmap recycled, the applying flag cleared and the activity finished.
+     * Runs on a TaskExecutor thread, started from applyBitmap, which sets the applying flag.
+     * Success and failure both end the same way: a toast, the bitmap recycled, the applying flag
+     * cleared and the activity finished.
      * The caller never sees the bitmap again.
      */
     private void applyWallpaper(WallpaperManager wallpaperManager, Bitmap bitmap) {
-        applying = true;
         try {
             // The flagged setBitmap exists from API 24. Both flags give LOCK|SYSTEM, lock only
             // gives LOCK, and anything else gives SYSTEM, including when neither flag is set.
@@ -194,7 +194,7 @@ public class SetWallpaperActivity extends BaseActivity {
 
     public void applyBitmap(Bitmap bitmap) {
         // A crop that arrives while an apply is running is rejected and only hides the progress,
-        // as is a null bitmap. The flag is set on the worker thread, not here.
+        // as is a null bitmap. The flag is set here, before the worker starts.
         if (applying || bitmap == null) {
             ToastUtil.show(this, StringIds.operation_failed);
             progressView.setVisibility(View.GONE);
@@ -203,6 +203,7 @@ public class SetWallpaperActivity extends BaseActivity {
         // The service is fetched on the UI thread. The blocking setBitmap call runs on the
         // executor.
         final WallpaperManager wallpaperManager = (WallpaperManager) getSystemService(Context.WALLPAPER_SERVICE);
+        applying = true;
         TaskExecutor.getInstance().execute(() -> applyWallpaper(wallpaperManager, bitmap));
     }
 }

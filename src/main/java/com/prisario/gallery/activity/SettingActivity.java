@@ -605,6 +605,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             AlbumCategory.privacyTabLoaded = false;
             EventBus.getInstance().post(new PrivacyTabHideEvent());
         }
+        CountManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 

@@ -33,8 +33,8 @@ class AlbumNameInputListener
     }
 
     /**
-     * A blank or existing name shows a toast and keeps the dialog open. A valid name is passed as
-     * typed with createIfNeeded true, so the album is added only after a successful move.
+     * A blank or existing name shows a toast and keeps the dialog open. A valid name is passed
+     * trimmed with createIfNeeded true, so the album is added only after a successful move.
      */
     public void onPathChosen(Dialog dialog, String name) {
         String input = name.trim();
@@ -47,7 +47,7 @@ class AlbumNameInputListener
             ToastUtil.show(picker.activity, Strings.album_name_exists);
         } else {
             dialog.dismiss();
-            picker.activity.moveImagesToAlbum(name, picker.images, true, picker.callback);
+            picker.activity.moveImagesToAlbum(input, picker.images, true, picker.callback);
         }
     }
 }

@@ -232,7 +232,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     public void showNameInputDialog() {
         nameDialog = new RenameDialog2(this, 2, new RenameDialog2.Callback() {
             public void onPathChosen(Dialog dialog, String name) {
-                // The trimmed text is only validated; AddPrivacyActivity receives name as typed.
+                // AddPrivacyActivity receives the trimmed name that was validated.
                 String input = name.trim();
                 if (TextUtils.isEmpty(input)) {
                     ToastUtil.show(BaseActivity.this, Strings.input_album_name);
@@ -243,7 +243,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
                     ToastUtil.show(BaseActivity.this, Strings.album_name_exists);
                 } else {
                     dialog.dismiss();
-                    AddPrivacyActivity.start(BaseActivity.this, name);
+                    AddPrivacyActivity.start(BaseActivity.this, input);
                 }
             }
 

@@ -291,8 +291,8 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
     }
 
     /**
-     * Selection actions return once started. With an empty selection they fall through to the
-     * no_selection toast. Unknown ids return silently.
+     * Back, select all and the selection actions return once started. With an empty selection the
+     * actions fall through to the no_selection toast. Unknown ids return silently.
      */
     public void onClick(View view) {
         List selectedItems = getSelectedImages();
@@ -300,8 +300,10 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
         if (id == Ids.select_back) {
             onBackPressed();
+            return;
         } else if (id == Ids.select_all) {
             onSelectToggle(!view.isSelected());
+            return;
         } else if (id == Ids.bottom_privacy) {
             if (!selectedItems.isEmpty()) {
                 moveOrSelectAlbum(selectedItems, new CompletionCallback() {

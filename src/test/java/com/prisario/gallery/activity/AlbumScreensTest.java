@@ -17,6 +17,7 @@ import com.prisario.gallery.base.BasePreviewActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import repository.ImageRepository;
 
@@ -34,23 +35,32 @@ public class AlbumScreensTest extends MainScreenCase {
         return holder(screen, position).itemView;
     }
 
-    /** Job 42: one album's dated grid; a tap previews; select all; emptied, the screen closes. */
+    /** Job 42: one album's dated grid; a tap previews; one picture deleted, the rest with select all; emptied, the screen closes. */
     @Test
     public void albumScreen() {
         picture("Pictures/Trip/d.jpg", Color.BLACK);
+        picture("Pictures/Trip/e.jpg", Color.WHITE);
         tap(cell(find(tab(0), RecyclerView.class), "Trip"));
         AlbumImageActivity album = launch(AlbumImageActivity.class, started(main, AlbumImageActivity.class));
         tap(item(album, 1));
         assertTrue(album.previewLayout.isShown());
-        assertEquals(2, album.previewLayout.getEntities().size());
+        assertEquals(3, album.previewLayout.getEntities().size());
         album.onBackPressed();
         idle();
         item(album, 2).performLongClick();
         idle();
         TextView title = album.findViewById(R.id.select_title);
         assertEquals("1 selected", title.getText().toString());
+        tap(album.findViewById(R.id.bottom_delete));
+        tapInDialog(R.id.dialogConfirm);
+        // only the selected picture goes: the header and two pictures are left
+        waitFor(() -> ((RecyclerView) album.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+        item(album, 1).performLongClick();
+        idle();
+        ShadowToast.reset();
         tap(album.findViewById(R.id.select_all));
         assertEquals("2 selected", title.getText().toString());
+        assertNull(ShadowToast.getLatestToast());
         tap(album.findViewById(R.id.bottom_delete));
         tapInDialog(R.id.dialogConfirm);
         waitFor(album::isFinishing);
@@ -123,6 +133,7 @@ public class AlbumScreensTest extends MainScreenCase {
         RecyclerView grid = bin.findViewById(R.id.recycler_view);
         waitFor(() -> grid.getChildCount() == 2);
         assertNotNull(text(grid, "29 days left"));
+        assertFalse(grid.getChildAt(0).findViewById(R.id.item_hidden_flag).isShown());
         tap(grid.getChildAt(0));
         PhotoPreviewTrashActivity preview = launch(PhotoPreviewTrashActivity.class, started(bin, PhotoPreviewTrashActivity.class));
         tap(preview.findViewById(R.id.trash_restore));

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prisario.gallery.R;
 import com.prisario.gallery.entity.ImageEntity;
 import com.prisario.gallery.view.recyclerview.SlidingSelectLayout;
+import com.prisario.gallery.view.refresh.AutoRefreshLayout;
 import com.prisario.photoeditor.EditorActivity;
 
 import org.junit.Before;
@@ -57,11 +59,19 @@ public class TimelineTabTest extends MainScreenCase {
         return (ImageEntity) ((BucketTimelineAdapter) grid.getAdapter()).getSelection().getSelectedItems().get(0);
     }
 
-    /** Job 19: one date section; long press, a finger dragged over a range, select all, back. */
+    /** Whether a finger drawn down from the top of the grid starts a refresh. */
+    private boolean pulls() {
+        AutoRefreshLayout layout = find(tab(1), AutoRefreshLayout.class);
+        layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        return layout.onInterceptTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+    }
+
+    /** Job 19: one date section; long press, a finger dragged over a range, select all, back; pull to refresh only outside select mode. */
     @Test
     public void selectImages() {
         assertTrue(((BucketTimelineAdapter) grid.getAdapter()).isHeader(0));
         selectFirst();
+        assertFalse(pulls());
         TextView count = main.findViewById(R.id.Od);
         assertEquals("1 selected", count.getText().toString());
         dragSelect(find(tab(1), SlidingSelectLayout.class), image(1), image(2));
@@ -71,6 +81,7 @@ public class TimelineTabTest extends MainScreenCase {
         main.onBackPressed();
         idle();
         assertFalse(image(0).findViewById(R.id.imageCheckBox).isShown());
+        assertTrue(pulls());
         overflow("Select");
         assertTrue(image(0).findViewById(R.id.imageCheckBox).isShown());
     }

@@ -126,7 +126,7 @@ public class VaultTabTest extends VaultTestCase {
         cell(vaultList(), "Trip").performLongClick();
         idle();
         tap(main.findViewById(R.id.bottomRename));
-        ((TextView) dialog().findViewById(R.id.dialogEdit)).setText("Beach");
+        ((TextView) dialog().findViewById(R.id.dialogEdit)).setText(" Beach ");
         tapInDialog(R.id.dialogPositive);
         waitFor(() -> text(vaultList(), "Beach") != null);
         assertNull(text(vaultList(), "Trip"));

@@ -3,11 +3,13 @@ package com.prisario.gallery.module.preview;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.ViewGroup;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.prisario.gallery.activity.VideoCutActivity;
 import com.prisario.gallery.activity.VideoPlayActivity;
@@ -62,6 +65,14 @@ public class VideoPlayerTest extends PreviewTestCase {
         openAt(0);
         assertTrue(started(screen, VideoPlayActivity.class).getBooleanExtra("auto_play", false));
         assertEquals(media("Holiday.mp4").getPath(), PlayerManager.getInstance().getCurrentVideo().getPath());
+        // opened again on a picture, a swipe back to the video starts the player once
+        shadowOf(screen).clearNextStartedActivities();
+        tap(R.id.top_back);
+        preview = tapItem(screen, 2);
+        ((ViewPager2) preview.findViewById(R.id.preview_vp)).setCurrentItem(0, false);
+        idle();
+        started(screen, VideoPlayActivity.class);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
@@ -83,7 +94,7 @@ public class VideoPlayerTest extends PreviewTestCase {
     }
 
     /** The subtitle search over the playing video, the languages picked in it, its download button tapped. */
-    private void searchSubtitles(String... languages) {
+    private VideoPlayActivity searchSubtitles(String... languages) {
         VideoPlayActivity player = play();
         tap(player.findViewById(R.id.video_subtitle));
         Dialog search = dialog();
@@ -101,6 +112,7 @@ public class VideoPlayerTest extends PreviewTestCase {
         }
         tap(picker.findViewById(ResourceIds2.language_confirm));
         tap(search.findViewById(ViewIds.subtitle_download));
+        return player;
     }
 
     @Test
@@ -112,13 +124,15 @@ public class VideoPlayerTest extends PreviewTestCase {
         SubtitleServer server = new SubtitleServer(folder, 0);
         System.setProperty("subtitle.server.url", server.getBaseUrl());
         try {
-            searchSubtitles("fr");
+            VideoPlayActivity player = searchSubtitles("fr");
             waitFor(() -> dialog() instanceof SubtitleDialog);
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, player.getRequestedOrientation());
             Dialog list = dialog();
             RecyclerView rows = list.findViewById(ResourceIds2.subtitle_list);
             waitFor(() -> rows.findViewHolderForAdapterPosition(0) != null);
             tap(rows.findViewHolderForAdapterPosition(0).itemView);
             tap(list.findViewById(ResourceIds2.subtitle_download));
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.getRequestedOrientation());
             File saved = media("Holiday.srt");
             waitFor(() -> saved.getPath().equals(PlayerManager.getInstance().getCurrentVideo().getSubtitle()));
             assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(saved.toPath()));
