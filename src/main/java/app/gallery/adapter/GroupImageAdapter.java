@@ -88,9 +88,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     public void selectAll() {
-        selection.setSelectMode(true);
-        selection.selectAll(items);
-        refreshChecks();
+        setSelectMode(true);
     }
 
     public void unselectAll() {

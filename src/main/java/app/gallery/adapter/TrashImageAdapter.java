@@ -83,9 +83,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     public void selectAll() {
-        selection.setSelectMode(true);
-        selection.selectAll(items);
-        refreshChecks();
+        setSelectMode(true);
     }
 
     public void unselectAll() {
