@@ -12,34 +12,10 @@ public class ToastUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void show(Context context, int resId) {
-        showText(context, context.getString(resId));
+        show(context, context.getString(resId));
     }
 
     public static void show(Context context, String text) {
-        showText(context, text);
-    }
-
-    public static void showMessage(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showToast(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showToast(Context context, String text) {
-        showText(context, text);
-    }
-
-    public static void showById(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showRes(Context context, int resId) {
-        show(context, resId);
-    }
-
-    public static void showText(Context context, String text) {
         post(context, text, Toast.LENGTH_SHORT);
     }
 

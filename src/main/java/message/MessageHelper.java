@@ -11,7 +11,7 @@ public class MessageHelper {
      */
     public static void show(Activity activity, String message) {
         if (activity != null) {
-            ToastUtil.showText(activity, message);
+            ToastUtil.show(activity, message);
         }
     }
 }

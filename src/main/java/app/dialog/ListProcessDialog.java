@@ -38,7 +38,7 @@ public class ListProcessDialog extends BaseDialog {
             // onFinished runs from the dismiss listener.
             if (finishListener != null) {
                 // The success toast is shown only when a listener was given.
-                ToastUtil.showToast(context, StringIds.processSuccess);
+                ToastUtil.show(context, StringIds.processSuccess);
             }
             dismiss();
         }
@@ -89,7 +89,7 @@ public class ListProcessDialog extends BaseDialog {
             progressBar.setProgress(80);
             handler.sendEmptyMessageDelayed(0, delayMillis);
         } else {
-            ToastUtil.showToast(context, StringIds.processFailed);
+            ToastUtil.show(context, StringIds.processFailed);
             dismiss();
         }
     }

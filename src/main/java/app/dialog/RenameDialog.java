@@ -124,7 +124,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
                 // 121 characters with the cursor at 121 deletes index 120 only. setText then moves
                 // the cursor to the end.
                 if (lastText.length() > 120 && selectionStart != 0) {
-                        ToastUtil.showToast(context, StringIds.nameTooLong);
+                        ToastUtil.show(context, StringIds.nameTooLong);
                         s.delete(selectionStart - 1, selectionEnd);
                         nameInput.setText(s);
                         nameInput.setSelection(s.length());
@@ -151,7 +151,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
         if (invalidChar == null || "".equals(invalidChar)) {
             return null;
         }
-        ToastUtil.showToast(this.context, String.format(context.getString(StringIds.invalidCharacter), invalidChar));
+        ToastUtil.show(this.context, String.format(context.getString(StringIds.invalidCharacter), invalidChar));
         return "";
     }
 
@@ -189,7 +189,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
                     return;
                 }
             }
-            ToastUtil.showToast(context, tipRes);
+            ToastUtil.show(context, tipRes);
         } else if (id == ViewIds.dialogNegative) {
             // Exceptions from dismiss are swallowed without any output.
             try {

@@ -69,7 +69,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
             } else {
                 // With no results, the message depends on whether a network connection is present.
                 int messageResId = NetworkUtil.isConnected(this.context) ? ResourceIds3.subtitle_not_found : ResourceIds3.subtitle_no_network;
-                ToastUtil.showMessage(this.context, messageResId);
+                ToastUtil.show(this.context, messageResId);
                 // Playback resumes only when the host is VideoPlayActivity and it asks to resume.
                 if (this.context instanceof VideoPlayActivity && ((VideoPlayActivity) this.context).wasPlaying()) {
                     PlayerManager.getInstance().resume();
@@ -126,7 +126,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
                 message = this.context.getString(ResourceIds3.subtitle_download_failed, subtitleInfo.getTitle());
             }
 
-            ToastUtil.showText(this.context, message);
+            ToastUtil.show(this.context, message);
         }
     }
 

@@ -349,7 +349,7 @@ public abstract class ImageActions {
                     listener.onFinished(successCount > 0);
                 }
                 if (successCount > 0) {
-                    ToastUtil.showText(context, context.getString(ResourceIds3.moved_to_album, successCount + ""));
+                    ToastUtil.show(context, context.getString(ResourceIds3.moved_to_album, successCount + ""));
                     EventBus.get().post(DataChangeEvent.obtain(4));
                 } else {
                     ToastUtil.show(context, ResourceIds3.operation_failed);
@@ -401,7 +401,7 @@ public abstract class ImageActions {
                     listener.onFinished(successCount > 0);
                 }
                 if (successCount > 0) {
-                    ToastUtil.showText(context, context.getString(ResourceIds3.rename_success));
+                    ToastUtil.show(context, context.getString(ResourceIds3.rename_success));
                     EventBus.get().post(DataChangeEvent.obtain(2));
                 }
             }
@@ -887,7 +887,7 @@ public abstract class ImageActions {
                 // The positive choice allows at most 9 items and the negative choice at most 18.
                 // Over the limit, a toast is shown and false is returned.
                 if (images.size() > 9) {
-                    ToastUtil.showText(activity, activity.getString(ResourceIds3.select_limit, 9));
+                    ToastUtil.show(activity, activity.getString(ResourceIds3.select_limit, 9));
                     return false;
                 }
                 ActionGate.runWhenReady(activity, () -> openCollageSelect(activity, images));
@@ -897,7 +897,7 @@ public abstract class ImageActions {
             @Override
             public boolean onNegative() {
                 if (images.size() > 18) {
-                    ToastUtil.showText(activity, activity.getString(ResourceIds3.select_limit, 18));
+                    ToastUtil.show(activity, activity.getString(ResourceIds3.select_limit, 18));
                     return false;
                 }
                 ActionGate.runWhenReady(activity, () -> openCollageSelectLarge(activity, images));
@@ -1207,7 +1207,7 @@ public abstract class ImageActions {
                     listener.onFinished(successCount > 0);
                 }
                 if (successCount > 0) {
-                    ToastUtil.showText(context, context.getString(ResourceIds3.copied_to_album, successCount + ""));
+                    ToastUtil.show(context, context.getString(ResourceIds3.copied_to_album, successCount + ""));
                     EventBus.get().post(DataChangeEvent.obtain(5));
                 } else {
                     ToastUtil.show(context, ResourceIds3.operation_failed);

@@ -155,7 +155,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         // With nothing selected, a toast is shown and no action runs.
         List selected = selection.getSelectedItems();
         if (selected.isEmpty()) {
-            ToastUtil.showToast(activity, ResourceIds3.da);
+            ToastUtil.show(activity, ResourceIds3.da);
             return;
         }
         int id = view.getId();
@@ -477,7 +477,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         if (item.getId() == ResourceIds3.Z9) {
             // 多选
             if (adapter.getItems().isEmpty()) {
-                ToastUtil.showToast(activity, ResourceIds3.v6);
+                ToastUtil.show(activity, ResourceIds3.v6);
                 return;
             } else {
                 startSelectMode();
@@ -503,7 +503,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
                     return;
                 }
             }
-            ToastUtil.showToast(activity, ResourceIds3.v6);
+            ToastUtil.show(activity, ResourceIds3.v6);
         } else if (item.getId() == ResourceIds3.S0) {
             new SlideIntervalDialog(activity, 0).show();
         } else if (item.getId() == ResourceIds3.Ob) {

@@ -141,7 +141,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         // A copy of the selection is taken before any action runs.
         List selected = new ArrayList(adapter.getSelection().getSelectedItems());
         if (selected.isEmpty()) {
-            ToastUtil.showToast(activity, ResourceIds3.fa);
+            ToastUtil.show(activity, ResourceIds3.fa);
             return;
         }
         int id = view.getId();
@@ -372,7 +372,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
                 adapter.startSelectMode();
                 return;
             }
-            ToastUtil.showToast(activity, ResourceIds3.v6);
+            ToastUtil.show(activity, ResourceIds3.v6);
         } else if (item.getId() == ResourceIds3.M8) {
             // Previews every adapter image, not only the selected ones.
             List images = adapter.getImages();
@@ -380,7 +380,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
                 ((BasePreviewActivity) activity).updatePreviewImages(images, null);
                 return;
             } else {
-                ToastUtil.showToast(activity, ResourceIds3.v6);
+                ToastUtil.show(activity, ResourceIds3.v6);
             }
         } else if (item.getId() == ResourceIds3.S0) {
             new SlideIntervalDialog(activity, 1).show();

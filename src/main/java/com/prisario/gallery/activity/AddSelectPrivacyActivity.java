@@ -181,7 +181,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
                 EventBus.getDefault().post(new PrivacyChangeEvent());
                 finish();
             } else {
-                ToastUtil.showRes(this, ResourceIds3.operation_failed);
+                ToastUtil.show(this, ResourceIds3.operation_failed);
             }
         }
     }

@@ -107,7 +107,7 @@ public class CollageSelectActivity extends BaseActivity implements ImageList, Vi
         ImageEntity image = images.get(position);
         if (!picked.remove(image)) {
             if (picked.size() >= limit) {
-                ToastUtil.showText(this, getString(R.string.select_limit, limit));
+                ToastUtil.show(this, getString(R.string.select_limit, limit));
                 return;
             }
             picked.add(image);

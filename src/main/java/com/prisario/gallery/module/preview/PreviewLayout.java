@@ -503,13 +503,13 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // The list can empty out through events while the preview is visible. The out-of-range
         // check below covers a pager that has not caught up yet.
         if (entities.isEmpty()) {
-            ToastUtil.showById(activity, R.string.has_delete);
+            ToastUtil.show(activity, R.string.has_delete);
             close();
             return;
         }
         int index = viewPager.getCurrentItem();
         if (index >= entities.size() || index < 0) {
-            ToastUtil.showById(activity, R.string.has_delete);
+            ToastUtil.show(activity, R.string.has_delete);
             return;
         }
         int id = v.getId();
