@@ -93,7 +93,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
                 downloadDialog.show();
                 SubtitleDownloader.start((Activity) context, subtitleRequest, selectedSubtitle, ActionHelper.getCurrent(), downloadDialog);
                 // The message goes to the app's current activity, not to this dialog's context.
-                showMessage(App.getInstance().getCurrentActivity(), context.getString(ResourceIds3.subtitle_download_started));
+                showMessage(App.getInstance().getTopActivity(), context.getString(ResourceIds3.subtitle_download_started));
             } else {
                 ToastUtil.show(context, ResourceIds3.subtitle_select_first);
             }
