@@ -185,7 +185,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     // AlbumCategory.spanCount with 2 px spacing.
     galleryAlbumManager = new GridLayoutManager(this, 3);
     privateView.setLayoutManager(galleryAlbumManager);
-    galleryAlbumItemDecoration = new SpacingDecoration(DisplayUtil.dp2px(this, 8.0F));
+    galleryAlbumItemDecoration = new SpacingDecoration(DisplayUtil.dpToPx(this, 8.0F));
     privateView.addItemDecoration(galleryAlbumItemDecoration);
     privateView.setAdapter(galleryAlbumAdapter);
 

@@ -243,13 +243,13 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         recentPhotosAdapter.setHasStableIds(false);
         recyclerViewRecentPhotos.setHasFixedSize(false);
         // Gaps only between the photos, whose square cells are as tall as the strip.
-        recyclerViewRecentPhotos.addItemDecoration(new SpacingDecoration(DisplayUtil.dp2px(this, 2f), 0));
+        recyclerViewRecentPhotos.addItemDecoration(new SpacingDecoration(DisplayUtil.dpToPx(this, 2f), 0));
         recyclerViewRecentPhotos.setAdapter(recentPhotosAdapter);
 
         recentAlbumsAdapter = new AlbumGroupAdapter(this);
         recentAlbumsAdapter.setHasStableIds(false);
         recyclerViewRecentAlbums.setHasFixedSize(false);
-        recyclerViewRecentAlbums.addItemDecoration(new SpacingDecoration(DisplayUtil.dp2px(this, 2f)));
+        recyclerViewRecentAlbums.addItemDecoration(new SpacingDecoration(DisplayUtil.dpToPx(this, 2f)));
         recyclerViewRecentAlbums.setAdapter(recentAlbumsAdapter);
 
         suggestionAdapter = new LabelAdapter(this, this);
@@ -269,7 +269,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         // Width -1 is MATCH_PARENT; height is the action bar height.
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, (int) getResources().getDimension(R.dimen.actionbar_height));
         params.gravity = Gravity.CENTER_VERTICAL;
-        params.setMarginEnd(DisplayUtil.dp2px(this, 16f));
+        params.setMarginEnd(DisplayUtil.dpToPx(this, 16f));
         toolbarLayout.addCustomView(searchView, params);
         emptyView = findViewById(R.id.search_layout_empty);
         contentView = findViewById(R.id.search_layout_non_empty);
