@@ -7,27 +7,11 @@ import android.content.res.ColorStateList;
  */
 public class ColorUtil {
 
-    public static ColorStateList createSelectedList(int normal, int selected) {
+    public static ColorStateList createColorStateList(int normal, int selected) {
         return new ColorStateList(new int[][]{
                 {android.R.attr.state_selected},
                 {android.R.attr.state_checked},
                 {}
         }, new int[]{selected, selected, normal});
-    }
-
-    public static ColorStateList createSelector(int normal, int selected) {
-        return createSelectedList(normal, selected);
-    }
-
-    public static ColorStateList createTintList(int normal, int selected) {
-        return createSelectedList(normal, selected);
-    }
-
-    public static ColorStateList createColorStateList(int normal, int selected) {
-        return createSelectedList(normal, selected);
-    }
-
-    public static ColorStateList createSelectorColors(int normal, int selected) {
-        return createSelectedList(normal, selected);
     }
 }

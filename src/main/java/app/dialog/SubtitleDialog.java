@@ -163,7 +163,7 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
             // color follows the selected state.
             ThemeBase theme = ConfigHolder.getInstance().getTheme();
             subtitleTitle.setTextColor(theme.getTextColor());
-            ImageViewCompat.setImageTintList(subtitleSelected, ColorUtil.createTintList(theme.getTextColor(), theme.getAccentColor()));
+            ImageViewCompat.setImageTintList(subtitleSelected, ColorUtil.createColorStateList(theme.getTextColor(), theme.getAccentColor()));
         }
 
         /**

@@ -79,7 +79,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
             // The tint list holds one colour for the normal state and one for the selected state,
             // so setSelected() on the button switches its colour.
             ImageViewCompat.setImageTintList(imageView,
-                    ColorUtil.createSelectedList(colorTheme.getIconColor(), colorTheme.getSelectedIconColor()));
+                    ColorUtil.createColorStateList(colorTheme.getIconColor(), colorTheme.getSelectedIconColor()));
         }
     }
 

@@ -129,7 +129,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     // The selector tint shows the selected colour once updateSelectedState calls
     // setSelected(true).
     ImageViewCompat.setImageTintList(selectAllView,
-        ColorUtil.createSelectorColors(theme.getNormalColor(), theme.getSelectedColor()));
+        ColorUtil.createColorStateList(theme.getNormalColor(), theme.getSelectedColor()));
   }
 
   private void setupPages() {

@@ -205,7 +205,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         super.onThemeChanged(theme);
         ColorTheme colorTheme = (ColorTheme) theme;
         if (favoriteButton != null) {
-            ImageViewCompat.setImageTintList(favoriteButton, ColorUtil.createSelector(colorTheme.getIconColor(), colorTheme.getAccentColor()));
+            ImageViewCompat.setImageTintList(favoriteButton, ColorUtil.createColorStateList(colorTheme.getIconColor(), colorTheme.getAccentColor()));
         }
     }
 
