@@ -13,19 +13,11 @@ public class ListUtils {
     /**
      * Drops, in place, every item that matches.
      */
-    public static <T> void removeIf(List<T> list, Predicate<T> predicate) {
+    public static <T> void removeMatching(List<T> list, Predicate<T> predicate) {
         for (Iterator<T> iterator = list.iterator(); iterator.hasNext(); ) {
             if (predicate.test(iterator.next())) {
                 iterator.remove();
             }
         }
-    }
-
-    public static <T> void removeMatching(List<T> list, Predicate<T> predicate) {
-        removeIf(list, predicate);
-    }
-
-    public static <T> void filter(List<T> list, Predicate<T> predicate) {
-        removeIf(list, predicate);
     }
 }

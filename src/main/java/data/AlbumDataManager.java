@@ -165,7 +165,7 @@ public class AlbumDataManager {
      */
     public List<ImageEntity> loadGroupImages(GroupEntity group, int bucketKey, int mode) {
         List<ImageEntity> list = getImages(group, mode);
-        ListUtils.removeIf(list, entity -> entity.getBucketId() == bucketKey);
+        ListUtils.removeMatching(list, entity -> entity.getBucketId() == bucketKey);
         return list;
     }
 
@@ -174,7 +174,7 @@ public class AlbumDataManager {
      */
     public List<ImageEntity> loadTargetImages(int bucketKey, int mode) {
         List<ImageEntity> list = getImages(mode);
-        ListUtils.removeIf(list, entity -> entity.getBucketId() == bucketKey);
+        ListUtils.removeMatching(list, entity -> entity.getBucketId() == bucketKey);
         return list;
     }
 

@@ -880,7 +880,7 @@ public abstract class ImageActions {
 
     public static OptionDialog showCollageSelect(BaseActivity activity, List<ImageEntity> images) {
         // Mutates the caller's list, removing every entry whose isImage() is false.
-        ListUtils.removeIf(images, image -> isPhotoEntity(image));
+        ListUtils.removeMatching(images, image -> isPhotoEntity(image));
         OptionDialog dialog = new OptionDialog(activity, new OptionDialog.OptionListener() {
             @Override
             public boolean onPositive() {

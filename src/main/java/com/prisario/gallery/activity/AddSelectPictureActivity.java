@@ -355,7 +355,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
 
     /**
      * True for the target's own album path and for ids 6, 3, 14 and 2. run passes it to
-     * ListUtils.filter.
+     * ListUtils.removeMatching.
      */
     private boolean isExcludedGroup(GroupEntity groupEntity) {
         return groupEntity.getId() == 6 || groupEntity.getAlbumPath().equals(targetGroup.getAlbumPath())
@@ -434,7 +434,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         if (dupIndex != -1) {
             result.albums.remove(dupIndex);
         }
-        ListUtils.filter(result.albums, album -> isExcludedGroup((GroupEntity) album));
+        ListUtils.removeMatching(result.albums, album -> isExcludedGroup((GroupEntity) album));
         result.albumImages = AlbumDataManager.getInstance().getImagesOfGroups(result.albums, dataType);
         runOnUiThread(() -> onDataLoaded(result));
     }

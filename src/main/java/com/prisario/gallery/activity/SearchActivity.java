@@ -487,7 +487,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         List<GroupEntity> albums = AlbumDataManager.getInstance().searchAlbums(searchHistory);
         List<HeaderEntity> suggestions = AlbumHelper.buildSuggestions(searchResults);
         // Suggestions already among the current search items are dropped, matched by name only.
-        ListUtils.removeIf(suggestions, input -> containsItem(searchHistory, input));
+        ListUtils.removeMatching(suggestions, input -> containsItem(searchHistory, input));
         // This must run before onSearchDataLoaded replaces the adapter data, so that "new" means
         // not in the previous results.
         postNewItems(searchResults);
