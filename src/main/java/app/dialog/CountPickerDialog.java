@@ -44,9 +44,9 @@ public class CountPickerDialog extends BaseDialog implements View.OnClickListene
     private ColorImageView customView;
     private EditText customInput;
 
-    public CountPickerDialog(Context context, boolean videoEntity, CountSelectListener listener) {
+    public CountPickerDialog(Context context, boolean isVideo, CountSelectListener listener) {
         super(context);
-        this.isVideo = videoEntity;
+        this.isVideo = isVideo;
         this.listener = listener;
     }
 
@@ -153,7 +153,7 @@ public class CountPickerDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
@@ -238,7 +238,7 @@ public class CountPickerDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
 

@@ -169,7 +169,7 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
         }
 
         @Override
-        public int getItemViewType(int i) {
+        public int getItemViewType(int position) {
             return this.viewType;
         }
 

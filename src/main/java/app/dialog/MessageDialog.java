@@ -37,11 +37,11 @@ public class MessageDialog extends BaseDialog {
     /**
      * All shorter constructors end here, so title and message may be null.
      */
-    public MessageDialog(Context context, String str, String str2, boolean singleButton, View.OnClickListener clickListener) {
+    public MessageDialog(Context context, String title, String message, boolean singleButton, View.OnClickListener clickListener) {
         super(context);
         this.clickListener = clickListener;
-        this.title = str;
-        this.message = str2;
+        this.title = title;
+        this.message = message;
         this.singleButton = singleButton;
     }
 

@@ -71,13 +71,13 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
     /**
      * Only 0 and 2 are handled specially. Every other value reads the new-album settings.
      */
-    public SortOptionsDialog(Context context, int i) {
+    public SortOptionsDialog(Context context, int mode) {
         super(context);
-        this.mode = i;
-        if (i == 2) {
+        this.mode = mode;
+        if (mode == 2) {
             sortType = SettingsStore.getInstance().getGridImageSortType();
             sortDesc = SettingsStore.getInstance().isGridImageSortDesc();
-        } else if (i == 0) {
+        } else if (mode == 0) {
             sortType = SettingsStore.getInstance().getAllAlbumSortType();
             sortDesc = SettingsStore.getInstance().isAllAlbumSortDesc();
         } else {

@@ -55,10 +55,10 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
     private SubtitleAdapter adapter;
     private SubtitleInfo selectedSubtitle;
 
-    protected SubtitleDialog(Context context, SubtitleRequest subtitleRequest, ArrayList list) {
+    protected SubtitleDialog(Context context, SubtitleRequest subtitleRequest, ArrayList subtitles) {
         super(context);
         this.subtitleRequest = subtitleRequest;
-        subtitles = list;
+        this.subtitles = subtitles;
     }
 
     public void showMessage(Activity activity, String message) {

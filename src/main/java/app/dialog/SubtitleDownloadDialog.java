@@ -56,7 +56,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
     }
 
     @Override
-    public void onSubtitlesFound(SubtitleRequest subtitleRequest, ArrayList arrayList) {
+    public void onSubtitlesFound(SubtitleRequest subtitleRequest, ArrayList subtitles) {
         // Search results are handled only when the dialog was opened without a SubtitleInfo,
         // meaning for a search rather than a download.
         if (this.info == null && ObjectUtil.isEqual(this.request, subtitleRequest)) {
@@ -64,8 +64,8 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
             this.hideLoading();
             // With results, a SubtitleDialog opens to pick one; its download reports to a new
             // SubtitleDownloadDialog.
-            if (ListUtils.size(arrayList) > 0) {
-                (new SubtitleDialog(this.context, subtitleRequest, arrayList)).show();
+            if (ListUtils.size(subtitles) > 0) {
+                (new SubtitleDialog(this.context, subtitleRequest, subtitles)).show();
             } else {
                 // With no results, the message depends on whether a network connection is present.
                 int messageResId = NetworkUtil.isConnected(this.context) ? ResourceIds3.subtitle_not_found : ResourceIds3.subtitle_no_network;
