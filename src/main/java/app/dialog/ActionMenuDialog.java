@@ -34,7 +34,7 @@ public class ActionMenuDialog extends BaseDialog implements View.OnClickListener
 
         // Below API 24 (Android 7.0) the second and fourth entries are hidden and cannot be
         // tapped.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             closeView.setVisibility(View.GONE);
             mediaProjectionView.setVisibility(View.GONE);
         }

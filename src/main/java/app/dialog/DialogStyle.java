@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
@@ -24,7 +25,7 @@ public abstract class DialogStyle {
     public static int buttonColor = ResourceIds.dialogButton;
     public static int buttonTextColor = ResourceIds.dialogButtonText;
     public static int contentGravity = Gravity.CENTER;
-    public static int backgroundColor = 0xFFFFFFFF;
+    public static int backgroundColor = Color.WHITE;
     public static int shadowColor = 0xFF242527;
     public static float textSize = 24;
     /**

@@ -89,7 +89,7 @@ public class GroupPickerDialog extends BaseDialog {
         recyclerView = (GalleryRecyclerView) inflated.findViewById(ResourceIds2.group_list);
         GroupAdapter adapter = new GroupAdapter();
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setFastScrollEnabled(false);
         recyclerView.setAdapter(adapter);
         // This must run after recyclerView is assigned, because updateHeight reads its layout

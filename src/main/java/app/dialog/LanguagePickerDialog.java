@@ -53,12 +53,12 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
         selectedRecycler.addItemDecoration(new SpacingDecoration(0, DisplayUtil.dpToPx(context, 6.0F)));
         // Orientation 0 is horizontal. The manager is kept so a newly added chip can be scrolled
         // into view.
-        selectedRecycler.setLayoutManager(selectedLayoutManager = new LinearLayoutManager(context, 0, false));
+        selectedRecycler.setLayoutManager(selectedLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
         // The view type is fixed per adapter: 0 is the chosen strip and 1 is the full list.
         selectedAdapter = new LanguageAdapter(inflater, 0);
         selectedRecycler.setAdapter(this.selectedAdapter);
         RecyclerView allRecycler = (RecyclerView) inflated.findViewById(ResourceIds2.language_all_list);
-        allRecycler.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        allRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         allAdapter = new LanguageAdapter(inflater, 1);
         allRecycler.setAdapter(this.allAdapter);
         inflated.findViewById(ResourceIds2.language_cancel).setOnClickListener(this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.format.Formatter;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -168,15 +169,14 @@ public class SubtitleDialog extends BaseDialog implements View.OnClickListener {
 
         /**
          * Produces "name language,size". The span runs from the end of the name to the end of the
-         * text: for a 5-character name it covers 5 up to the full length. 33 is
-         * SPAN_EXCLUSIVE_EXCLUSIVE.
+         * text: for a 5-character name it covers 5 up to the full length.
          */
         private CharSequence buildTitle(SubtitleInfo subtitleInfo) {
             String baseName = subtitleInfo.getName();
             String extraInfo = " " + subtitleInfo.getLanguage() + "," + Formatter.formatFileSize(itemView.getContext(), subtitleInfo.getSize());
             SpannableStringBuilder builder = new SpannableStringBuilder(baseName + extraInfo);
             ThemeBase theme = ConfigHolder.getInstance().getTheme();
-            builder.setSpan(new ForegroundColorSpan(theme.getTextColor()), baseName.length(), baseName.length() + extraInfo.length(), 33);
+            builder.setSpan(new ForegroundColorSpan(theme.getTextColor()), baseName.length(), baseName.length() + extraInfo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return builder;
         }
 

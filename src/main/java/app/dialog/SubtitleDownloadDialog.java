@@ -3,6 +3,7 @@ package app.dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -94,7 +95,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
                 contentValues.put("date_added", System.currentTimeMillis() / 1000L);
                 // 0 is MediaStore's MEDIA_TYPE_NONE, since a subtitle is neither image, audio nor
                 // video.
-                contentValues.put("media_type", 0);
+                contentValues.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_NONE);
                 contentValues.put("_data", path);
                 try {
                     // A failed insert is ignored; the scan broadcast below is still sent.
@@ -133,7 +134,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
     @Override
     protected Drawable getBackgroundDrawable() {
         // Color 0 is fully transparent, so only the inflated layout shows.
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     public void hideLoading() {
