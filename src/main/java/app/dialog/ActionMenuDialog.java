@@ -26,10 +26,10 @@ public class ActionMenuDialog extends BaseDialog implements View.OnClickListener
     protected View createContentView() {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialog_action_menu, null);
         view.findViewById(ResourceIds2.menu_action_third).setOnClickListener(this);
-        TextView closeView = (TextView) view.findViewById(ResourceIds2.menu_action_fourth);
+        TextView closeView = view.findViewById(ResourceIds2.menu_action_fourth);
         closeView.setOnClickListener(this);
 
-        TextView mediaProjectionView = (TextView) view.findViewById(ResourceIds2.menu_action_second);
+        TextView mediaProjectionView = view.findViewById(ResourceIds2.menu_action_second);
         mediaProjectionView.setOnClickListener(this);
 
         // Below API 24 (Android 7.0) the second and fourth entries are hidden and cannot be

@@ -66,8 +66,8 @@ public class GroupPickerDialog extends BaseDialog {
     @Override
     protected View createContentView() {
         View inflated = LayoutInflater.from(context).inflate(LayoutRes.dialog_group_picker, null);
-        TextView cancelButton = (TextView) inflated.findViewById(ResourceIds2.group_cancel);
-        TextView confirmButton = (TextView) inflated.findViewById(ResourceIds2.group_confirm);
+        TextView cancelButton = inflated.findViewById(ResourceIds2.group_cancel);
+        TextView confirmButton = inflated.findViewById(ResourceIds2.group_confirm);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,7 +86,7 @@ public class GroupPickerDialog extends BaseDialog {
             }
         });
 
-        recyclerView = (GalleryRecyclerView) inflated.findViewById(ResourceIds2.group_list);
+        recyclerView = inflated.findViewById(ResourceIds2.group_list);
         GroupAdapter adapter = new GroupAdapter();
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
@@ -171,9 +171,9 @@ public class GroupPickerDialog extends BaseDialog {
 
             public GroupViewHolder(View view) {
                 super(view);
-                thumbnail = (ImageView) view.findViewById(ResourceIds2.group_item_thumbnail);
-                nameText = (TextView) view.findViewById(ResourceIds2.group_item_name);
-                checkBox = (ImageView) view.findViewById(ResourceIds2.group_item_check);
+                thumbnail = view.findViewById(ResourceIds2.group_item_thumbnail);
+                nameText = view.findViewById(ResourceIds2.group_item_name);
+                checkBox = view.findViewById(ResourceIds2.group_item_check);
                 itemView.setOnClickListener(this);
             }
 

@@ -48,7 +48,7 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
         this.allLanguages = LanguageStore.getAllLanguages();
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View inflated = inflater.inflate(LayoutRes.dialog_language_picker, null);
-        RecyclerView selectedRecycler = (RecyclerView) inflated.findViewById(ResourceIds2.language_selected_list);
+        RecyclerView selectedRecycler = inflated.findViewById(ResourceIds2.language_selected_list);
         // Leaves 6dp of spacing between chips in the horizontal strip.
         selectedRecycler.addItemDecoration(new SpacingDecoration(0, DisplayUtil.dpToPx(context, 6.0F)));
         // Orientation 0 is horizontal. The manager is kept so a newly added chip can be scrolled
@@ -57,7 +57,7 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
         // The view type is fixed per adapter: 0 is the chosen strip and 1 is the full list.
         selectedAdapter = new LanguageAdapter(inflater, 0);
         selectedRecycler.setAdapter(this.selectedAdapter);
-        RecyclerView allRecycler = (RecyclerView) inflated.findViewById(ResourceIds2.language_all_list);
+        RecyclerView allRecycler = inflated.findViewById(ResourceIds2.language_all_list);
         allRecycler.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         allAdapter = new LanguageAdapter(inflater, 1);
         allRecycler.setAdapter(this.allAdapter);
@@ -95,8 +95,8 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
 
         public AllLanguageViewHolder(View view) {
             super(view);
-            this.nameText = (TextView) view.findViewById(ResourceIds2.language_name);
-            this.checkBox = (ImageView) view.findViewById(ResourceIds2.language_check);
+            this.nameText = view.findViewById(ResourceIds2.language_name);
+            this.checkBox = view.findViewById(ResourceIds2.language_check);
             view.setOnClickListener(this);
         }
 
@@ -134,8 +134,8 @@ public class LanguagePickerDialog extends BaseDialog implements View.OnClickList
 
         public SelectedLanguageViewHolder(View view) {
             super(view);
-            this.nameText = (TextView) view.findViewById(ResourceIds2.language_name);
-            ((ImageView) view.findViewById(ResourceIds2.language_remove)).setOnClickListener(this);
+            this.nameText = view.findViewById(ResourceIds2.language_name);
+            view.findViewById(ResourceIds2.language_remove).setOnClickListener(this);
         }
 
         public void bind(Language language) {

@@ -80,12 +80,12 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
         inflated.findViewById(ResourceIds2.dialog_confirm).setOnClickListener(this);
         inflated.findViewById(ResourceIds2.dialog_cancel).setOnClickListener(this);
 
-        this.colorOne = (ColorImageView) inflated.findViewById(ResourceIds2.anim_type_check_one);
-        this.colorTwo = (ColorImageView) inflated.findViewById(ResourceIds2.anim_type_check_two);
-        this.colorThree = (ColorImageView) inflated.findViewById(ResourceIds2.anim_type_check_three);
-        this.colorFour = (ColorImageView) inflated.findViewById(ResourceIds2.anim_type_check_four);
-        this.colorFive = (ColorImageView) inflated.findViewById(ResourceIds2.anim_type_check_five);
-        this.colorSix = (ColorImageView) inflated.findViewById(ResourceIds2.anim_type_check_six);
+        this.colorOne = inflated.findViewById(ResourceIds2.anim_type_check_one);
+        this.colorTwo = inflated.findViewById(ResourceIds2.anim_type_check_two);
+        this.colorThree = inflated.findViewById(ResourceIds2.anim_type_check_three);
+        this.colorFour = inflated.findViewById(ResourceIds2.anim_type_check_four);
+        this.colorFive = inflated.findViewById(ResourceIds2.anim_type_check_five);
+        this.colorSix = inflated.findViewById(ResourceIds2.anim_type_check_six);
 
         // This must run after the six check views are assigned, because updateSelection touches
         // all of them.

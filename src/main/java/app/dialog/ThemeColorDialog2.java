@@ -69,10 +69,10 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
         inflated.findViewById(ResourceIds2.dialog_confirm).setOnClickListener(this);
         inflated.findViewById(ResourceIds2.dialog_cancel).setOnClickListener(this);
 
-        this.colorOne = (ColorImageView) inflated.findViewById(ResourceIds2.slide_mode_check_one);
-        this.colorTwo = (ColorImageView) inflated.findViewById(ResourceIds2.slide_mode_check_two);
-        this.colorThree = (ColorImageView) inflated.findViewById(ResourceIds2.slide_mode_check_three);
-        this.colorFour = (ColorImageView) inflated.findViewById(ResourceIds2.slide_mode_check_four);
+        this.colorOne = inflated.findViewById(ResourceIds2.slide_mode_check_one);
+        this.colorTwo = inflated.findViewById(ResourceIds2.slide_mode_check_two);
+        this.colorThree = inflated.findViewById(ResourceIds2.slide_mode_check_three);
+        this.colorFour = inflated.findViewById(ResourceIds2.slide_mode_check_four);
 
         // This must run after the four check views are assigned, because updateSelection touches
         // all of them.
