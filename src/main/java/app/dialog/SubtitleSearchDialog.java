@@ -120,7 +120,7 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
         languagesView.setText(spannable);
     }
 
-    public void openUrl(android.app.Activity context, String url) {
+    public void openUrl(Activity context, String url) {
         WebLauncher.open(context, url);
     }
 
@@ -170,8 +170,8 @@ public class SubtitleSearchDialog extends BaseDialog implements View.OnClickList
             SubtitleDownloadDialog subtitleDownloadDialog = new SubtitleDownloadDialog(context, request, null);
             subtitleDownloadDialog.show();
             // The cast requires this dialog to be built with an Activity context.
-            SubtitleDownloader.download((android.app.Activity) context, request, subtitleDownloadDialog);
-            openUrl((android.app.Activity) context, context.getString(StringIds.subtitle_download_link));
+            SubtitleDownloader.download((Activity) context, request, subtitleDownloadDialog);
+            openUrl((Activity) context, context.getString(StringIds.subtitle_download_link));
             // Must be cleared before dismiss() so the dismiss listener skips resuming.
             resumeOnDismiss = false;
             dismiss();
