@@ -29,7 +29,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     private final OnTimerSetListener listener;
     private EditText customInput;
     private ColorImageView timerOff, timer30, timer60, timerCustom, timerEndOfMedia;
-    private int minutes;
+    private int days;
 
     public TimerDialog(Context context, OnTimerSetListener listener) {
         super(context);
@@ -46,7 +46,7 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
      */
     private void updateSelection() {
         clearSelection();
-        (minutes == -1 ? timerEndOfMedia : minutes == 0 ? timerOff : minutes == 30 ? timer30 : minutes == 60 ? timer60 : timerCustom).setSelected(true);
+        (days == -1 ? timerEndOfMedia : days == 0 ? timerOff : days == 30 ? timer30 : days == 60 ? timer60 : timerCustom).setSelected(true);
     }
 
     private void clearSelection() {
@@ -96,10 +96,10 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
             customInput.addTextChangedListener(this);
         }
         // The custom field is prefilled only when the saved value is not a preset.
-        minutes = AlbumCategory.trashTime;
+        days = AlbumCategory.trashTime;
         updateSelection();
         if (timerCustom.isSelected()) {
-            customInput.setText(String.valueOf(minutes));
+            customInput.setText(String.valueOf(days));
             customInput.setSelectAllOnFocus(true);
         }
         return rootView;
@@ -109,15 +109,15 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds2.timer_off) {
-            minutes = 0;
+            days = 0;
         } else if (id == ResourceIds2.timer_30) {
-            minutes = 30;
+            days = 30;
         } else if (id == ResourceIds2.timer_60) {
-            minutes = 60;
+            days = 60;
         } else if (id == ResourceIds2.timer_end_of_media) {
-            minutes = -1;
+            days = -1;
         } else if (id == ResourceIds2.timer_custom) {
-            // Choosing custom leaves minutes unchanged. The value is read from the input only when
+            // Choosing custom leaves days unchanged. The value is read from the input only when
             // OK is pressed.
             selectCustom();
             return;
@@ -134,12 +134,12 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
                     ToastUtil.show(context, ResourceIds3.timer_invalid_input);
                     return;
                 }
-                minutes = parsed;
+                days = parsed;
             }
             // The dialog closes before the listener is called. A null listener just closes it.
             dismiss();
             if (listener != null) {
-                listener.onTimerSet(minutes);
+                listener.onTimerSet(days);
             }
             return;
         } else {
@@ -157,6 +157,6 @@ public class TimerDialog extends BaseDialog implements View.OnClickListener, Tex
     }
 
     public interface OnTimerSetListener {
-        void onTimerSet(int minutes);
+        void onTimerSet(int days);
     }
 }
