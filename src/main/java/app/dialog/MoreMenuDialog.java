@@ -32,9 +32,9 @@ public class MoreMenuDialog extends BaseDialog {
 
         // The callback receives this button's view after the dialog is dismissed. A null callback
         // just closes the dialog.
-        TextView changePasswordBtn = rootView.findViewById(ResourceIds2.dialog_button_ok);
-        changePasswordBtn.setText(ResourceIds3.more_menu_action);
-        changePasswordBtn.setOnClickListener(new View.OnClickListener() {
+        TextView moveOutButton = rootView.findViewById(ResourceIds2.dialog_button_ok);
+        moveOutButton.setText(ResourceIds3.more_menu_action);
+        moveOutButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dismiss();
                 if (callback != null) {

@@ -43,7 +43,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
     private ImageView sortOption5View;
     private ImageView sortOption6View;
     private ImageView sortOption7View;
-    private ImageView reverseOrderIcon;
+    private ImageView groupOnlyIcon;
     private boolean sortDesc;
     private int sortType;
     private GroupEntity group;
@@ -104,7 +104,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
         // sortDesc to false.
         descendingIcon.setSelected(!sortDesc);
         ascendingIcon.setSelected(sortDesc);
-        reverseOrderIcon.setSelected(hasGroupSort);
+        groupOnlyIcon.setSelected(hasGroupSort);
         switch (sortType) {
             case 0:
                 sortOption0View.setSelected(true);
@@ -175,10 +175,10 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
         this.ascendingButton = view.findViewById(ViewIds.sort_order_reverse);
         this.ascendingButton.setOnClickListener(this);
 
-        View reverseOrder = view.findViewById(ViewIds.sort_group_only);
+        View groupOnlyToggle = view.findViewById(ViewIds.sort_group_only);
         // The group-only toggle and its divider exist only in mode 2 with a group.
-        reverseOrder.setVisibility(this.mode == 2 && group != null ? View.VISIBLE : View.GONE);
-        reverseOrder.setOnClickListener(this);
+        groupOnlyToggle.setVisibility(this.mode == 2 && group != null ? View.VISIBLE : View.GONE);
+        groupOnlyToggle.setOnClickListener(this);
         view.findViewById(ViewIds.sort_group_only_divider).setVisibility(this.mode == 2 && group != null ? View.VISIBLE : View.GONE);
         view.findViewById(ViewIds.dialog_ok).setOnClickListener(this);
         view.findViewById(ViewIds.dialog_cancel).setOnClickListener(this);
@@ -194,7 +194,7 @@ public class SortOptionsDialog extends BaseDialog implements View.OnClickListene
 
         this.descendingIcon = view.findViewById(ViewIds.sort_order_normal_check);
         this.ascendingIcon = view.findViewById(ViewIds.sort_order_reverse_check);
-        this.reverseOrderIcon = view.findViewById(ViewIds.sort_group_only_check);
+        this.groupOnlyIcon = view.findViewById(ViewIds.sort_group_only_check);
         // Needs every view found above, so it must stay last.
         updateSelection();
         return view;
