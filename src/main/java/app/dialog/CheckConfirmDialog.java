@@ -44,10 +44,10 @@ public class CheckConfirmDialog extends BaseDialog {
         // themed states equal.
         checkBox.setThemed(false);
         checkBox.setOnClickListener(v -> {
-            boolean b = !checkBox.isSelected();
-            checkBox.setSelected(b);
-            checkBox.setThemed(b);
-            if (b) {
+            boolean checked = !checkBox.isSelected();
+            checkBox.setSelected(checked);
+            checkBox.setThemed(checked);
+            if (checked) {
                 // While the box is selected, the count line uses the "checked" wording, with the
                 // same above-1 plural rule.
                 textCount.setText(this.context.getString(count > 1 ? StringIds.confirmCountCheckedPlural : StringIds.confirmCountChecked, count));

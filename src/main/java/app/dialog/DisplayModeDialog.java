@@ -26,8 +26,8 @@ import theme.ConfigHolder;
  */
 public class DisplayModeDialog extends BaseDialog implements View.OnClickListener {
 
-    private ImageView img1;
-    private ImageView img2;
+    private ImageView firstModeImage;
+    private ImageView secondModeImage;
     private int mode;
 
     public DisplayModeDialog(Context context) {
@@ -35,8 +35,8 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void updateSelection() {
-        img1.setSelected(mode == AlbumCategory.MODE_FIRST);
-        img2.setSelected(mode == AlbumCategory.MODE_SECOND);
+        firstModeImage.setSelected(mode == AlbumCategory.MODE_FIRST);
+        secondModeImage.setSelected(mode == AlbumCategory.MODE_SECOND);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
         view.findViewById(ViewIds.modeSecondItem).setOnClickListener(this);
         view.findViewById(ViewIds.dialogPositive).setOnClickListener(this);
         view.findViewById(ViewIds.dialogNegative).setOnClickListener(this);
-        img1 = view.findViewById(ViewIds.modeFirstImage);
-        img2 = view.findViewById(ViewIds.modeSecondImage);
+        firstModeImage = view.findViewById(ViewIds.modeFirstImage);
+        secondModeImage = view.findViewById(ViewIds.modeSecondImage);
         // Starts from the current mode, so reopening shows the saved choice.
         mode = AlbumCategory.dateViewType;
         updateSelection();

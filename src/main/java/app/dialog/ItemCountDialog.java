@@ -44,10 +44,10 @@ public class ItemCountDialog extends BaseDialog {
         View contentView = LayoutInflater.from(context)
                 .inflate(LayoutRes.dialogItemCount, null);
         TextView textView = contentView.findViewById(ViewIds.dialogMessage);
-        // l is 1 only for counts above 1, so 0 and 1 take the singular string.
-        int l = count > 1 ? 1 : 0;
+        // plural is 1 only for counts above 1, so 0 and 1 take the singular string.
+        int plural = count > 1 ? 1 : 0;
         // Picks one of four strings: media or plain, each in singular or plural form.
-        String text = hasImages ? context.getString(l != 0 ? StringIds.itemCountMediaPlural : StringIds.itemCountMedia, count) : context.getString(l != 0 ? StringIds.itemCountPlural : StringIds.itemCount, count);
+        String text = hasImages ? context.getString(plural != 0 ? StringIds.itemCountMediaPlural : StringIds.itemCountMedia, count) : context.getString(plural != 0 ? StringIds.itemCountPlural : StringIds.itemCount, count);
         textView.setText(text);
         contentView.findViewById(ViewIds.dialogConfirm).setOnClickListener(this::onConfirmClick);
         contentView.findViewById(ViewIds.dialogCancel).setOnClickListener(this::onCancelClick);

@@ -30,12 +30,12 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(LayoutRes.dialogOption, null);
         view.findViewById(ViewIds.optionNegative).setOnClickListener(this);
         view.findViewById(ViewIds.optionPositive).setOnClickListener(this);
-        ColorLinearLayout linearLayout1 = view.findViewById(ViewIds.optionNegativeLayout);
-        ColorLinearLayout linearLayout2 = view.findViewById(ViewIds.optionPositiveLayout);
+        ColorLinearLayout negativeLayout = view.findViewById(ViewIds.optionNegativeLayout);
+        ColorLinearLayout positiveLayout = view.findViewById(ViewIds.optionPositiveLayout);
         // In the dark theme, both button layouts are left unthemed.
         if (ConfigHolder.getInstance().getConfig().isDarkTheme()){
-            linearLayout1.setThemed(false);
-            linearLayout2.setThemed(false);
+            negativeLayout.setThemed(false);
+            positiveLayout.setThemed(false);
         }
         return view;
     }
