@@ -23,8 +23,7 @@ public abstract class DialogFactory {
         builder.titleColor = themeBase.getTitleColor();
         // The dialog is marked not cancelable, and it closes itself after a button press.
         builder.cancelable = false;
-        builder.cornerRadius = (activity.getResources().getDimension(DimenIds.dialog_corner_radius));
-        builder.cancelable = false;
+        builder.cornerRadius = activity.getResources().getDimension(DimenIds.dialog_corner_radius);
         builder.autoDismiss = true;
         // All three buttons share the theme's button text color and the same background resource.
         int buttonTextColor = themeBase.getButtonTextColor();
