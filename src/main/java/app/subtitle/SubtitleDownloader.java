@@ -29,7 +29,7 @@ import util.FileUtils;
 /**
  * Searches the subtitle service and downloads from it, off the UI thread; the callbacks run on the
  * activity's UI thread. The service's base address is the system property {@link #SERVER_PROPERTY}
- * (the launcher and the tests point it at the stand-in server), by default the public site.
+ * (the launcher and the tests point it at a local SubtitleServer), by default the public site.
  * <p>
  * Service: {@code GET <base>/search?query=<file name>&languages=<codes>} answers a JSON array of
  * {id, name, title, language, size}; {@code GET <base>/download?id=<id>} answers the file.
