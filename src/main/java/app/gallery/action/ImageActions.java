@@ -111,10 +111,10 @@ public abstract class ImageActions {
     }
 
     public static void moveToTrash(Context context, List<ImageEntity> list, FinishListener finishListener) {
-        ArrayList arrayList = new ArrayList();
-        FileOperation operation = new FileOperation(context, arrayList).setProgressHandler(new DefaultProgressHandler());
+        List<FileTask> tasks = new ArrayList<>();
+        FileOperation operation = new FileOperation(context, tasks).setProgressHandler(new DefaultProgressHandler());
         for (ImageEntity imageEntity : list) {
-            arrayList.add(new DeleteTask(imageEntity));
+            tasks.add(new DeleteTask(imageEntity));
         }
         operation.setListener(new FileOperationListener() { 
 
@@ -156,19 +156,19 @@ public abstract class ImageActions {
         FileOperationQueue.getInstance().submit(operation);
     }
 
-    public static boolean moveToPrivate(final BaseActivity baseActivity, final List<ImageEntity> list, final String str, final FinishListener finishListener) {
+    public static boolean moveToPrivate(final BaseActivity baseActivity, final List<ImageEntity> list, final String albumName, final FinishListener finishListener) {
         // Without a text or pattern password, nothing is moved. The selection, album name and
         // listener are stashed on the activity, the password screen opens, and false is returned.
         if (!ImageActions.isPrivacyPasswordSet()) {
-            baseActivity.setPendingSelection(list, str, finishListener);
+            baseActivity.setPendingSelection(list, albumName, finishListener);
             SetPasswordActivity.open(baseActivity);
             return false;
         }
-        List<FileTask> arrayList = new ArrayList<>();
+        List<FileTask> tasks = new ArrayList<>();
         for (ImageEntity image : list) {
-            arrayList.add(new MoveTask(image));
+            tasks.add(new MoveTask(image));
         }
-        FileOperation operation = new FileOperation(baseActivity, arrayList).setProgressHandler(new DefaultProgressHandler());
+        FileOperation operation = new FileOperation(baseActivity, tasks).setProgressHandler(new DefaultProgressHandler());
         operation.setInternalTarget(true);
         operation.setListener(new FileOperationListener(){
 
@@ -194,8 +194,8 @@ public abstract class ImageActions {
                     entity.setPrivateTime(System.currentTimeMillis());
                     entity.setPath(entity.getTargetPath());
                     // A null or empty album name leaves the entity's private album unchanged.
-                    if (!TextUtils.isEmpty(str)) {
-                        entity.setPrivateAlbum(str);
+                    if (!TextUtils.isEmpty(albumName)) {
+                        entity.setPrivateAlbum(albumName);
                     }
                     ImageRepository.getInstance().insert(entity);
                     MediaStoreSync.getInstance().addHiddenPath(entity.getTargetPath());
@@ -206,11 +206,11 @@ public abstract class ImageActions {
         operation.setCallback(new FileOperation.Callback(){
 
             @Override
-            public void onAllFinished(List list, int i) {
+            public void onAllFinished(List tasks, int successCount) {
                 if (finishListener != null) {
-                    finishListener.onFinished(i > 0);
+                    finishListener.onFinished(successCount > 0);
                 }
-                if (i > 0) {
+                if (successCount > 0) {
                     // The timed tip dialog appears only when tips are enabled and the caller is
                     // not a BasePrivacyActivity. Every other success path shows a toast.
                     if (baseActivity.isMoveTipEnabled()) {
@@ -240,12 +240,12 @@ public abstract class ImageActions {
      * Runs the same flow as moveToPrivate, but with no progress handler, no finish listener and no
      * success toast.
      */
-    public static void copyImages(Context context, List<ImageEntity> list, String str) {
-        List<FileTask> arrayList = new ArrayList<>();
+    public static void copyImages(Context context, List<ImageEntity> list, String albumName) {
+        List<FileTask> tasks = new ArrayList<>();
         for (ImageEntity imageEntity : list) {
-            arrayList.add(new MoveTask(imageEntity));
+            tasks.add(new MoveTask(imageEntity));
         }
-        FileOperation operation = new FileOperation(context, arrayList).setProgressHandler(null);
+        FileOperation operation = new FileOperation(context, tasks).setProgressHandler(null);
         operation.setInternalTarget(true);
         operation.setListener(new FileOperationListener() { 
 
@@ -258,8 +258,8 @@ public abstract class ImageActions {
                     imageEntity.setOriginalPath(path);
                     imageEntity.setPrivateTime(System.currentTimeMillis());
                     imageEntity.setPath(imageEntity.getTargetPath());
-                    if (!TextUtils.isEmpty(str)) {
-                        imageEntity.setPrivateAlbum(str);
+                    if (!TextUtils.isEmpty(albumName)) {
+                        imageEntity.setPrivateAlbum(albumName);
                     }
                     ImageRepository.getInstance().insert(imageEntity);
                     MediaStoreSync.getInstance().addHiddenPath(imageEntity.getTargetPath());
@@ -536,11 +536,11 @@ public abstract class ImageActions {
     }
 
     public static void moveImages(Context context, List<ImageEntity> list, FinishListener finishListener) {
-        List<FileTask> arrayList = new ArrayList<>();
+        List<FileTask> tasks = new ArrayList<>();
         for (ImageEntity imageEntity : list) {
-            arrayList.add(new MoveTask(imageEntity));
+            tasks.add(new MoveTask(imageEntity));
         }
-        FileOperation operation = new FileOperation(context, arrayList).setProgressHandler(new DefaultProgressHandler());
+        FileOperation operation = new FileOperation(context, tasks).setProgressHandler(new DefaultProgressHandler());
         operation.setListener(new FileOperationListener() { 
             @Override
             public void onPrepare(Context context, FileTask task) {
