@@ -61,9 +61,9 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The item id is the position, so ids change whenever the list is reordered or replaced.
-        return i;
+        return position;
     }
 
     @Override
@@ -82,9 +82,9 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
         // The divisor is columns plus a fractional extra, so that many items span the screen. For
         // example, 3 columns in portrait gives 3.5, so a 1080 px screen gives 308 px items. In
         // landscape, the extra is 1.5.
-        float f = columns + (DisplayUtils.isLandscape(activity) ? 1.5f : 0.5f);
+        float divisor = columns + (DisplayUtils.isLandscape(activity) ? 1.5f : 0.5f);
 
-        layoutParams.width = (int) (((float) DisplayUtils.getScreenWidth(activity)) / f);
+        layoutParams.width = (int) (((float) DisplayUtils.getScreenWidth(activity)) / divisor);
         // The width is recomputed on every bind. Content is rebound only when there is no payload.
         if (payloads == null || payloads.isEmpty()) {
             holder.bind((GroupEntity) groups.get(position));
@@ -92,7 +92,7 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
     }
 
     @Override
-    public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumGroupViewHolder(activity.getLayoutInflater().inflate(LayoutRes.albumGroupItem, viewGroup, false));
     }
 

@@ -237,17 +237,17 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Pinned albums use view type 3. Other albums use the base type.
-        if (((GroupEntity) items.get(i)).isPin()) {
+        if (((GroupEntity) items.get(position)).isPin()) {
             return 3;
         }
-        return super.getItemViewType(i);
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -257,17 +257,17 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
     }
 
     @Override
-    public void onBindHolder(BaseImageHolder baseHolder, int i, List payloads) {
+    public void onBindHolder(BaseImageHolder baseHolder, int position, List payloads) {
         AlbumImageViewHolder holder = (AlbumImageViewHolder) baseHolder;
         if (payloads == null || payloads.isEmpty()) {
-            holder.bind((GroupEntity) items.get(i));
+            holder.bind((GroupEntity) items.get(position));
             return;
         }
         holder.updateState();
     }
 
     @Override
-    public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
         return new AlbumImageViewHolder(inflater.inflate(LayoutRes.albumItem, viewGroup, false));
     }
 
@@ -285,9 +285,9 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
         // Counts over a copy. For example, 5 albums with one id 10 gives 4.
         List list = new ArrayList(items);
         int specialCount = 0;
-        Iterator their = list.iterator();
-        while (their.hasNext()) {
-            if (isFixedItem(((GroupEntity) their.next()).getId())) {
+        Iterator iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (isFixedItem(((GroupEntity) iterator.next()).getId())) {
                 specialCount++;
             }
         }

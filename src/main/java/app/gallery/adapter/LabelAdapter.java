@@ -57,9 +57,9 @@ public class LabelAdapter extends BaseImageAdapter {
     }
 
     @Override
-    public void onBindHolder(BaseImageHolder baseHolder, int i, List list) {
+    public void onBindHolder(BaseImageHolder baseHolder, int position, List payloads) {
         LabelViewHolder holder = (LabelViewHolder) baseHolder;
-        HeaderEntity headerEntity = (HeaderEntity) items.get(i);
+        HeaderEntity headerEntity = (HeaderEntity) items.get(position);
         holder.label.setText(headerEntity.getName());
         // Alpha follows the enabled flag. setEnabled rebinds everything, so the change shows at
         // once.
@@ -67,7 +67,7 @@ public class LabelAdapter extends BaseImageAdapter {
     }
 
     @Override
-    public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int i) {
+    public BaseImageHolder onCreateHolder(ViewGroup viewGroup, int viewType) {
         return new LabelViewHolder(activity.getLayoutInflater().inflate(LayoutRes.labelItem, viewGroup, false));
     }
 
@@ -77,8 +77,8 @@ public class LabelAdapter extends BaseImageAdapter {
         notifyDataSetChanged();
     }
 
-    public void setEnabled(boolean z) {
-        enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
         notifyDataSetChanged();
     }
 }

@@ -227,12 +227,12 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateChildViewHolder(ViewGroup viewGroup, int viewType) {
         return new ImageItemViewHolder(activity.getLayoutInflater().inflate(LayoutRes.sectionImageItem, viewGroup, false));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup viewGroup, int viewType) {
         return new SectionHeaderViewHolder(activity.getLayoutInflater().inflate(LayoutRes.sectionHeaderItem, viewGroup, false));
     }
 
