@@ -68,9 +68,8 @@ public class AlbumGroupAdapter extends BaseImageAdapter {
 
     @Override
     public int getDataCount() {
-        List list = groups;
         // Reports zero items until setGroups supplies a list.
-        return list != null ? list.size() : 0;
+        return groups != null ? groups.size() : 0;
     }
 
     @Override

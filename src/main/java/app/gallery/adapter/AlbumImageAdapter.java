@@ -252,8 +252,7 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
 
     @Override
     public int getDataCount() {
-        List list = items;
-        return list != null ? list.size() : 0;
+        return items != null ? items.size() : 0;
     }
 
     @Override

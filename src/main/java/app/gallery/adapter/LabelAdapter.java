@@ -51,9 +51,8 @@ public class LabelAdapter extends BaseImageAdapter {
 
     @Override
     protected int getDataCount() {
-        List list = items;
         // Reports zero items until setItems supplies a list.
-        return list == null ? 0 : list.size();
+        return items == null ? 0 : items.size();
     }
 
     @Override

@@ -70,8 +70,7 @@ public abstract class GroupBasePage extends AlbumActionPage implements Selection
 
     @Override
     public boolean isReady() {
-        SelectionManager2 selectionManager = getSelectionManager();
-        if (selectionManager.isSelectMode()) {
+        if (getSelectionManager().isSelectMode()) {
             onAlbumChanged();
             return true;
         }
