@@ -180,7 +180,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
         // With no RecyclerView given, it is looked up inside the sliding layout, so one must have
         // been bound.
         if (recyclerView == null)
-            this.recyclerView = (RecyclerView) this.slidingLayout.findViewById(ResourceIds2.recycler_view);
+            this.recyclerView = this.slidingLayout.findViewById(ResourceIds2.recycler_view);
         else
             this.recyclerView = recyclerView;
     }

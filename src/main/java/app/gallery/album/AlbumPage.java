@@ -88,8 +88,8 @@ public class AlbumPage extends BasePage {
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(LayoutRes.pageRecycler, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds2.refreshLayout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds2.recyclerView);
+        refreshLayout = contentView.findViewById(ResourceIds2.refreshLayout);
+        recyclerView = contentView.findViewById(ResourceIds2.recyclerView);
         refreshLayout.setTargetView(recyclerView);
         View emptyView = contentView.findViewById(ResourceIds2.emptyView);
         recyclerView.setEmptyView(emptyView);

@@ -44,9 +44,9 @@ public abstract class GroupBasePage extends AlbumActionPage implements Selection
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(LayoutRes.pageRecycler, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds2.refreshLayout);
-        slidingSelectLayout = (SlidingSelectLayout) contentView.findViewById(ResourceIds2.slidingSelectLayout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds2.recyclerView);
+        refreshLayout = contentView.findViewById(ResourceIds2.refreshLayout);
+        slidingSelectLayout = contentView.findViewById(ResourceIds2.slidingSelectLayout);
+        recyclerView = contentView.findViewById(ResourceIds2.recyclerView);
         refreshLayout.setTargetView(recyclerView);
         recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.addItemDecoration(new DividerDecoration());

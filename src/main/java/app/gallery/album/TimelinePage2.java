@@ -116,8 +116,8 @@ public class TimelinePage2 extends BasePage {
 
     private void initViews() {
         contentView = activity.getLayoutInflater().inflate(LayoutRes.pageRecycler, null);
-        refreshLayout = (AutoRefreshLayout) contentView.findViewById(ResourceIds2.refreshLayout);
-        recyclerView = (GalleryRecyclerView) contentView.findViewById(ResourceIds2.recyclerView);
+        refreshLayout = contentView.findViewById(ResourceIds2.refreshLayout);
+        recyclerView = contentView.findViewById(ResourceIds2.recyclerView);
         refreshLayout.setTargetView(recyclerView);
         recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);
