@@ -631,19 +631,19 @@ public abstract class ImageActions {
     }
 
     /**
-     * Ends the activity with RESULT_OK (-1) only when finishAfter is set and at least one item
+     * Ends the activity with RESULT_OK only when finishAfter is set and at least one item
      * succeeded.
      */
     private static void finishAfterCopy(boolean finishAfter, BaseActivity activity, boolean success) {
         if (success && finishAfter) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
         }
     }
 
     private static void finishAfterMove(boolean finishAfter, BaseActivity activity, boolean success) {
         if (success && finishAfter) {
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
         }
     }
@@ -822,8 +822,8 @@ public abstract class ImageActions {
     private static void cacheImageThumbnail(BaseActivity activity, ImageEntity image) {
         try {
             PrintHelper printHelper = new PrintHelper(activity.baseContext);
-            // 1 is PrintHelper's fit mode, so the whole bitmap stays on the page.
-            printHelper.setScaleMode(1);
+            // The whole bitmap stays on the page.
+            printHelper.setScaleMode(PrintHelper.SCALE_MODE_FIT);
             Bitmap bitmap = ImageLoader.loadBitmap(activity, image);
             String jobName = PinyinUtils.getFileTitle(image.getPath());
             // Falls back to the package name when the file title is null.
@@ -955,9 +955,8 @@ public abstract class ImageActions {
                 ComponentName componentName = new ComponentName("com.android.thememanager",
                     "com.android.thememanager.activity.WallpaperDetailActivity");
                 Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-                // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the theme manager can read the
-                // shared URI.
-                intent.addFlags(1);
+                // The theme manager may read the shared URI.
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setDataAndType(imageUri, "image/*");
                 intent.putExtra("mimeType", "image/*");
                 intent.setComponent(componentName);

@@ -95,20 +95,20 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
         }
 
         void updateState() {
-            // 0 is View.VISIBLE and 8 is View.GONE. The pin icon and badge follow isPin together.
-            pinIcon.setVisibility(group.isPin() ? 0 : 8);
-            pinBadge.setVisibility(group.isPin() ? 0 : 8);
+            // The pin icon and badge follow isPin together.
+            pinIcon.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
+            pinBadge.setVisibility(group.isPin() ? View.VISIBLE : View.GONE);
 
             // The empty-path check runs first, so isEncryptedPath never sees a null or empty path.
             boolean showEncrypt = AlbumCategory.showEncryptIcon
                     && !AlbumHelper.isSpecialFolderAlbum(group)
                     && !TextUtils.isEmpty(group.getPath())
                     && FileUtils.isEncryptedPath(group.getPath());
-            encryptIcon.setVisibility(showEncrypt ? 0 : 8);
+            encryptIcon.setVisibility(showEncrypt ? View.VISIBLE : View.GONE);
 
             if (selectionManager.isSelectMode()) {
                 boolean selected = selectionManager.isSelected(group);
-                selectBox.setVisibility(0);
+                selectBox.setVisibility(View.VISIBLE);
                 selectBox.setSelected(selected);
                 // Fixed items cannot be selected. In select mode they are dimmed to 0.4 alpha.
                 if (!isFixedItem(group.getId())) {
@@ -118,7 +118,7 @@ public class AlbumImageAdapter extends BaseImageAdapter implements ItemMoveListe
                     itemView.setAlpha(0.4f);
                 }
             } else {
-                selectBox.setVisibility(8);
+                selectBox.setVisibility(View.GONE);
                 itemView.setAlpha(1.0f);
             }
         }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -70,8 +71,8 @@ public class CollageSelectAdapter extends RecyclerView.Adapter {
         @Override
         public void playPressAnimation() {
             AnimationSet animationSet = new AnimationSet(true);
-            // Pivot type 1 with 0.5 scales the item to 110% about its own centre.
-            ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, 1, 0.5f, 1, 0.5f);
+            // Scales the item to 110% about its own centre.
+            ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 1.1f, 1f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0.8f);
             animationSet.addAnimation(scaleAnimation);
             animationSet.addAnimation(alphaAnimation);

@@ -64,7 +64,7 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
             checkBox = view.findViewById(ResourceIds2.imageCheckBox);
             checkBox.attachView(view.findViewById(ResourceIds2.imageCheckBoxFrame));
             infoLayout = view.findViewById(ResourceIds2.imageBadgeLayout);
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
             durationView = view.findViewById(ResourceIds2.imageDuration);
 
             View checkboxTouch = view.findViewById(ResourceIds2.imageCheckArea);
@@ -79,12 +79,12 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
 
             if (!imageEntity.isImage()) {
                 durationView.setText(DateGroupFormatter.formatDuration(imageEntity.getDuration()));
-                durationView.setVisibility(0);
+                durationView.setVisibility(View.VISIBLE);
             } else {
-                durationView.setVisibility(8);
+                durationView.setVisibility(View.GONE);
             }
 
-            infoLayout.setVisibility(EntityTypeUtil.hasTypeBadge(imageEntity) ? 0 : 8);
+            infoLayout.setVisibility(EntityTypeUtil.hasTypeBadge(imageEntity) ? View.VISIBLE : View.GONE);
             updateCheck();
         }
 
@@ -129,7 +129,7 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
             title = view.findViewById(ResourceIds2.sectionTitle);
             checkBox = view.findViewById(ResourceIds2.sectionCheckBox);
             checkBox.attachView(view.findViewById(ResourceIds2.sectionCheckBoxFrame));
-            checkBox.setVisibility(0);
+            checkBox.setVisibility(View.VISIBLE);
             checkBox.setOnClickListener(this);
         }
 
