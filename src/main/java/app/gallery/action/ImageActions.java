@@ -110,7 +110,7 @@ public abstract class ImageActions {
         void onFinished(boolean success);
     }
 
-    public static void moveToTrash(Context context, List<ImageEntity> list, FinishListener finishListener) {
+    public static void deleteImages(Context context, List<ImageEntity> list, FinishListener finishListener) {
         List<FileTask> tasks = new ArrayList<>();
         FileOperation operation = new FileOperation(context, tasks).setProgressHandler(new DefaultProgressHandler());
         for (ImageEntity imageEntity : list) {
@@ -189,7 +189,7 @@ public abstract class ImageActions {
                     // to the private copy.
                     AlbumDataManager.getInstance().deleteImage(entity);
                     // originalPath is what getRestorePath later uses in moveImages and
-                    // moveSelectedImages to put the file back.
+                    // restoreFromTrash to put the file back.
                     entity.setOriginalPath(path);
                     entity.setPrivateTime(System.currentTimeMillis());
                     entity.setPath(entity.getTargetPath());
@@ -420,14 +420,14 @@ public abstract class ImageActions {
         }
     }
 
-    public static void showStorageDialog(BaseActivity baseActivity, List<ImageEntity> list, FinishListener finishListener) {
+    public static void showRestoreFromTrashDialog(BaseActivity baseActivity, List<ImageEntity> list, FinishListener finishListener) {
         // 50,000,000 bytes. At or below this much free space, the dialog is never shown.
         long SPACE_4K = 50000000L;
         if (StorageUtils.getAvailableBytes() <= SPACE_4K) {
             ToastUtil.showLong(baseActivity, ResourceIds3.storage_not_enough);
             return;
         }
-        MessageDialog dialog = new MessageDialog(baseActivity, view -> moveSelectedImages(list, finishListener, baseActivity, view));
+        MessageDialog dialog = new MessageDialog(baseActivity, view -> restoreFromTrash(list, finishListener, baseActivity, view));
         // A failed show is swallowed, so nothing else happens for this call.
         try {
             dialog.show();
@@ -475,11 +475,11 @@ public abstract class ImageActions {
      * Each public file is moved to its trash path and recorded in ImageRepository with a recycle
      * time; private items are only flagged as recycled.
      */
-    public static void restoreImages(BaseActivity activity, List<ImageEntity> selected, FinishListener listener) {
+    public static void recycleImages(BaseActivity activity, List<ImageEntity> selected, FinishListener listener) {
         List<FileTask> tasks = new ArrayList<>();
         List<ImageEntity> specialImages = new ArrayList<>();
         for (ImageEntity image : selected) {
-            // A selection of private items only goes to restoreImageList on a background thread.
+            // A selection of private items only goes to recyclePrivateImages on a background thread.
             // In a mixed one they are flagged here and the public items are moved.
             if (image.isPrivate()) {
                 specialImages.add(image);
@@ -488,7 +488,7 @@ public abstract class ImageActions {
             tasks.add(new MoveTask(image));
         }
         if (!specialImages.isEmpty() && tasks.isEmpty()) {
-            TaskExecutor.get().execute(() -> restoreImageList(selected, listener, activity));
+            TaskExecutor.get().execute(() -> recyclePrivateImages(selected, listener, activity));
             return;
         }
         ImageRepository.getInstance().setRecycled(specialImages, true);
@@ -596,7 +596,7 @@ public abstract class ImageActions {
     }
 
     // True when items are deleted outright instead of being moved to the recycle bin
-    private static boolean needsCopyFallback() {
+    private static boolean skipsTrash() {
         long SPACE_4K = 50000000L;
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess())
             || AlbumCategory.trashTime == 0
@@ -679,19 +679,19 @@ public abstract class ImageActions {
     }
 
     /**
-     * Runs on dialog confirm. With the fallback the files are deleted; otherwise restoreImages
+     * Runs on dialog confirm. With the fallback the files are deleted; otherwise recycleImages
      * moves them into the trash path.
      */
-    private static void trashOrRestore(BaseActivity context, List<ImageEntity> images, FinishListener listener, View view) {
-        if (needsCopyFallback()) {
-            moveToTrash(context, images, listener);
+    private static void deleteOrRecycle(BaseActivity context, List<ImageEntity> images, FinishListener listener, View view) {
+        if (skipsTrash()) {
+            deleteImages(context, images, listener);
         } else {
-            restoreImages(context, images, listener);
+            recycleImages(context, images, listener);
         }
     }
 
-    private static void trashFromDialog(Context context, List<ImageEntity> images, FinishListener listener, View view) {
-        moveToTrash(context, images, listener);
+    private static void deleteFromDialog(Context context, List<ImageEntity> images, FinishListener listener, View view) {
+        deleteImages(context, images, listener);
     }
 
     private static void setHiddenState(List<ImageEntity> list, boolean hidden, Context context) {
@@ -712,7 +712,7 @@ public abstract class ImageActions {
      * Private entries only have their recycled flag cleared. Every other entry has its file moved
      * back to the restore path derived from its originalPath.
      */
-    private static void moveSelectedImages(List<ImageEntity> selected, FinishListener listener, BaseActivity activity, View view) {
+    private static void restoreFromTrash(List<ImageEntity> selected, FinishListener listener, BaseActivity activity, View view) {
         List<FileTask> imagesToMove = new ArrayList<>();
         List<ImageEntity> specialImages = new ArrayList<>();
         for (ImageEntity image : selected) {
@@ -784,7 +784,7 @@ public abstract class ImageActions {
         listener.onFinished(true);
     }
 
-    private static void restoreImageList(List<ImageEntity> images, FinishListener listener, BaseActivity activity) {
+    private static void recyclePrivateImages(List<ImageEntity> images, FinishListener listener, BaseActivity activity) {
         // Only the recycled flag is set here; no file is moved. The listener is posted to the UI
         // thread because this runs on the executor.
         ImageRepository.getInstance().setRecycled(images, true);
@@ -1221,7 +1221,7 @@ public abstract class ImageActions {
      */
     public static ItemCountDialog showTrashDialog(BaseActivity activity, List<ImageEntity> selected, FinishListener listener) {
         ItemCountDialog dialog = new ItemCountDialog(activity, selected,
-            view -> trashOrRestore(activity, selected, listener, view));
+            view -> deleteOrRecycle(activity, selected, listener, view));
         try {
             dialog.show();
         } catch (Exception ignored) {
@@ -1230,11 +1230,11 @@ public abstract class ImageActions {
     }
 
     /**
-     * Confirming this dialog deletes the selection through moveToTrash.
+     * Confirming this dialog deletes the selection through deleteImages.
      */
-    public static void showRestoreDialog(Context context, List<ImageEntity> selected, FinishListener listener) {
+    public static void showDeleteDialog(Context context, List<ImageEntity> selected, FinishListener listener) {
         BaseDialog dialog = new ItemCountDialog(context, selected,
-            view -> trashFromDialog(context, selected, listener, view));
+            view -> deleteFromDialog(context, selected, listener, view));
         try {
             dialog.show();
         } catch (Exception ignored) {

@@ -76,7 +76,7 @@ public class ImageActionsTest extends GalleryTestCase {
         File inTrash = new File(trashed.getPath());
         assertTrue(inTrash.isFile());
 
-        ImageActions.showStorageDialog(host, list(trashed), null);
+        ImageActions.showRestoreFromTrashDialog(host, list(trashed), null);
         confirm();
         assertEquals(10, awaitChange());
         assertTrue(file.isFile());
@@ -102,7 +102,7 @@ public class ImageActionsTest extends GalleryTestCase {
         ImageEntity trashed = trash(picture("Pictures/c.jpg", Color.GREEN));
         // A volume that is not there has no usable bytes.
         ShadowEnvironment.setExternalStorageDirectory(new File(app.getCacheDir(), "gone").toPath());
-        ImageActions.showStorageDialog(host, list(trashed), null);
+        ImageActions.showRestoreFromTrashDialog(host, list(trashed), null);
         idle();
         assertEquals(host.getString(ResourceIds3.storage_not_enough), ShadowToast.getTextOfLatestToast());
         assertTrue(new File(trashed.getPath()).isFile());
@@ -112,7 +112,7 @@ public class ImageActionsTest extends GalleryTestCase {
     @Test
     public void deleteForeverFromTrash() {
         ImageEntity trashed = trash(picture("Pictures/c.jpg", Color.GREEN));
-        ImageActions.showRestoreDialog(host, list(trashed), null);
+        ImageActions.showDeleteDialog(host, list(trashed), null);
         confirm();
         assertEquals(8, awaitChange());
         assertFalse(new File(trashed.getPath()).exists());
@@ -185,14 +185,14 @@ public class ImageActionsTest extends GalleryTestCase {
         File open = picture("DCIM/Camera/o.jpg", Color.BLUE);
         ImageEntity plain = entity(open);
 
-        ImageActions.restoreImages(host, list(secret, plain), null);
+        ImageActions.recycleImages(host, list(secret, plain), null);
         assertEquals(6, awaitChange());
         assertTrue(new File(secret.getPath()).isFile());
         assertFalse(open.exists());
         assertFalse(inMediaStore(open.getPath()));
         assertEquals(2, ImageRepository.getInstance().getTrashImages().size());
 
-        ImageActions.showStorageDialog(host, ImageRepository.getInstance().getTrashImages(), null);
+        ImageActions.showRestoreFromTrashDialog(host, ImageRepository.getInstance().getTrashImages(), null);
         confirm();
         assertEquals(10, awaitChange());
         assertTrue(ImageRepository.getInstance().getTrashImages().isEmpty());

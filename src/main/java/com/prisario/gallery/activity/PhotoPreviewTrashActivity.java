@@ -111,9 +111,9 @@ public class PhotoPreviewTrashActivity extends BaseActivity implements View.OnCl
             }
         };
         if (view.getId() == R.id.trash_restore) {
-            ImageActions.showStorageDialog(this, current, listener);
+            ImageActions.showRestoreFromTrashDialog(this, current, listener);
         } else {
-            ImageActions.showRestoreDialog(this, current, listener);
+            ImageActions.showDeleteDialog(this, current, listener);
         }
     }
 
