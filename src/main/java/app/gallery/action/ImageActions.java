@@ -634,14 +634,7 @@ public abstract class ImageActions {
      * Ends the activity with RESULT_OK only when finishAfter is set and at least one item
      * succeeded.
      */
-    private static void finishAfterCopy(boolean finishAfter, BaseActivity activity, boolean success) {
-        if (success && finishAfter) {
-            activity.setResult(Activity.RESULT_OK);
-            AndroidUtil.end(activity);
-        }
-    }
-
-    private static void finishAfterMove(boolean finishAfter, BaseActivity activity, boolean success) {
+    private static void finishAfterSuccess(boolean finishAfter, BaseActivity activity, boolean success) {
         if (success && finishAfter) {
             activity.setResult(Activity.RESULT_OK);
             AndroidUtil.end(activity);
@@ -655,10 +648,10 @@ public abstract class ImageActions {
     private static void copyOrMoveToGroup(BaseActivity activity, List<ImageEntity> selected, GroupEntity targetGroup, boolean finishAfter, boolean isCopy) {
         if (isCopy) {
             copyToGroup(activity, selected, targetGroup,
-                success -> finishAfterCopy(finishAfter, activity, success));
+                success -> finishAfterSuccess(finishAfter, activity, success));
         } else {
             moveToGroup(activity, selected, targetGroup,
-                success -> finishAfterMove(finishAfter, activity, success));
+                success -> finishAfterSuccess(finishAfter, activity, success));
         }
     }
 
@@ -780,16 +773,12 @@ public abstract class ImageActions {
         FileOperationQueue.getInstance().submit(task);
     }
 
-    private static void notifyDone(FinishListener listener) {
-        listener.onFinished(true);
-    }
-
     private static void recyclePrivateImages(List<ImageEntity> images, FinishListener listener, BaseActivity activity) {
         // Only the recycled flag is set here; no file is moved. The listener is posted to the UI
         // thread because this runs on the executor.
         ImageRepository.getInstance().setRecycled(images, true);
         if (listener != null) {
-            activity.runOnUiThread(() -> notifyDone(listener));
+            activity.runOnUiThread(() -> notifyFinished(listener));
         }
         ToastUtil.show(activity, ResourceIds3.delete_success);
         EventBus.get().post(DataChangeEvent.obtain(6));
