@@ -240,7 +240,7 @@ public abstract class ImageActions {
      * Runs the same flow as moveToPrivate, but with no progress handler, no finish listener and no
      * success toast.
      */
-    public static void copyImages(Context context, List<ImageEntity> list, String albumName) {
+    public static void moveToPrivateQuietly(Context context, List<ImageEntity> list, String albumName) {
         List<FileTask> tasks = new ArrayList<>();
         for (ImageEntity imageEntity : list) {
             tasks.add(new MoveTask(imageEntity));
@@ -422,8 +422,8 @@ public abstract class ImageActions {
 
     public static void showRestoreFromTrashDialog(BaseActivity baseActivity, List<ImageEntity> list, FinishListener finishListener) {
         // 50,000,000 bytes. At or below this much free space, the dialog is never shown.
-        long SPACE_4K = 50000000L;
-        if (StorageUtils.getAvailableBytes() <= SPACE_4K) {
+        long minFreeBytes = 50000000L;
+        if (StorageUtils.getAvailableBytes() <= minFreeBytes) {
             ToastUtil.showLong(baseActivity, ResourceIds3.storage_not_enough);
             return;
         }
@@ -597,10 +597,10 @@ public abstract class ImageActions {
 
     // True when items are deleted outright instead of being moved to the recycle bin
     private static boolean skipsTrash() {
-        long SPACE_4K = 50000000L;
+        long minFreeBytes = 50000000L;
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess())
             || AlbumCategory.trashTime == 0
-            || StorageUtils.getAvailableBytes() <= SPACE_4K;
+            || StorageUtils.getAvailableBytes() <= minFreeBytes;
     }
 
     /**
@@ -805,10 +805,10 @@ public abstract class ImageActions {
     }
 
     /**
-     * Despite the name, this loads the bitmap and hands it to the system print dialog. It runs on
-     * the executor via cacheImageAsync.
+     * Loads the bitmap and hands it to the system print dialog. It runs on the executor via
+     * printImageAsync.
      */
-    private static void cacheImageThumbnail(BaseActivity activity, ImageEntity image) {
+    private static void printImage(BaseActivity activity, ImageEntity image) {
         try {
             PrintHelper printHelper = new PrintHelper(activity.baseContext);
             // The whole bitmap stays on the page.
@@ -825,7 +825,7 @@ public abstract class ImageActions {
         }
     }
 
-    private static boolean isPhotoEntity(ImageEntity image) {
+    private static boolean isNotImage(ImageEntity image) {
         return !image.isImage();
     }
 
@@ -833,9 +833,9 @@ public abstract class ImageActions {
         VideoCutActivity.open(activity, video, 4);
     }
 
-    private static void refreshGroupStatus(GroupEntity group, String aspectRatio) {
+    private static void renameGroup(GroupEntity group, String newName) {
         // The event is posted only when at least one row was updated.
-        int updated = AlbumDataManager.getInstance().renameGroup(group, aspectRatio);
+        int updated = AlbumDataManager.getInstance().renameGroup(group, newName);
         if (updated > 0) {
             EventBus.get().post(DataChangeEvent.obtain(2));
         }
@@ -863,13 +863,13 @@ public abstract class ImageActions {
         ActionGate.runWhenReady(activity, () -> openPhotoEditor(image, activity));
     }
 
-    public static void cacheImageAsync(BaseActivity activity, ImageEntity image) {
-        TaskExecutor.get().execute(() -> cacheImageThumbnail(activity, image));
+    public static void printImageAsync(BaseActivity activity, ImageEntity image) {
+        TaskExecutor.get().execute(() -> printImage(activity, image));
     }
 
     public static OptionDialog showCollageSelect(BaseActivity activity, List<ImageEntity> images) {
         // Mutates the caller's list, removing every entry whose isImage() is false.
-        ListUtils.removeMatching(images, image -> isPhotoEntity(image));
+        ListUtils.removeMatching(images, image -> isNotImage(image));
         OptionDialog dialog = new OptionDialog(activity, new OptionDialog.OptionListener() {
             @Override
             public boolean onPositive() {
@@ -930,8 +930,8 @@ public abstract class ImageActions {
         }
     }
 
-    public static boolean renameGroupAsync(GroupEntity group, String aspectRatio) {
-        TaskExecutor.get().execute(() -> refreshGroupStatus(group, aspectRatio));
+    public static boolean renameGroupAsync(GroupEntity group, String newName) {
+        TaskExecutor.get().execute(() -> renameGroup(group, newName));
         return true;
     }
 

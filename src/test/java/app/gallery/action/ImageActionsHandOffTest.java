@@ -80,7 +80,7 @@ public class ImageActionsHandOffTest extends GalleryTestCase {
     @Test
     public void printNamedAfterTheFile() {
         ShadowPrintManager.jobName = null;
-        ImageActions.cacheImageAsync(host, picture);
+        ImageActions.printImageAsync(host, picture);
         waitFor(() -> ShadowPrintManager.jobName != null);
         assertEquals("a", ShadowPrintManager.jobName);
     }

@@ -203,7 +203,7 @@ public class ImageActionsTest extends GalleryTestCase {
     @Test
     public void silentCopyIntoVault() {
         File file = picture("DCIM/Camera/edited.jpg", Color.RED);
-        ImageActions.copyImages(host, list(entity(file)), "Edits");
+        ImageActions.moveToPrivateQuietly(host, list(entity(file)), "Edits");
         waitFor(() -> lastChange() == 0);
         ImageEntity secret = ImageRepository.getInstance().getBucketImages("Edits").get(0);
         assertTrue(events.get(0) instanceof EditInsertEvent);
