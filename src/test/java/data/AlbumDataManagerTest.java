@@ -75,7 +75,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
         at(picture("Download/d1.jpg", Color.BLACK), 2024, 1, 7, 9);
 
         // The albums tab: folders and built-in albums, without "all" and "videos".
-        List<GroupEntity> albums = AlbumHelper.getAlbumsWithFolders(app, AlbumCategory.albumSortType);
+        List<GroupEntity> albums = AlbumHelper.getAlbumsWithFolders(app, AlbumCategory.ALL);
         GroupEntity camera = album(albums, app.getString(R.string.camera));
         assertEquals(1, camera.getId());
         assertEquals(2, camera.getCount());

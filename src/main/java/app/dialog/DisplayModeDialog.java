@@ -35,8 +35,8 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void updateSelection() {
-        firstModeImage.setSelected(mode == AlbumCategory.MODE_FIRST);
-        secondModeImage.setSelected(mode == AlbumCategory.MODE_SECOND);
+        firstModeImage.setSelected(mode == AlbumCategory.DATE_VIEW_DAY);
+        secondModeImage.setSelected(mode == AlbumCategory.DATE_VIEW_MONTH);
     }
 
     @Override
@@ -65,18 +65,18 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
         // Item clicks only change the pending mode and fall through to updateSelection. All other
         // ids return early.
         if (id == ViewIds.modeFirstItem) {
-            mode = AlbumCategory.MODE_FIRST;
+            mode = AlbumCategory.DATE_VIEW_DAY;
         } else if (id == ViewIds.modeSecondItem) {
-            mode = AlbumCategory.MODE_SECOND;
+            mode = AlbumCategory.DATE_VIEW_MONTH;
         } else if (id == ViewIds.dialogPositive) {
             // When the mode is unchanged, nothing is saved or posted.
             if (mode != AlbumCategory.dateViewType) {
                 AlbumCategory.dateViewType = mode;
                 SettingsStore.getInstance().setDateViewType(AlbumCategory.dateViewType);
                 EventBus.getDefault().post(new DateViewChangeEvent());
-                // MODE_FIRST restores the stored image column and sets the auto column to 0. The
+                // The day view restores the stored image column and sets the auto column to 0. The
                 // other mode fixes both at 5.
-                if (mode == AlbumCategory.MODE_FIRST) {
+                if (mode == AlbumCategory.DATE_VIEW_DAY) {
                     AlbumCategory.imageColumns = SettingsStore.getInstance().getImageColumn();
                     SettingsStore.getInstance().setImageAutoColumn(0);
                 } else {

@@ -13,12 +13,10 @@ public class AlbumCategory {
     public static final int VIDEO = 2;
     public static final int DEFAULT_DATA_TYPE = ALL;
 
-    /** Date grouping of the timeline; the display-mode dialog's two modes stand for day and month. */
+    /** Date grouping of the timeline; the display-mode dialog offers day and month. */
     public static final int DATE_VIEW_DAY = 0;
     public static final int DATE_VIEW_MONTH = 1;
     public static final int DATE_VIEW_YEAR = 2;
-    public static final int MODE_FIRST = DATE_VIEW_DAY;
-    public static final int MODE_SECOND = DATE_VIEW_MONTH;
 
     /** Vault view: list (off) or timeline (on). */
     public static int viewAsOff = 0;
@@ -26,12 +24,8 @@ public class AlbumCategory {
     public static final int DEFAULT_PRIVACY_VIEW_AS = 0;
 
     public static final int PICTURE_SPAN = 4;
-    public static int spanCount = PICTURE_SPAN;
 
-    public static int albumMode = ALL;
-    public static int albumSortType = ALL;
     public static int mediaType = ALL;
-    public static int privacyMode = VIDEO;
     public static int mediaScanMode;
 
     public static int albumColumns = 3;

@@ -55,8 +55,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
     protected GroupEntity createdGroup;
 
     public AlbumActionPage(BaseActivity activity) {
-        // The mode is read from AlbumCategory.albumMode once, at construction.
-        this(activity, AlbumCategory.albumMode);
+        this(activity, AlbumCategory.ALL);
     }
 
     public AlbumActionPage(BaseActivity activity, int mode) {

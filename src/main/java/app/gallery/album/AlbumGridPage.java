@@ -365,7 +365,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         // count is the repository's total group count, kept separately from the length of the list
         // that is shown.
         result.count = ImageRepository.getInstance().getGroups().size();
-        result.items = AlbumHelper.getAlbumsWithFolders(activity, AlbumCategory.albumSortType);
+        result.items = AlbumHelper.getAlbumsWithFolders(activity, AlbumCategory.ALL);
         return result;
     }
 

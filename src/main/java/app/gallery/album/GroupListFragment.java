@@ -510,7 +510,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
             new TimelineDisplayDialog(activity, 2, new TimelineDisplayDialog.Callback() {
                 @Override
                 public void onTimelineChanged(boolean enabled) {
-                    if (mode == AlbumCategory.privacyMode) {
+                    if (mode == AlbumCategory.VIDEO) {
                         SettingsStore.getInstance().setVideoTimeline(enabled);
                         ((MainActivity) activity).setupVideoPager();
                     } else {
@@ -521,7 +521,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
 
                 @Override
                 public boolean isTimelineEnabled() {
-                    return mode == AlbumCategory.privacyMode
+                    return mode == AlbumCategory.VIDEO
                             ? SettingsStore.getInstance().isVideoTimeline()
                             : SettingsStore.getInstance().isPhotoTimeline();
                 }

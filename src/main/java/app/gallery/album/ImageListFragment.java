@@ -390,7 +390,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
             new TimelineDisplayDialog(activity, 2, new TimelineDisplayDialog.Callback() {
                 @Override
                 public void onTimelineChanged(boolean enabled) {
-                    if (mode == AlbumCategory.privacyMode) {
+                    if (mode == AlbumCategory.VIDEO) {
                         SettingsStore.getInstance().setVideoTimeline(enabled);
                         ((MainActivity) activity).setupVideoPager();
                     } else {
@@ -401,7 +401,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
 
                 @Override
                 public boolean isTimelineEnabled() {
-                    return mode == AlbumCategory.privacyMode
+                    return mode == AlbumCategory.VIDEO
                             ? SettingsStore.getInstance().isVideoTimeline()
                             : SettingsStore.getInstance().isPhotoTimeline();
                 }

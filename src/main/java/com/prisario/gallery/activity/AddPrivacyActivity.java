@@ -167,7 +167,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     selectionManager = new SelectionManager2();
     selectionManager.setListener(this);
     galleryAdapter = new SectionedImageAdapter(this, galleryView, selectionManager);
-    galleryLayoutManager = new GridLayoutManager(this, AlbumCategory.spanCount);
+    galleryLayoutManager = new GridLayoutManager(this, AlbumCategory.PICTURE_SPAN);
     // Section headers span the whole row
     galleryLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       public int getSpanSize(int position) {
@@ -182,7 +182,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     galleryAlbumAdapter = new AlbumAdapter2(this,
         AlbumCategory.mediaType);
     // The album grid uses three columns with 8 dp spacing. The image grids use
-    // AlbumCategory.spanCount with 2 px spacing.
+    // AlbumCategory.PICTURE_SPAN with 2 px spacing.
     galleryAlbumManager = new GridLayoutManager(this, 3);
     privateView.setLayoutManager(galleryAlbumManager);
     galleryAlbumItemDecoration = new SpacingDecoration(DisplayUtil.dpToPx(this, 8.0F));
@@ -194,7 +194,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     privateAdapter = new SectionedImageAdapter(this, privateView, selectionManager);
     privateHeaderDecoration = new SectionHeaderDecoration(this, privateAdapter);
     privateSpacingDecoration = new SpacingDecoration(2);
-    privateLayoutManager = new GridLayoutManager(this, AlbumCategory.spanCount);
+    privateLayoutManager = new GridLayoutManager(this, AlbumCategory.PICTURE_SPAN);
     privateLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
       public int getSpanSize(int position) {
         return privateAdapter.isHeader(position) ? privateLayoutManager.getSpanCount() : 1;
