@@ -31,14 +31,6 @@ public class EmptyViewHelper {
         }
     }
 
-    public static void bindGroupView(View view, GroupEntity group) {
-        bindEmptyView(view, group);
-    }
-
-    public static void bind(View view, GroupEntity group) {
-        bindEmptyView(view, group);
-    }
-
     /**
      * True for a click within 500 ms of the last accepted one, which is then ignored.
      */

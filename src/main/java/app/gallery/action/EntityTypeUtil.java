@@ -61,7 +61,7 @@ public class EntityTypeUtil {
     /**
      * The name offered for a new album ("Album N", not yet used).
      */
-    public static String getDefaultAlbumPath(Context context) {
+    public static String getDefaultAlbumName(Context context) {
         return AlbumHelper.getDefaultAlbumName(context, AlbumHelper.albums);
     }
 

@@ -113,7 +113,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
         BaseDialog dialog = new RenameDialog(this.activity, new RenameDialog.RenameCallback() {
             @Override
             public void onInputReady(EditText editText) {
-                editText.setText(EntityTypeUtil.getDefaultAlbumPath(AlbumActionPage.this.activity));
+                editText.setText(EntityTypeUtil.getDefaultAlbumName(AlbumActionPage.this.activity));
                 editText.setSelectAllOnFocus(true);
                 KeyboardUtil.showKeyboard(editText, AlbumActionPage.this.activity);
             }

@@ -164,7 +164,7 @@ public abstract class SelectablePage extends AlbumActionPage {
         recyclerView.setVisibility(View.GONE);
         tipView = contentView.findViewById(ResourceIds2.privacyAlbumItem);
         tipView.findViewById(ResourceIds2.privacyAlbumAdd).setOnClickListener(this);
-        EmptyViewHelper.bindGroupView(tipView, new GroupEntity(12, activity.getString(ResourceIds3.privacyAlbum)));
+        EmptyViewHelper.bindEmptyView(tipView, new GroupEntity(12, activity.getString(ResourceIds3.privacyAlbum)));
         contentView.findViewById(ResourceIds2.tipClose).setOnClickListener(this);
         privacyHint = contentView.findViewById(ResourceIds2.passwordTip);
         // The initial tip visibility comes from a static flag that is cleared once the tip is

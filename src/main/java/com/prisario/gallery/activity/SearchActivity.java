@@ -285,7 +285,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         slidingSelectLayout = findViewById(R.id.sliding_select_layout);
         recyclerViewResults = findViewById(R.id.recyclerview_search_result);
         View emptyViewResults = findViewById(R.id.album_item_list_empty_layout);
-        EmptyViewHelper.bind(emptyViewResults, new GroupEntity(9, getString(R.string.no_search_result)));
+        EmptyViewHelper.bindEmptyView(emptyViewResults, new GroupEntity(9, getString(R.string.no_search_result)));
         recyclerViewResults.setEmptyView(emptyViewResults);
         recyclerViewResults.addItemDecoration(new SpacingDecoration(2));
     }
