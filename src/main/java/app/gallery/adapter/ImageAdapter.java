@@ -84,14 +84,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     /**
      * The private albums shown as tiles.
      */
-    public List getImages() {
+    public List getGroups() {
         return groups;
     }
 
     /**
      * Every private image shown outside the album tiles.
      */
-    public List getSelectedImages() {
+    public List getImages() {
         return images;
     }
 

@@ -53,13 +53,13 @@ public class ImageListPage extends SelectablePage {
     }
 
     @Override
-    protected List getAllImages() {
-        return adapter.getImages();
+    protected List getGroups() {
+        return adapter.getGroups();
     }
 
     @Override
-    protected List getSelectedImages() {
-        return adapter.getSelectedImages();
+    protected List getImages() {
+        return adapter.getImages();
     }
 
     @Override

@@ -195,10 +195,10 @@ public abstract class SelectablePage extends AlbumActionPage {
         // group show 4.
         int selectedCount = getSelectionInfo().getSelection().size() + selectedGroups.size();
         countText.setText(activity.getString(ResourceIds3.selectedCount, selectedCount));
-        int totalCount = getAllImages().size();
+        int totalCount = getGroups().size();
         // Select-all shows as selected only when the selected group count equals
-        // getAllImages().size() and the item selection has the same size as getSelectedImages().
-        boolean allSelected = selectedGroups.size() == totalCount && getSelectedImages().size() == getSelectionInfo().getSelection().size();
+        // getGroups().size() and the item selection has the same size as getImages().
+        boolean allSelected = selectedGroups.size() == totalCount && getImages().size() == getSelectionInfo().getSelection().size();
         selectAllButton.setSelected(allSelected);
         // Renaming is only possible for a single selected group.
         if (selectedGroups.size() > 1 || getSelectionInfo().getSelection().size() > 0) {
@@ -405,15 +405,15 @@ public abstract class SelectablePage extends AlbumActionPage {
         items.add(PopupItem.create(ResourceIds3.select));
         items.add(PopupItem.create(ResourceIds3.delete));
         items.add(PopupItem.createSubmenu(ResourceIds3.viewAs));
-        // "Sort by" and "slide interval" need selected images. "Display mode" needs at least 3
-        // images in total, so 2 images hide it.
-        if (!getSelectedImages().isEmpty()) {
+        // "Sort by" and "slide interval" need images. "Display mode" needs at least 3 albums, so
+        // 2 albums hide it.
+        if (!getImages().isEmpty()) {
             items.add(PopupItem.createSubmenu(ResourceIds3.sortBy));
         }
-        if (getAllImages().size() >= 3) {
+        if (getGroups().size() >= 3) {
             items.add(PopupItem.createSubmenu(ResourceIds3.displayMode));
         }
-        if (getSelectedImages().size() > 0) {
+        if (getImages().size() > 0) {
             items.add(PopupItem.createSubmenu(ResourceIds3.slideInterval));
         }
         items.add(PopupItem.create(ResourceIds3.slideshow));
@@ -468,7 +468,7 @@ public abstract class SelectablePage extends AlbumActionPage {
                 setSelectMode(true);
             }
         } else if (item.getTitleRes() == ResourceIds3.delete) {
-            if (getSelectedImages().size() == 0 && getAllImages().size() == 0) {
+            if (getImages().size() == 0 && getGroups().size() == 0) {
                 ToastUtil.show(activity, ResourceIds3.noPhotos);
             } else {
                 deleteSelected();
@@ -520,8 +520,8 @@ public abstract class SelectablePage extends AlbumActionPage {
     }
 
     protected abstract void setSelectMode(boolean mode);
-    protected abstract List getAllImages();
-    protected abstract List getSelectedImages();
+    protected abstract List getGroups();
+    protected abstract List getImages();
     protected abstract SelectionManager getSelector();
     protected abstract SelectionManager2 getSelectionInfo();
     protected abstract List getSelectedEntities();

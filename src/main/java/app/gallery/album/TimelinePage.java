@@ -56,13 +56,13 @@ public class TimelinePage extends SelectablePage {
     }
 
     @Override
-    protected List getAllImages() {
-        return adapter.getImages();
+    protected List getGroups() {
+        return adapter.getGroups();
     }
 
     @Override
-    protected List getSelectedImages() {
-        return adapter.getSelectedImages();
+    protected List getImages() {
+        return adapter.getImages();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class VaultTabTest extends VaultTestCase {
 
     /** The loose pictures, in the vault's order. */
     private List<ImageEntity> loose() {
-        return ((ImageAdapter) vaultList().getAdapter()).getSelectedImages();
+        return ((ImageAdapter) vaultList().getAdapter()).getImages();
     }
 
     /** Long-presses the first loose picture and ticks the others. */
