@@ -64,9 +64,9 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
     }
 
     /**
-     * Defaults to not busy. PageContainer forwards this to its current page.
+     * Defaults to false. PageContainer forwards this to its current page.
      */
-    public boolean isBusy() {
+    public boolean isSelectMode() {
         return false;
     }
 
@@ -157,10 +157,10 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
                     ToastUtil.show(AlbumActionPage.this.activity, ResourceIds3.albumNameEmpty);
                     return;
                 }
-                // onAlbumChanged() runs only when the rename call returns true. The dialog is
+                // exitSelectMode() runs only when the rename call returns true. The dialog is
                 // dismissed either way.
                 if (ImageActions.renameGroupAsync(group, newName)) {
-                    AlbumActionPage.this.onAlbumChanged();
+                    AlbumActionPage.this.exitSelectMode();
                 }
                 dialog.dismiss();
             }
@@ -175,6 +175,6 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
     /**
      * Hook for subclasses; it does nothing by default.
      */
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
     }
 }

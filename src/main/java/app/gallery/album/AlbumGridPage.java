@@ -147,13 +147,13 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
     }
 
     private void onSelectionFinish() {
-        onAlbumChanged();
+        exitSelectMode();
     }
 
     private void onConfirmResult(boolean confirmed) {
         // Select mode is left only when the trash dialog reports confirmation. Cancelling keeps
         // the selection.
-        if (confirmed) onAlbumChanged();
+        if (confirmed) exitSelectMode();
     }
 
     private void handleToolbarClick(View target) {
@@ -194,7 +194,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         } else if (item.getId() == StringRes.v0) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
             // Branches that return here keep select mode on. Only the favourite, cover and id 1
-            // branches fall through to onAlbumChanged.
+            // branches fall through to exitSelectMode.
             MoveToAlbumActivity.Y1(activity, images, true);
             return;
         } else if (item.getId() == StringRes.a6) {
@@ -234,7 +234,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             }
             return;
         }
-        onAlbumChanged();
+        exitSelectMode();
     }
 
     private void updateTitle() {
@@ -370,9 +370,9 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (selection.isSelectMode()) {
-            onAlbumChanged();
+            exitSelectMode();
             return true;
         }
         return false;
@@ -412,7 +412,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         if (EmptyViewHelper.isFastClick()) return;
         int viewId = view.getId();
         if (viewId == ViewIds.Md) {
-            if (selection.isSelectMode()) onAlbumChanged();
+            if (selection.isSelectMode()) exitSelectMode();
         } else if (viewId == ViewIds.Ld) {
             selectAll(!view.isSelected());
         } else if (viewId == ViewIds.ta) {
@@ -494,13 +494,13 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
     }
 
     @Override
-    public boolean isBusy() {
-        // Busy exactly while select mode is on. It is false before the selection exists.
+    public boolean isSelectMode() {
+        // False before the selection exists.
         return selection != null && selection.isSelectMode();
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         // Leaves select mode and redraws. The toolbar, popup and back-button paths all end here.
         selection.setSelectMode(false);
         adapter.refresh();

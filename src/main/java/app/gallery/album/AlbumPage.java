@@ -45,7 +45,7 @@ public class AlbumPage extends BasePage {
      * This page has no select mode, so back is never taken here.
      */
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         return false;
     }
 

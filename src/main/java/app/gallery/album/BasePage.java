@@ -52,7 +52,7 @@ public abstract class BasePage implements Runnable, ActionPopup.Listener {
         }
     }
 
-    public abstract boolean isReady();
+    public abstract boolean onBackPressed();
 
     public List getToolbarItems() {
         return null;

@@ -71,7 +71,7 @@ public class BucketGridPage extends GroupBasePage {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         if (adapter != null) {
             adapter.unselectAll();
         }

@@ -79,7 +79,7 @@ public class BucketTimelinePage extends GroupBasePage {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         if (adapter != null) {
             adapter.unselectAll();
         }

@@ -100,9 +100,9 @@ public abstract class GridBasePage extends AlbumActionPage implements SelectionM
      * Back leaves select mode first.
      */
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (getSelectionInfo().isSelectMode()) {
-            onAlbumChanged();
+            exitSelectMode();
             return true;
         }
         return false;

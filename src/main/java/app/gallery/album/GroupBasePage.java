@@ -69,9 +69,9 @@ public abstract class GroupBasePage extends AlbumActionPage implements Selection
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (getSelectionManager().isSelectMode()) {
-            onAlbumChanged();
+            exitSelectMode();
             return true;
         }
         return false;

@@ -142,12 +142,12 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
     }
 
     private void onOperationDone() {
-        onAlbumChanged();
+        exitSelectMode();
     }
 
     private void onConfirmResult(boolean confirmed) {
         if (confirmed) {
-            onAlbumChanged();
+            exitSelectMode();
         }
     }
 
@@ -177,11 +177,11 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
     }
 
     private void onMenuItemClick(PopupItem item, View view) {
-        // This is a copy, so onAlbumChanged leaving select mode does not change the list an action
+        // This is a copy, so exitSelectMode leaving select mode does not change the list an action
         // still holds.
         List selected = new ArrayList(selection.getSelectedItems());
         // Branches that return leave select mode as it is. Branches that fall through end in
-        // onAlbumChanged, which leaves select mode.
+        // exitSelectMode, which leaves select mode.
         if (item.getId() == ResourceIds3.J8) {
             // If the async call returns false, nothing else happens and select mode stays on.
             if (!ImageActions.setFavoriteAsync(selected, true)) {
@@ -228,7 +228,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         } else {
             return;
         }
-        onAlbumChanged();
+        exitSelectMode();
     }
 
     private void resetTopBar() {
@@ -384,11 +384,11 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
     }
 
     @Override
-    public boolean isReady() {
-        // Only in select mode: leaves it through onAlbumChanged and returns true. Otherwise
+    public boolean onBackPressed() {
+        // Only in select mode: leaves it through exitSelectMode and returns true. Otherwise
         // returns false and changes nothing.
         if (selection.isSelectMode()) {
-            onAlbumChanged();
+            exitSelectMode();
             return true;
         }
 
@@ -532,13 +532,13 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isSelectMode() {
         // selection is null until initRecyclerView has run.
         return selection != null && selection.isSelectMode();
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         // Leaves select mode and redraws. Finished album actions come back through here.
         selection.setSelectMode(false);
         adapter.refresh();

@@ -185,7 +185,7 @@ public class ImageGridPage extends GridBasePage {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         adapter.exitSelection();
     }
 

@@ -284,7 +284,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // Only in select mode: leaves it and returns true. Otherwise returns false.
         if (adapter.getSelection().isSelectMode()) {
             adapter.exitSelection();
@@ -412,7 +412,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isSelectMode() {
         // Each link is checked for null before the select-mode flag is read.
         return adapter != null && adapter.getSelection() != null && adapter.getSelection().isSelectMode();
     }

@@ -185,7 +185,7 @@ public class ImageListPage extends SelectablePage {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // Returns true only when select mode was active and has now been cleared, so the caller
         // can treat the call as handled.
         if (adapter.getSelectionInfo().isSelectMode()) {
@@ -267,7 +267,7 @@ public class ImageListPage extends SelectablePage {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         adapter.clearSelection();
     }
 

@@ -70,16 +70,16 @@ public class PageContainer extends AlbumActionPage {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         if (current != null) {
-            return current.isReady();
+            return current.onBackPressed();
         }
         return false;
     }
 
     @Override
-    public boolean isBusy() {
-        return current != null && current.isBusy();
+    public boolean isSelectMode() {
+        return current != null && current.isSelectMode();
     }
 
     @Override
@@ -119,9 +119,9 @@ public class PageContainer extends AlbumActionPage {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         if (current != null) {
-            current.onAlbumChanged();
+            current.exitSelectMode();
         }
     }
 

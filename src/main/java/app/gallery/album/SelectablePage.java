@@ -263,7 +263,7 @@ public abstract class SelectablePage extends AlbumActionPage {
 
     private void onSelectionResult(boolean changed) {
         if (changed) {
-            SelectablePage.this.onAlbumChanged();
+            SelectablePage.this.exitSelectMode();
         }
     }
 
@@ -276,7 +276,7 @@ public abstract class SelectablePage extends AlbumActionPage {
 
     private void onDeleteResult(boolean changed) {
         if (changed) {
-            onAlbumChanged();
+            exitSelectMode();
         }
     }
 
@@ -383,9 +383,9 @@ public abstract class SelectablePage extends AlbumActionPage {
                 }
                 dialog.dismiss();
                 // The group rename and PrivacyChangeEvent happen only when renaming the images
-                // succeeds. onAlbumChanged() runs first.
+                // succeeds. exitSelectMode() runs first.
                 if (ImageRepository.getInstance().renameImages(existing, trimmed)) {
-                    SelectablePage.this.onAlbumChanged();
+                    SelectablePage.this.exitSelectMode();
                     ImageRepository.getInstance().renameGroup(group, trimmed);
                     EventBus.getInstance().post(new PrivacyChangeEvent());
                 }
@@ -449,7 +449,7 @@ public abstract class SelectablePage extends AlbumActionPage {
                 AddPrivacyActivity.start(activity, "");
             }
         } else if (id == ResourceIds2.selectBack) {
-            onAlbumChanged();
+            exitSelectMode();
         } else if (id == ResourceIds2.selectAll) {
             // Toggles select mode against the button's current selected state.
             setSelectMode(!view.isSelected());

@@ -170,7 +170,7 @@ public class TimelinePage extends SelectablePage {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // Returns true only when select mode was active and has now been cleared.
         if (adapter.getSelectionInfo().isSelectMode()) {
             adapter.clearSelection();
@@ -258,7 +258,7 @@ public class TimelinePage extends SelectablePage {
     }
 
     @Override
-    public void onAlbumChanged() {
+    public void exitSelectMode() {
         adapter.clearSelection();
     }
 

@@ -48,7 +48,7 @@ public class TimelinePage2 extends BasePage {
      * This page has no select mode, so back is never taken here.
      */
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         return false;
     }
 

@@ -82,7 +82,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
 
     @Override
     protected void onDataChanged() {
-        page.onAlbumChanged();
+        page.exitSelectMode();
         page.loadAsync();
     }
 
@@ -103,7 +103,7 @@ public class AlbumImageActivity extends BasePreviewActivity {
 
     @Override
     public void onBackPressed() {
-        if (previewLayout.handleBackPressed() || page.isReady()) {
+        if (previewLayout.handleBackPressed() || page.onBackPressed()) {
             return;
         }
         super.onBackPressed();

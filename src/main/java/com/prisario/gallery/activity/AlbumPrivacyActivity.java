@@ -72,7 +72,7 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
 
     @Override
     protected void onDataChanged() {
-        page.onAlbumChanged();
+        page.exitSelectMode();
         page.loadAsync();
     }
 
@@ -131,7 +131,7 @@ public class AlbumPrivacyActivity extends BasePrivacyActivity {
 
     @Override
     public void onBackPressed() {
-        if (previewLayout.handleBackPressed() || page.isReady()) {
+        if (previewLayout.handleBackPressed() || page.onBackPressed()) {
             return;
         }
         super.onBackPressed();

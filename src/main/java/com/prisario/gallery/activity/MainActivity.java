@@ -92,8 +92,8 @@ public class MainActivity extends BasePreviewActivity {
             public void onPageSelected(int position) {
                 // A tab left in select mode leaves it.
                 for (AlbumActionPage page : pages) {
-                    if (page != pages.get(position) && page.isBusy()) {
-                        page.isReady();
+                    if (page != pages.get(position) && page.isSelectMode()) {
+                        page.onBackPressed();
                     }
                 }
                 lockVault();
@@ -211,7 +211,7 @@ public class MainActivity extends BasePreviewActivity {
 
     @Override
     public void onBackPressed() {
-        if (previewLayout.handleBackPressed() || getCurrentPage().isReady()) {
+        if (previewLayout.handleBackPressed() || getCurrentPage().onBackPressed()) {
             return;
         }
         super.onBackPressed();
