@@ -51,7 +51,7 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
         this.group = group;
     }
 
-    public void bind(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
+    public void bindSlidingLayout(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         if (slidingLayout != null) {
             slidingLayout.setSelectListener(this);
@@ -59,23 +59,7 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
         }
     }
 
-    public void bindSlidingLayout(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
-        bind(slidingLayout, recyclerView);
-    }
-
-    public void attachSlidingSelect(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
-        bind(slidingLayout, recyclerView);
-    }
-
-    public void attachViews(SlidingSelectLayout slidingLayout, RecyclerView recyclerView) {
-        bind(slidingLayout, recyclerView);
-    }
-
     public SelectionManager2 getSelection() {
-        return selection;
-    }
-
-    public SelectionManager2 getSelectionManager() {
         return selection;
     }
 
@@ -83,10 +67,6 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
      * All images of all sections, in display order.
      */
     public List getItems() {
-        return images;
-    }
-
-    public List getImages() {
         return images;
     }
 
@@ -101,10 +81,6 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
             selection.setItems(images);
         }
         notifySectionsChanged();
-    }
-
-    public void setItems(List list) {
-        setData(list);
     }
 
     /**
@@ -130,10 +106,6 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
         return -1;
     }
 
-    public int getPosition(ImageEntity entity) {
-        return indexOf(entity);
-    }
-
     /**
      * The number of images, which select-all selects.
      */
@@ -141,28 +113,12 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
         return images.size();
     }
 
-    public int getCount() {
-        return getSelectableCount();
-    }
-
     public void refreshChecks() {
         // The "check" payload repaints the checks only.
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public void refreshSelection() {
-        refreshChecks();
-    }
-
-    public void notifySelectionChanged() {
-        refreshChecks();
-    }
-
     public void notifyColumnsChanged() {
-        notifyDataSetChanged();
-    }
-
-    public void notifyDataLoaded() {
         notifyDataSetChanged();
     }
 
@@ -174,17 +130,9 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
         notifyDataSetChanged();
     }
 
-    public void unselectAll() {
+    public void exitSelection() {
         selection.setSelectMode(false);
         refreshChecks();
-    }
-
-    public void exitSelection() {
-        unselectAll();
-    }
-
-    public void releaseSelection() {
-        unselectAll();
     }
 
     public void startSelectMode() {
@@ -194,10 +142,6 @@ public class BucketTimelineAdapter extends SectionedAdapter implements StickyHea
 
     public void selectAll() {
         setSelectMode(true);
-    }
-
-    public void selectAll(boolean select) {
-        setSelectMode(select);
     }
 
     /**

@@ -81,7 +81,7 @@ public class BucketTimelinePage extends GroupBasePage {
     @Override
     public void exitSelectMode() {
         if (adapter != null) {
-            adapter.unselectAll();
+            adapter.exitSelection();
         }
     }
 
@@ -134,7 +134,7 @@ public class BucketTimelinePage extends GroupBasePage {
             activity.finish();
             return;
         }
-        adapter.setItems(items);
+        adapter.setData(items);
         recyclerView.setEmptyView(emptyView);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);

@@ -54,9 +54,9 @@ public class ImageGridPage extends GridBasePage {
             }
         });
         adapter = new BucketTimelineAdapter(activity, group);
-        adapter.attachViews(headerContainer, recyclerView);
+        adapter.bindSlidingLayout(headerContainer, recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.getSelectionManager().setListener(this);
+        adapter.getSelection().setListener(this);
         recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
@@ -72,7 +72,7 @@ public class ImageGridPage extends GridBasePage {
 
     @Override
     protected SelectionManager2 getSelectionInfo() {
-        return adapter.getSelectionManager();
+        return adapter.getSelection();
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         // The adapter, its selection listener and the header decoration are created only once.
         if (adapter == null) {
             adapter = new BucketTimelineAdapter(activity, null);
-            adapter.bind(slidingSelectLayout, recyclerView);
+            adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
             // 注册选择监听器
             adapter.getSelection().addListener(this);
@@ -150,7 +150,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         } else if (id == ResourceIds2.j0) {
             // Share is given every adapter image plus the live selection, not only the copied
             // list.
-            ShareActivity.start(activity, adapter.getImages(), adapter.getSelection());
+            ShareActivity.start(activity, adapter.getItems(), adapter.getSelection());
         } else if (id == ResourceIds2.f0) {
             ImageActions.showTrashDialog(activity, selected, this::onConfirmResult);
         } else if (id == ResourceIds2.h0) {
@@ -217,7 +217,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
 
     @Override
     public void refreshData() {
-        adapter.refreshSelection();
+        adapter.refreshChecks();
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
     protected void applyData(Object data) {
         loadedItems.clear();
         loadedItems.addAll((List) data);
-        adapter.setItems(loadedItems);
+        adapter.setData(loadedItems);
         recyclerView.setEmptyView(emptyView);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
@@ -312,7 +312,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         if (adapter == null || recyclerView == null) {
             return 0;
         }
-        int position = adapter.getPosition(entity);
+        int position = adapter.indexOf(entity);
         if (position >= 0) {
             recyclerView.scrollToPosition(position);
         }
@@ -332,7 +332,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
             }
         } else if (id == ResourceIds2.Ld) {
             // 全选按钮
-            adapter.selectAll(!v.isSelected());
+            adapter.setSelectMode(!v.isSelected());
         } else {
             // 底部操作按钮
             onBottomButtonClick(v);
@@ -344,7 +344,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         if (layoutManager != null) {
             // Applies the new image column count, then refreshSelection redraws the items.
             layoutManager.setSpanCount(AlbumCategory.imageColumns);
-            adapter.refreshSelection();
+            adapter.refreshChecks();
         }
     }
 
@@ -368,14 +368,14 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
     public void onMenuClick(PopupItem item, View view) {
         if (item.getId() == ResourceIds3.Z9) {
             // 多选按钮
-            if (adapter.getImages().size() != 0) {
+            if (adapter.getItems().size() != 0) {
                 adapter.startSelectMode();
                 return;
             }
             ToastUtil.show(activity, ResourceIds3.v6);
         } else if (item.getId() == ResourceIds3.M8) {
             // Previews every adapter image, not only the selected ones.
-            List images = adapter.getImages();
+            List images = adapter.getItems();
             if (images.size() != 0) {
                 ((BasePreviewActivity) activity).updatePreviewImages(images, null);
                 return;

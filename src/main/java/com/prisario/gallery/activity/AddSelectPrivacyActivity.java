@@ -113,7 +113,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
 
     @Override
     public void resetSelection() {
-        adapter.releaseSelection();
+        adapter.exitSelection();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
 
     @Override
     public void onSelectionCountChanged(int count) {
-        // The button is checked only when count equals adapter.getCount(). For example, 5 of 5 is
+        // The button is checked only when count equals adapter.getSelectableCount(). For example, 5 of 5 is
         // checked and 4 of 5 is not.
         boolean checked = true;
         if (count == 0) {
@@ -138,7 +138,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
             selectButton.setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.VISIBLE);
         }
-        if (count != adapter.getCount()) {
+        if (count != adapter.getSelectableCount()) {
             checked = false;
         }
         selectButton.setSelected(checked);
@@ -146,7 +146,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
 
     @Override
     public void refreshData() {
-        adapter.notifySelectionChanged();
+        adapter.refreshChecks();
     }
 
     @Override
@@ -161,15 +161,15 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         if (view.getId() == ResourceIds2.select_all) {
             // Passes the inverse of the button's current state, so each press toggles between
             // select-all and none.
-            adapter.selectAll(!view.isSelected());
+            adapter.setSelectMode(!view.isSelected());
             return;
         }
         if (view.getId() == ResourceIds2.confirm) {
-            if (adapter.getSelectionManager().getSelectedImages().isEmpty()) {
+            if (adapter.getSelection().getSelectedImages().isEmpty()) {
                 ToastUtil.show(this, getString(ResourceIds3.no_selection));
-            } else if (ImageRepository.getInstance().addToPrivacy(adapter.getSelectionManager().getSelectedImages(), albumKey)) {
+            } else if (ImageRepository.getInstance().addToPrivacy(adapter.getSelection().getSelectedImages(), albumKey)) {
                 // Picks plural wording above one item: 1 gives added_item, 3 gives added_items.
-                ToastUtil.show(this, getString(adapter.getSelectionManager().getSelectedImages().size() > 1 ? ResourceIds3.added_items : ResourceIds3.added_item, Integer.valueOf(adapter.getSelectionManager().getSelectedImages().size())));
+                ToastUtil.show(this, getString(adapter.getSelection().getSelectedImages().size() > 1 ? ResourceIds3.added_items : ResourceIds3.added_item, Integer.valueOf(adapter.getSelection().getSelectedImages().size())));
                 if (isNewAlbum) {
                     // The album is ensured only after the images were added.
                     ImageRepository.getInstance().ensureAlbum(albumKey);
@@ -232,9 +232,9 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         // The adapter is built only once, and its selection manager reports back to this activity.
         if (adapter == null) {
             adapter = new BucketTimelineAdapter(this, null);
-            adapter.attachSlidingSelect(slidingLayout, recyclerView);
+            adapter.bindSlidingLayout(slidingLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getSelectionManager().setListener(this);
+            adapter.getSelection().setListener(this);
         }
         // Section headers take every span of the row, and every other item takes one cell.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -255,7 +255,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         // The empty view is set before the data, so an empty list shows it.
         recyclerView.setEmptyView(anchorView);
         adapter.setData(list);
-        adapter.notifyDataLoaded();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
