@@ -34,7 +34,7 @@ public abstract class GridBasePage extends AlbumActionPage implements SelectionM
 
     protected final GroupEntity group;
     protected GridLayoutManager layoutManager;
-    protected SlidingSelectLayout headerContainer;
+    protected SlidingSelectLayout slidingSelectLayout;
     protected GalleryRecyclerView recyclerView;
     protected View emptyView;
     protected AutoRefreshLayout refreshLayout;
@@ -44,7 +44,7 @@ public abstract class GridBasePage extends AlbumActionPage implements SelectionM
         this.group = group;
         contentView = activity.getLayoutInflater().inflate(LayoutRes.pageRecycler, null);
         refreshLayout = contentView.findViewById(ResourceIds2.refreshLayout);
-        headerContainer = contentView.findViewById(ResourceIds2.slidingSelectLayout);
+        slidingSelectLayout = contentView.findViewById(ResourceIds2.slidingSelectLayout);
         recyclerView = contentView.findViewById(ResourceIds2.recyclerView);
         emptyView = contentView.findViewById(ResourceIds2.emptyView);
         refreshLayout.setTargetView(recyclerView);

@@ -54,7 +54,7 @@ public class ImageGridPage extends GridBasePage {
             }
         });
         adapter = new BucketTimelineAdapter(activity, group);
-        adapter.bindSlidingLayout(headerContainer, recyclerView);
+        adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
         recyclerView.setAdapter(adapter);
         adapter.getSelection().setListener(this);
         recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
