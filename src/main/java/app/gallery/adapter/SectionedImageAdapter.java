@@ -250,10 +250,6 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
         notifyItemRangeChanged(0, getItemCount(), "check");
     }
 
-    public void notifySelectionChanged() {
-        refreshSelection();
-    }
-
     public void setSections(List list) {
         // The list is kept by reference, and the section structure is recomputed.
         sections = list;
@@ -263,9 +259,5 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
     public void setImages(List images) {
         // The images are split into sections by AlbumHelper.
         setSections(AlbumHelper.groupImages(images));
-    }
-
-    public void setData(List images) {
-        setImages(images);
     }
 }

@@ -167,14 +167,14 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         setSelectButtonChecked(allSelected);
 
         // Both image adapters share selectionManager, so both are refreshed.
-        pictureAdapter.notifySelectionChanged();
-        albumPictureAdapter.notifySelectionChanged();
+        pictureAdapter.refreshSelection();
+        albumPictureAdapter.refreshSelection();
     }
 
     @Override
     public void refreshData() {
-        pictureAdapter.notifySelectionChanged();
-        albumPictureAdapter.notifySelectionChanged();
+        pictureAdapter.refreshSelection();
+        albumPictureAdapter.refreshSelection();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             if (inAlbumPictures && viewPager.getCurrentItem() == 1) {
                 selectionManager.setSelected(albumPictureAdapter.getImages(),
                         !selectionManager.isAllSelected(albumPictureAdapter.getImages()));
-                albumPictureAdapter.notifySelectionChanged();
+                albumPictureAdapter.refreshSelection();
                 return;
             }
 
@@ -213,7 +213,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             } else {
                 selectionManager.clearSelection();
             }
-            pictureAdapter.notifySelectionChanged();
+            pictureAdapter.refreshSelection();
         } else if (id == ResourceIds2.confirm) {
             if (selectionManager.getSelectedImages().isEmpty()) {
                 ToastUtil.show(this, getString(ResourceIds3.no_selection));
@@ -341,7 +341,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
      * Runs on the UI thread. Showing the list is posted so it happens after the adapter updates.
      */
     private void applyLoadedData(PickerData data) {
-        pictureAdapter.setData(data.pictures);
+        pictureAdapter.setImages(data.pictures);
         albumAdapter.setAlbums(data.albums);
         albumImages = data.albumImages;
         pictureRecyclerView.post(() -> showMainList());
@@ -389,7 +389,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // The flag is set first so the onSelectionCountChanged below measures select-all against
         // the album's pictures.
         inAlbumPictures = true;
-        albumPictureAdapter.setData(pictures);
+        albumPictureAdapter.setImages(pictures);
         // All decorations are removed before adding so opening albums repeatedly never stacks
         // headers or spacing.
         albumRecyclerView.removeItemDecoration(albumSpacingDecoration);
