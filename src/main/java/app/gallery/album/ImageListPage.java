@@ -164,23 +164,23 @@ public class ImageListPage extends SelectablePage {
     @Override
     protected Object loadData() {
         SelectionLists lists = new SelectionLists();
-        lists.pendingItems = ImageRepository.getInstance().loadImages(false);
+        lists.allImages = ImageRepository.getInstance().loadImages(false);
 
-        lists.hiddenItems = new ArrayList<>();
-        // Only images whose label is empty go into hiddenItems. The rest stay only in
-        // pendingItems.
-        for (ImageEntity item : (List<ImageEntity>) lists.pendingItems) {
-            if (TextUtils.isEmpty(item.getLabel())) lists.hiddenItems.add(item);
+        lists.looseImages = new ArrayList<>();
+        // Only images whose label is empty go into looseImages. The rest stay only in
+        // allImages.
+        for (ImageEntity item : (List<ImageEntity>) lists.allImages) {
+            if (TextUtils.isEmpty(item.getLabel())) lists.looseImages.add(item);
         }
 
         int sortType = SettingsStore.getInstance().getPrivateGridSortType();
         boolean reverse = SettingsStore.getInstance().isPrivacyGridSortReverse();
-        // hiddenItems is ordered by the private grid sort type and reverse flag from settings.
-        AlbumHelper.sortImages(lists.hiddenItems, sortType, reverse);
+        // looseImages is ordered by the private grid sort type and reverse flag from settings.
+        AlbumHelper.sortImages(lists.looseImages, sortType, reverse);
 
-        lists.selectedItems = AlbumHelper.buildBucketGroups();
+        lists.albums = AlbumHelper.buildBucketGroups();
         // Album groups are stored in AlbumHelper.albums as well as handed to the adapter.
-        AlbumHelper.albums = lists.selectedItems;
+        AlbumHelper.albums = lists.albums;
         return lists;
     }
 
@@ -198,14 +198,14 @@ public class ImageListPage extends SelectablePage {
     @Override
     protected void applyData(Object data) {
         SelectionLists lists = (SelectionLists) data;
-        previewList = lists.pendingItems;
-        adapter.setData(lists.selectedItems, lists.hiddenItems);
+        previewList = lists.allImages;
+        adapter.setData(lists.albums, lists.looseImages);
         // The tip view covers the empty-list case. emptyView is toggled separately below.
         recyclerView.setEmptyView(tipView);
 
         // The restore tip (emptyView) is hidden when there is no content, and shown again only
         // while scanned vault files wait to be restored and select mode is off.
-        if (lists.selectedItems.isEmpty() && lists.hiddenItems.isEmpty()) {
+        if (lists.albums.isEmpty() && lists.looseImages.isEmpty()) {
             emptyView.setVisibility(View.GONE);
         } else if (!adapter.getSelectionInfo().isSelectMode() && selectedList != null && !selectedList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);

@@ -531,9 +531,9 @@ public abstract class SelectablePage extends AlbumActionPage {
     protected abstract void deleteSelected();
 
     static class SelectionLists {
-        List albumItems;
-        List hiddenItems;
-        List selectedItems;
-        List pendingItems;
+        List sections;
+        List looseImages;
+        List albums;
+        List allImages;
     }
 }

@@ -153,19 +153,19 @@ public class TimelinePage extends SelectablePage {
     @Override
     protected Object loadData() {
         SelectionLists lists = new SelectionLists();
-        lists.pendingItems = ImageRepository.getInstance().loadImages(false);
+        lists.allImages = ImageRepository.getInstance().loadImages(false);
 
-        lists.hiddenItems = new ArrayList<>();
+        lists.looseImages = new ArrayList<>();
         // Only images with an empty label are grouped. No sort settings are applied here, unlike
         // the image list page.
-        for (ImageEntity item : (List<ImageEntity>) lists.pendingItems) {
-            if (TextUtils.isEmpty(item.getLabel())) lists.hiddenItems.add(item);
+        for (ImageEntity item : (List<ImageEntity>) lists.allImages) {
+            if (TextUtils.isEmpty(item.getLabel())) lists.looseImages.add(item);
         }
 
-        lists.albumItems = AlbumHelper.groupImages(lists.hiddenItems);
-        lists.selectedItems = AlbumHelper.buildBucketGroups();
+        lists.sections = AlbumHelper.groupImages(lists.looseImages);
+        lists.albums = AlbumHelper.buildBucketGroups();
         // Album groups are also kept in AlbumHelper.albums.
-        AlbumHelper.albums = lists.selectedItems;
+        AlbumHelper.albums = lists.albums;
         return lists;
     }
 
@@ -182,15 +182,15 @@ public class TimelinePage extends SelectablePage {
     @Override
     protected void applyData(Object data) {
         SelectionLists lists = (SelectionLists) data;
-        previewList = lists.pendingItems;
+        previewList = lists.allImages;
         // The adapter gets the grouped images, not the flat list. The flat list goes to
         // previewList.
-        adapter.setData(lists.selectedItems, lists.albumItems);
+        adapter.setData(lists.albums, lists.sections);
         recyclerView.setEmptyView(tipView);
 
         // The restore tip (emptyView) is hidden when there is no content, and shown again only
         // while scanned vault files wait to be restored and select mode is off.
-        if (lists.selectedItems.isEmpty() && lists.albumItems.isEmpty()) {
+        if (lists.albums.isEmpty() && lists.sections.isEmpty()) {
             emptyView.setVisibility(View.GONE);
         } else if (!adapter.getSelectionInfo().isSelectMode() && selectedList != null && !selectedList.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
