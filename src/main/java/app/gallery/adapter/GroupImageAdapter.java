@@ -225,9 +225,9 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
         /**
          * The check is always made visible. The argument sets its selected state.
          */
-        private void setCheckVisible(boolean visible) {
+        private void showCheck(boolean checked) {
             checkView.setVisibility(View.VISIBLE);
-            checkView.setSelected(visible);
+            checkView.setSelected(checked);
         }
 
         void bind(ImageEntity entity) {
@@ -249,12 +249,12 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
             checkView.setSelected(checked);
             // Rebinding with the "check" payload keeps the check in step with the selection.
             notifyItemChanged(getAdapterPosition(), "check");
-            setCheckVisible(checked);
+            showCheck(checked);
         }
 
         void updateCheck() {
             if (selection.isSelectMode()) {
-                setCheckVisible(selection.isSelected(entity));
+                showCheck(selection.isSelected(entity));
             } else {
                 checkView.setVisibility(View.GONE);
             }

@@ -47,7 +47,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
     }
 
     // Days left of the trash period, counted from the time the item went to the trash.
-    private String formatDaysAgo(long recycleTime) {
+    private String formatDaysLeft(long recycleTime) {
         // Integer division drops partial days, so an item 47 hours old counts as 1 day.
         int days = (int) ((System.currentTimeMillis() - recycleTime) / (24 * 60 * 60 * 1000));
         int totalDays = AlbumCategory.trashTime;
@@ -155,7 +155,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
         if (payloads == null || payloads.isEmpty()) {
             ImageEntity entity = (ImageEntity) items.get(position);
             ImageLoader.load(activity, entity, holder.imageView);
-            holder.dateView.setText(formatDaysAgo(entity.getRecycleTime()));
+            holder.dateView.setText(formatDaysLeft(entity.getRecycleTime()));
             // A negative trash period hides the countdown but keeps its layout space.
             holder.dateView.setVisibility(AlbumCategory.trashTime < 0 ? View.INVISIBLE : View.VISIBLE);
             holder.hiddenIcon.setVisibility(entity.isHidden() ? View.VISIBLE : View.GONE);
@@ -227,9 +227,9 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
          * The view is always made visible. The argument sets its selected state, not its
          * visibility.
          */
-        private void setCheckVisible(boolean visible) {
+        private void showCheck(boolean checked) {
             checkView.setVisibility(View.VISIBLE);
-            checkView.setSelected(visible);
+            checkView.setSelected(checked);
         }
 
         void setChecked(boolean checked) {
@@ -241,7 +241,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
 
         void updateCheck() {
             if (selection.isSelectMode()) {
-                setCheckVisible(selection.isSelected(entity));
+                showCheck(selection.isSelected(entity));
             } else {
                 checkView.setVisibility(View.GONE);
             }
