@@ -1111,13 +1111,13 @@ public abstract class ImageActions {
     }
 
     public static void copyAlbumImages(BaseActivity activity, List<ImageEntity> images, GroupEntity targetGroup) {
-        showCopyProgressDialog(activity, images, targetGroup, true);
+        showCopyOrMoveDialog(activity, images, targetGroup, true);
     }
 
     /**
      * Writability is checked before the dialog opens; copyToGroup and moveToGroup check it again.
      */
-    public static void showCopyProgressDialog(final BaseActivity activity, final List<ImageEntity> selected, final GroupEntity targetGroup, final boolean finishAfter) {
+    public static void showCopyOrMoveDialog(final BaseActivity activity, final List<ImageEntity> selected, final GroupEntity targetGroup, final boolean finishAfter) {
         if (!StorageHelper.canWriteTo(activity, selected, targetGroup.getAlbumPath())) {
             return;
         }
