@@ -2,6 +2,7 @@ package app.gallery.action;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -21,7 +22,7 @@ public class DateLabelFormatter {
         this.todayLabel = this.resources.getString(ResourceIds3.today_label);
         this.todayStart = getTodayStartMillis();
         this.yesterdayLabel = this.resources.getString(ResourceIds3.yesterday_label);
-        this.yesterdayStart = this.todayStart - 86400000;
+        this.yesterdayStart = this.todayStart - DateUtils.DAY_IN_MILLIS;
     }
 
     // Current time minus the hours, minutes, seconds and milliseconds elapsed since local midnight.
