@@ -662,7 +662,7 @@ public abstract class AlbumHelper {
         if (i10 != 1) {
             if (i10 != 2) {
                 if (i10 != 5) {
-                    return i10 != 7 ? Long.compare(imageEntity.getDateAdded(), imageEntity2.getDateAdded()) : Long.compare(imageEntity.getLastModified(), imageEntity2.getLastModified());
+                    return i10 != 7 ? Long.compare(imageEntity.getDateAdded(), imageEntity2.getDateAdded()) : Long.compare(imageEntity.getDateModified(), imageEntity2.getDateModified());
                 }
                 return imageEntity.getPath().compareToIgnoreCase(imageEntity2.getPath());
             }
@@ -827,8 +827,8 @@ public abstract class AlbumHelper {
             x10 = imageEntity.getSize();
             x11 = imageEntity2.getSize();
         } else if (i10 == 4) {
-            x10 = imageEntity.getLastModified();
-            x11 = imageEntity2.getLastModified();
+            x10 = imageEntity.getDateModified();
+            x11 = imageEntity2.getDateModified();
         } else if (i10 != 5) {
             x10 = imageEntity.getDateTaken();
             x11 = imageEntity2.getDateTaken();

@@ -517,7 +517,7 @@ public class AlbumDataManager {
                 if (values != null) {
                     entity.setFavorite(values.getAsInteger("favorite") == 1);
                     entity.setHidden(values.getAsInteger("hidden") == 1);
-                    entity.setSubtitlePath(values.getAsString("subtitle_path"));
+                    entity.setSubtitle(values.getAsString("subtitle_path"));
                     entity.setSubtitleOffset(values.getAsInteger("subtitle_offset"));
                     entity.setSubtitleTrack(values.getAsInteger("subtitle_track"));
                 }

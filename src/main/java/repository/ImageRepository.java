@@ -306,7 +306,7 @@ public class ImageRepository {
         entity.setDateModified(cursor.getLong(cursor.getColumnIndexOrThrow("date_modified")));
         entity.setDuration(cursor.getLong(cursor.getColumnIndexOrThrow("duration")));
         entity.setFavorite(cursor.getInt(cursor.getColumnIndexOrThrow("favorite")) == 1);
-        entity.setSubtitlePath(cursor.getString(cursor.getColumnIndexOrThrow("subtitle_path")));
+        entity.setSubtitle(cursor.getString(cursor.getColumnIndexOrThrow("subtitle_path")));
         entity.setSubtitleOffset(cursor.getInt(cursor.getColumnIndexOrThrow("subtitle_offset")));
         entity.setSubtitleTrack(cursor.getInt(cursor.getColumnIndexOrThrow("subtitle_track")));
         return entity;

@@ -170,7 +170,7 @@ public class ImageListPage extends SelectablePage {
         // Only images whose label is empty go into looseImages. The rest stay only in
         // allImages.
         for (ImageEntity item : (List<ImageEntity>) lists.allImages) {
-            if (TextUtils.isEmpty(item.getLabel())) lists.looseImages.add(item);
+            if (TextUtils.isEmpty(item.getGroupName())) lists.looseImages.add(item);
         }
 
         int sortType = SettingsStore.getInstance().getPrivateGridSortType();

@@ -159,7 +159,7 @@ public class TimelinePage extends SelectablePage {
         // Only images with an empty label are grouped. No sort settings are applied here, unlike
         // the image list page.
         for (ImageEntity item : (List<ImageEntity>) lists.allImages) {
-            if (TextUtils.isEmpty(item.getLabel())) lists.looseImages.add(item);
+            if (TextUtils.isEmpty(item.getGroupName())) lists.looseImages.add(item);
         }
 
         lists.sections = AlbumHelper.groupImages(lists.looseImages);

@@ -115,7 +115,7 @@ public class SetWallpaperActivity extends BaseActivity {
         Intent target = intent != null ? intent : new Intent();
         target.setComponent(new ComponentName(activity, SetWallpaperActivity.class));
         target.setData(Uri.fromFile(new File(imageEntity.getPath())));
-        target.putExtra("image_orientation", imageEntity.getOrientation());
+        target.putExtra("image_orientation", imageEntity.getRotation());
         activity.startActivity(target);
     }
 

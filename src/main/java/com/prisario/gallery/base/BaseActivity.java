@@ -590,7 +590,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
         for (ImageEntity entity : (List<ImageEntity>) locationIds) {
             String displayName = entity.getType() == AlbumDataManager.TYPE_DEFAULT ?
                     getString(Strings.default_album) : entity.getName();
-            entity.setDisplayName(displayName);
+            entity.setPrivateAlbum(displayName);
         }
         ImageActions.moveToPrivate(this, locationIds, null, (success) -> onCallbackResult(entityList, completionCallback, success));
     }

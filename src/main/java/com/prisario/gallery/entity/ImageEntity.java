@@ -200,16 +200,8 @@ public class ImageEntity implements Parcelable {
         return privateAlbum;
     }
 
-    public String getLabel() {
-        return privateAlbum;
-    }
-
     public void setPrivateAlbum(String privateAlbum) {
         this.privateAlbum = privateAlbum;
-    }
-
-    public void setDisplayName(String displayName) {
-        this.privateAlbum = displayName;
     }
 
     /**
@@ -273,10 +265,6 @@ public class ImageEntity implements Parcelable {
         return rotation;
     }
 
-    public int getOrientation() {
-        return rotation;
-    }
-
     public void setRotation(int rotation) {
         this.rotation = rotation;
     }
@@ -314,10 +302,6 @@ public class ImageEntity implements Parcelable {
     }
 
     public long getDateModified() {
-        return dateModified;
-    }
-
-    public long getLastModified() {
         return dateModified;
     }
 
@@ -406,10 +390,6 @@ public class ImageEntity implements Parcelable {
         return privateTime > 0;
     }
 
-    public boolean isPrivacy() {
-        return isPrivate();
-    }
-
     /**
      * In the trash since recycleTime.
      */
@@ -422,10 +402,6 @@ public class ImageEntity implements Parcelable {
     }
 
     public void setSubtitle(String subtitlePath) {
-        this.subtitlePath = subtitlePath;
-    }
-
-    public void setSubtitlePath(String subtitlePath) {
         this.subtitlePath = subtitlePath;
     }
 

@@ -167,7 +167,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // Privacy mode is decided by the first entity alone and picks which bottom buttons and
         // favorite icon are shown.
         if (entities.size() > 0) {
-            privacyMode = entities.get(0).isPrivacy();
+            privacyMode = entities.get(0).isPrivate();
             findViewById(R.id.bottom_privacy).setVisibility(privacyMode ? View.GONE : VISIBLE);
             findViewById(R.id.bottom_delete).setVisibility(privacyMode ? View.VISIBLE : GONE);
             favoriteView.setVisibility(privacyMode ? View.GONE : View.VISIBLE);
@@ -586,7 +586,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             entities.add(entity);
             // menu_privacy is offered both for non-privacy entities and for privacy ones that have
             // an original path; this check sends each kind to a different activity.
-            if (entity.isPrivacy()) {
+            if (entity.isPrivate()) {
                 MoveToPrivacyAlbumActivity.open(activity, entities);
             } else {
                 MoveToAlbumActivity.open(activity, entities, false);
@@ -631,7 +631,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             // images.
             ImageEntity entity = getCurrentEntity();
             List<PopupItem> items = new ArrayList<>();
-            if (!entity.isPrivacy()) {
+            if (!entity.isPrivate()) {
                 items.add(PopupItem.create(R.string.file_move));
                 items.add(PopupItem.create(R.string.menu_privacy));
             }
@@ -640,7 +640,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 items.add(videoEditItem);
             }
             items.add(PopupItem.create(R.string.slide_play));
-            if (!entity.isPrivacy()) {
+            if (!entity.isPrivate()) {
                 items.add(PopupItem.create(R.string.rename));
             }
             PopupItem cutItem = PopupItem.create(R.string.cut);
@@ -652,7 +652,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             items.add(PopupItem.create(R.string.menu_details));
             // Only the mode not currently active is offered.
             items.add(PopupItem.create(SettingsStore.getInstance().isDisplayFileName() ? R.string.menu_full_screen : R.string.menu_title_mode));
-            if (entity.isPrivacy()) {
+            if (entity.isPrivate()) {
                 if (TextUtils.isEmpty(entity.getOriginalPath())) {
                     items.add(PopupItem.create(R.string.menu_to_privacy));
                 } else {
@@ -691,7 +691,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             boolean selected = selectionCallback.isSelected(entity);
             selectButton.setSelected(selected);
         }
-        bottomPanel.findViewById(R.id.bottom_to_album).setVisibility((entity.isImage() || entity.isPrivacy()) ? GONE : VISIBLE);
+        bottomPanel.findViewById(R.id.bottom_to_album).setVisibility((entity.isImage() || entity.isPrivate()) ? GONE : VISIBLE);
         bottomPanel.findViewById(R.id.bottom_to_privacy_album).setVisibility((!entity.isImage() || EntityTypeUtil.isGif(entity)) ? GONE : VISIBLE);
     }
 
@@ -983,7 +983,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
                 && group.getId() != 3)) {
             return;
         }
-        if (privacyMode && !entity.isPrivacy()) {
+        if (privacyMode && !entity.isPrivate()) {
             return;
         }
         // Remove first so an entity that is already present ends up only at the front.
