@@ -195,11 +195,11 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
             // Branches that return here keep select mode on. Only the favourite, cover and id 1
             // branches fall through to exitSelectMode.
-            MoveToAlbumActivity.Y1(activity, images, true);
+            MoveToAlbumActivity.start(activity, images, true);
             return;
         } else if (item.getId() == StringRes.a6) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            MoveToAlbumActivity.Y1(activity, images, false);
+            MoveToAlbumActivity.start(activity, images, false);
             return;
         } else if (item.getId() == StringRes.w0) {
             // Uses the first selected album. getToolbarItems offers this item only when exactly
@@ -214,13 +214,13 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             // items.
             info.setItems(images);
             info.setSelectedItems(images);
-            ShareActivity.h2(activity, images, info);
+            ShareActivity.open(activity, images, info);
             return;
         } else if (item.getId() == StringRes.ha) {
             new AlbumMorePopup(activity, this).show(anchor);
             return;
         } else if (item.getId() == 0) {
-            SetCoverActivity.O1(activity, selectedGroups.get(0));
+            SetCoverActivity.start(activity, selectedGroups.get(0));
         } else if (item.getId() == 1) {
             // Renames the first selected album to an empty string. It then posts a data change so
             // subscribed pages reload.
@@ -230,7 +230,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             // Of the remaining ids, only the details item acts. Every other id returns without
             // leaving select mode.
             if (item.getId() == StringRes.J5) {
-                DetailAlbumActivity.K1(activity, selectedGroups.get(0), true);
+                DetailAlbumActivity.start(activity, selectedGroups.get(0), true);
             }
             return;
         }

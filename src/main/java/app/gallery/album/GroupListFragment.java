@@ -212,7 +212,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
             SelectionManager2 sm = new SelectionManager2();
             sm.setItems(images);
             sm.setSelectedItems(images);
-            ShareActivity.start(activity, images, sm);
+            ShareActivity.open(activity, images, sm);
             return;
         } else if (item.getId() == ResourceIds3.ha) {
             new AlbumMorePopup(activity, this).show(view);

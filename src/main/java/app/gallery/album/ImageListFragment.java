@@ -150,7 +150,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         } else if (id == ResourceIds2.j0) {
             // Share is given every adapter image plus the live selection, not only the copied
             // list.
-            ShareActivity.start(activity, adapter.getItems(), adapter.getSelection());
+            ShareActivity.open(activity, adapter.getItems(), adapter.getSelection());
         } else if (id == ResourceIds2.f0) {
             ImageActions.showTrashDialog(activity, selected, this::onConfirmResult);
         } else if (id == ResourceIds2.h0) {

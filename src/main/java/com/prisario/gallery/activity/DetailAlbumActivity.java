@@ -26,14 +26,6 @@ public class DetailAlbumActivity extends DetailActivity {
         activity.startActivity(intent);
     }
 
-    public static void open(BaseActivity activity, GroupEntity group, boolean flag) {
-        start(activity, group, flag);
-    }
-
-    public static void K1(BaseActivity activity, GroupEntity group, boolean flag) {
-        start(activity, group, flag);
-    }
-
     @Override
     protected void addRows(List<Map<String, String>> rows) {
         GroupEntity group = getIntent().getParcelableExtra(EXTRA_GROUP);

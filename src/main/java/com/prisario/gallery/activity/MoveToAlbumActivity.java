@@ -41,14 +41,6 @@ public class MoveToAlbumActivity extends BaseActivity implements AdapterView.OnI
         activity.startActivity(intent);
     }
 
-    public static void open(BaseActivity activity, List<ImageEntity> images, boolean copy) {
-        start(activity, images, copy);
-    }
-
-    public static void Y1(BaseActivity activity, List<ImageEntity> images, boolean copy) {
-        start(activity, images, copy);
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_move_to_album;

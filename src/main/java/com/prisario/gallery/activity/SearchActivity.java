@@ -467,7 +467,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             }
         } else if (id == R.id.selection_detail_button) {
             if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                DetailAlbumActivity.open(this, (GroupEntity) searchAdapter.getAlbumSelection().getSelected().get(0), true);
+                DetailAlbumActivity.start(this, (GroupEntity) searchAdapter.getAlbumSelection().getSelected().get(0), true);
                 return;
             }
         } else {

@@ -40,10 +40,6 @@ public class SetCoverActivity extends BaseActivity implements AdapterView.OnItem
         activity.startActivity(intent);
     }
 
-    public static void O1(BaseActivity activity, GroupEntity group) {
-        start(activity, group);
-    }
-
     @Override
     protected int getLayoutId() {
         return R.layout.activity_set_cover;

@@ -43,16 +43,8 @@ public class ShareActivity extends BasePreviewActivity implements SelectionManag
     private TextView countView;
     private ImageView selectAllView;
 
-    public static void start(BaseActivity activity, List<ImageEntity> images, SelectionManager2 selection) {
-        open(activity, images, selection, null);
-    }
-
     public static void open(BaseActivity activity, List<ImageEntity> images, SelectionManager2 selection) {
-        start(activity, images, selection);
-    }
-
-    public static void h2(BaseActivity activity, List<ImageEntity> images, SelectionManager2 selection) {
-        start(activity, images, selection);
+        open(activity, images, selection, null);
     }
 
     /**

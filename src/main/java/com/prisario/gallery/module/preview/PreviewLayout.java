@@ -579,7 +579,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         } else if (item.getTitleId() == R.string.file_move) {
             List<ImageEntity> entities = new ArrayList<>(1);
             entities.add(getCurrentEntity());
-            MoveToAlbumActivity.open(activity, entities, true);
+            MoveToAlbumActivity.start(activity, entities, true);
         } else if (item.getTitleId() == R.string.menu_privacy) {
             ImageEntity entity = getCurrentEntity();
             List<ImageEntity> entities = new ArrayList<>(1);
@@ -589,7 +589,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             if (entity.isPrivate()) {
                 MoveToPrivacyAlbumActivity.open(activity, entities);
             } else {
-                MoveToAlbumActivity.open(activity, entities, false);
+                MoveToAlbumActivity.start(activity, entities, false);
             }
         } else if (item.getTitleId() == R.string.slide_play) {
             enterSlideMode();
