@@ -209,7 +209,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
             super(itemView);
             imageView = itemView.findViewById(ResourceIds2.item_image);
             checkView = itemView.findViewById(ResourceIds2.item_check);
-            checkView.setBorderView(itemView.findViewById(ResourceIds2.item_check_border));
+            checkView.attachView(itemView.findViewById(ResourceIds2.item_check_border));
             infoLayout = itemView.findViewById(ResourceIds2.item_video_flag);
             titleView = itemView.findViewById(ResourceIds2.item_title);
             itemView.findViewById(ResourceIds2.item_check_area).setOnClickListener(this);
@@ -262,7 +262,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
 
         @Override
         public void onClick(View v) {
-            imageView.playAnimation();
+            imageView.playClickAnim();
             if (selection.isSelectMode() && v.getId() == ResourceIds2.item_check_area) {
                 int position = getAdapterPosition();
                 if (recyclerView != null && position >= 0) {
@@ -285,7 +285,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
 
         @Override
         public boolean onLongClick(View v) {
-            imageView.playAnimation();
+            imageView.playClickAnim();
             // Only the first long press enters select mode. Later ones do nothing but still
             // consume the event.
             if (!selection.isSelectMode()) {

@@ -209,7 +209,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
             super(itemView);
             imageView = itemView.findViewById(ResourceIds2.item_image);
             checkView = itemView.findViewById(ResourceIds2.item_check);
-            checkView.setBorderView(itemView.findViewById(ResourceIds2.item_check_border));
+            checkView.attachView(itemView.findViewById(ResourceIds2.item_check_border));
             typeIcon = itemView.findViewById(ResourceIds2.item_video_flag);
             hiddenIcon = itemView.findViewById(ResourceIds2.item_hidden_flag);
             dateView = itemView.findViewById(ResourceIds2.item_days);
@@ -249,7 +249,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
 
         @Override
         public void onClick(View v) {
-            imageView.playAnimation();
+            imageView.playClickAnim();
             // In select mode, a tap on the check area toggles the item. Other taps open the
             // preview.
             if (selection.isSelectMode() && v.getId() == ResourceIds2.item_check_area) {
@@ -269,7 +269,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
 
         @Override
         public boolean onLongClick(View v) {
-            imageView.playAnimation();
+            imageView.playClickAnim();
             if (!selection.isSelectMode()) {
                 // Only the first long press enters select mode. Later ones do nothing but still
                 // consume the event.

@@ -59,7 +59,7 @@ public abstract class GroupBasePage extends AlbumActionPage implements Selection
 
     @Override
     public void onSelectModeChanged(boolean selectMode) {
-        refreshLayout.setSelectMode(selectMode);
+        refreshLayout.setRefreshLocked(selectMode);
         ((AlbumPrivacyActivity) activity).switchPanel(selectMode);
     }
 

@@ -110,7 +110,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         });
         // A long press does not start a drag; the adapter is handed the helper below and starts
         // drags itself.
-        callback.setLongPressDragEnabled(false);
+        callback.setDragEnabled(false);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.attachRecyclerView(recyclerView, itemTouchHelper);
@@ -131,7 +131,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         contentView = activity.getLayoutInflater().inflate(LayoutRes.Q3, null);
         refreshLayout = contentView.findViewById(ResourceIds2.wg);
         recyclerView = contentView.findViewById(ResourceIds2.dc);
-        refreshLayout.setRecyclerView(recyclerView);
+        refreshLayout.setTargetView(recyclerView);
         emptyView = contentView.findViewById(ResourceIds2.r4);
         // 底部栏
         bottomView = activity.getLayoutInflater().inflate(LayoutRes.M2, null);

@@ -110,7 +110,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         refreshLayout = contentView.findViewById(ResourceIds2.wg);
         slidingSelectLayout = contentView.findViewById(ResourceIds2.Ee);
         recyclerView = contentView.findViewById(ResourceIds2.dc);
-        refreshLayout.setRecyclerView(recyclerView);
+        refreshLayout.setTargetView(recyclerView);
         // The spacing value 2 is passed as it is, with no dp conversion.
         recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);

@@ -159,7 +159,7 @@ public abstract class SelectablePage extends AlbumActionPage {
         refreshLayout = contentView.findViewById(ResourceIds2.refreshLayout);
         slidingLayout = contentView.findViewById(ResourceIds2.slidingSelectLayout);
         recyclerView = contentView.findViewById(ResourceIds2.recyclerView);
-        refreshLayout.setScrollView(recyclerView);
+        refreshLayout.setTargetView(recyclerView);
         recyclerView.addItemDecoration(new SpacingDecoration(2));
         recyclerView.setVisibility(View.GONE);
         tipView = contentView.findViewById(ResourceIds2.privacyAlbumItem);

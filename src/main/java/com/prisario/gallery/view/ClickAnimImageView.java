@@ -22,8 +22,4 @@ public class ClickAnimImageView extends ImageView {
     public void playClickAnim() {
         ClickAnimator.getInstance().play(this);
     }
-
-    public void playAnimation() {
-        playClickAnim();
-    }
 }

@@ -27,10 +27,6 @@ public class DragSelectCallback extends ItemTouchHelper.Callback {
         dragEnabled = enabled;
     }
 
-    public void setLongPressDragEnabled(boolean enabled) {
-        setDragEnabled(enabled);
-    }
-
     @Override
     public boolean isLongPressDragEnabled() {
         return dragEnabled;

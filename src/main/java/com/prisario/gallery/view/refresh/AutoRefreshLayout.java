@@ -44,14 +44,6 @@ public class AutoRefreshLayout extends FrameLayout {
         target = view;
     }
 
-    public void setRecyclerView(View view) {
-        setTargetView(view);
-    }
-
-    public void setScrollView(View view) {
-        setTargetView(view);
-    }
-
     public void setRefreshEnabled(boolean enabled) {
         refreshEnabled = enabled;
     }
@@ -61,10 +53,6 @@ public class AutoRefreshLayout extends FrameLayout {
      */
     public void setRefreshLocked(boolean locked) {
         refreshLocked = locked;
-    }
-
-    public void setSelectMode(boolean selectMode) {
-        setRefreshLocked(selectMode);
     }
 
     public void setRefreshing(boolean refreshing) {

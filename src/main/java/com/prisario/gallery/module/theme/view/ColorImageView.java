@@ -45,10 +45,6 @@ public class ColorImageView extends ImageView implements Checkable {
         updateFrame();
     }
 
-    public void setBorderView(View frame) {
-        attachView(frame);
-    }
-
     @Override
     public void setChecked(boolean checked) {
         setSelected(checked);
