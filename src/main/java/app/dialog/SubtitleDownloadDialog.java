@@ -104,7 +104,7 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
                 }
 
                 this.context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(path))));
-                ImageEntity imageEntity = subtitleRequest.getImageEntity();
+                ImageEntity imageEntity = subtitleRequest.getVideo();
                 imageEntity.setSubtitle(path);
                 // A new subtitle file starts with zero offset and the first track.
                 imageEntity.setSubtitleOffset(0);

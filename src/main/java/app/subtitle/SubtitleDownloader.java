@@ -49,7 +49,7 @@ public class SubtitleDownloader {
      * Saves the subtitle beside the video (the request's one when video is null), named after it.
      */
     public static void start(Activity activity, SubtitleRequest request, SubtitleInfo info, ImageEntity video, SubtitleCallback callback) {
-        String videoPath = (video != null ? video : request.getImageEntity()).getPath();
+        String videoPath = (video != null ? video : request.getVideo()).getPath();
         TaskExecutor.getInstance().execute(() -> {
             String path = save(request, info, videoPath);
             activity.runOnUiThread(() -> callback.onSubtitleDownloaded(request, info, path));

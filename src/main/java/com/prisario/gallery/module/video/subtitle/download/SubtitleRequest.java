@@ -35,7 +35,7 @@ public class SubtitleRequest {
         return this;
     }
 
-    public ImageEntity getImageEntity() {
+    public ImageEntity getVideo() {
         return video;
     }
 
