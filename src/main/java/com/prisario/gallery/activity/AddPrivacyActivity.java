@@ -99,18 +99,18 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     // This is inflated without a parent, so the root's XML layout params are dropped. The explicit
     // MATCH_PARENT and centre-vertical params below supply them instead.
     final View toolbar = getLayoutInflater().inflate(Layouts.toolbarAddPrivacy, null);
-    selectAllView = (ImageView) toolbar.findViewById(Ids.selectAll);
+    selectAllView = toolbar.findViewById(Ids.selectAll);
     selectAllView.setOnClickListener(this);
-    tintIcon = (ImageView) toolbar.findViewById(Ids.confirm);
+    tintIcon = toolbar.findViewById(Ids.confirm);
     tintIcon.setOnClickListener(this);
-    titleView = (TextView) toolbar.findViewById(Ids.title);
+    titleView = toolbar.findViewById(Ids.title);
     Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
         Toolbar.LayoutParams.MATCH_PARENT);
     params.gravity = Gravity.CENTER_VERTICAL;
     toolbarLayout.addCustomView(toolbar, params);
-    tabStrip = (PagerSlidingTabStrip) findViewById(Ids.tabStrip);
-    viewPager = (MyViewPager) findViewById(Ids.viewPager);
-    loadingView = (LottieAnimationView) findViewById(Ids.loadingView);
+    tabStrip = findViewById(Ids.tabStrip);
+    viewPager = findViewById(Ids.viewPager);
+    loadingView = findViewById(Ids.loadingView);
     loadingView.setVisibility(View.VISIBLE);
     loadingView.playAnimation();
     setupPages();

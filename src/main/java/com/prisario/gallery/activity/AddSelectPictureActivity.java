@@ -149,7 +149,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             pictureButton.setVisibility(View.GONE);
             finishButton.setVisibility(View.GONE);
         } else {
-            titleView2.setText(getString(ResourceIds3.selected_count, Integer.valueOf(count)));
+            titleView2.setText(getString(ResourceIds3.selected_count, count));
             pictureButton.setVisibility(View.VISIBLE);
             finishButton.setVisibility(View.VISIBLE);
         }

@@ -134,7 +134,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
             selectButton.setVisibility(View.GONE);
             confirmButton.setVisibility(View.GONE);
         } else {
-            titleView.setText(getString(ResourceIds3.selected_count, Integer.valueOf(count)));
+            titleView.setText(getString(ResourceIds3.selected_count, count));
             selectButton.setVisibility(View.VISIBLE);
             confirmButton.setVisibility(View.VISIBLE);
         }
@@ -169,7 +169,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
                 ToastUtil.show(this, getString(ResourceIds3.no_selection));
             } else if (ImageRepository.getInstance().addToPrivacy(adapter.getSelection().getSelectedImages(), albumKey)) {
                 // Picks plural wording above one item: 1 gives added_item, 3 gives added_items.
-                ToastUtil.show(this, getString(adapter.getSelection().getSelectedImages().size() > 1 ? ResourceIds3.added_items : ResourceIds3.added_item, Integer.valueOf(adapter.getSelection().getSelectedImages().size())));
+                ToastUtil.show(this, getString(adapter.getSelection().getSelectedImages().size() > 1 ? ResourceIds3.added_items : ResourceIds3.added_item, adapter.getSelection().getSelectedImages().size()));
                 if (isNewAlbum) {
                     // The album is ensured only after the images were added.
                     ImageRepository.getInstance().ensureAlbum(albumKey);

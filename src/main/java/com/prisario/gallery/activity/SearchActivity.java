@@ -112,7 +112,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
                     selectionToolbar.findViewById(R.id.selection_detail_button).setAlpha(0.3f);
                 } else {
                     // A single built-in bucket may be opened in detail but not renamed.
-                    if (count == 1 && AlbumHelper.isBuiltInBucket((GroupEntity) searchAdapter.getAlbumSelection().getSelected().get(0))) {
+                    if (count == 1 && AlbumHelper.isBuiltInBucket(searchAdapter.getAlbumSelection().getSelected().get(0))) {
                         selectionToolbar.findViewById(R.id.selection_rename_button).setEnabled(false);
                         selectionToolbar.findViewById(R.id.selection_rename_button).setAlpha(0.3f);
                     } else {
@@ -462,12 +462,12 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             }
         } else if (id == R.id.selection_rename_button) {
             if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                renameAlbum((GroupEntity) searchAdapter.getAlbumSelection().getSelected().get(0));
+                renameAlbum(searchAdapter.getAlbumSelection().getSelected().get(0));
                 return;
             }
         } else if (id == R.id.selection_detail_button) {
             if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                DetailAlbumActivity.start(this, (GroupEntity) searchAdapter.getAlbumSelection().getSelected().get(0), true);
+                DetailAlbumActivity.start(this, searchAdapter.getAlbumSelection().getSelected().get(0), true);
                 return;
             }
         } else {

@@ -924,11 +924,11 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     public void onDataInsert(DataInsertEvent event) {
         // Inserts are applied only when a group is set and the first new entity is in the group's
         // bucket; other entities in the batch are not checked.
-        boolean isFromCurrentAlbum = group != null && !event.getEntities().isEmpty() && ((ImageEntity) event.getEntities().get(0)).getBucketId() == group.getBucketId();
+        boolean isFromCurrentAlbum = group != null && !event.getEntities().isEmpty() && event.getEntities().get(0).getBucketId() == group.getBucketId();
         ImageEntity highlightEntity = null;
         if (isFromCurrentAlbum && entities != null) {
             String originalLocalPath = EditRecord.getInstance().getSourcePath();
-            for (ImageEntity entity : (List<ImageEntity>) event.getEntities()) {
+            for (ImageEntity entity : event.getEntities()) {
                 if (entity.getPath().equals(originalLocalPath)) {
                     highlightEntity = entity;
                 }
