@@ -102,7 +102,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
                 titleView.setText(getString(R.string.selected_num, count));
                 // Requires count > 0 so an empty album list never shows as all selected.
                 boolean isAllSelected = count > 0 && count == searchAdapter.getAlbumCount();
-                favoriteButton.setSelected(isAllSelected);
+                selectAllButton.setSelected(isAllSelected);
                 // Rename and detail work on a single album, so both are disabled once more than
                 // one is selected.
                 if (count > 1) {
@@ -135,7 +135,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         @Override
         public void onSelectionCountChanged(int count) {
             titleView.setText(getString(R.string.selected_num, count));
-            favoriteButton.setSelected(count > 0 && count == searchAdapter.getImageCount());
+            selectAllButton.setSelected(count > 0 && count == searchAdapter.getImageCount());
             // Cached here for use outside the listener.
             isMoveAction = searchAdapter.getImageSelection().isMoveAction();
         }
@@ -333,7 +333,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
 
     private void resetSelectionCount() {
         titleView.setText(getString(R.string.selected_num, 0));
-        favoriteButton.setSelected(false);
+        selectAllButton.setSelected(false);
     }
 
     /**

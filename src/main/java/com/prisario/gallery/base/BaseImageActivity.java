@@ -53,7 +53,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
     protected boolean isMoveAction;
     protected ImageView leftButton;
-    protected ImageView favoriteButton;
+    protected ImageView selectAllButton;
     protected TextView titleView;
     protected ViewFlipper viewFlipper;
     protected ViewGroup contentContainer;
@@ -147,9 +147,9 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
             leftButton.setOnClickListener(this);
         }
 
-        favoriteButton = findViewById(Ids.select_all);
-        if (favoriteButton != null) {
-            favoriteButton.setOnClickListener(this);
+        selectAllButton = findViewById(Ids.select_all);
+        if (selectAllButton != null) {
+            selectAllButton.setOnClickListener(this);
         }
 
         titleView = findViewById(Ids.select_title);
@@ -194,18 +194,18 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
      */
     public void updateSelectionCount(int count, int total) {
         titleView.setText(getString(Strings.selectedCount, count));
-        favoriteButton.setSelected(count > 0 && count == total);
+        selectAllButton.setSelected(count > 0 && count == total);
     }
 
     /**
-     * The favourite button is tinted with a selector between the icon and accent colors; theme
+     * The select-all button is tinted with a selector between the icon and accent colors; theme
      * must be a ColorTheme.
      */
     public void onThemeChanged(ThemeBase theme) {
         super.onThemeChanged(theme);
         ColorTheme colorTheme = (ColorTheme) theme;
-        if (favoriteButton != null) {
-            ImageViewCompat.setImageTintList(favoriteButton, ColorUtil.createColorStateList(colorTheme.getIconColor(), colorTheme.getAccentColor()));
+        if (selectAllButton != null) {
+            ImageViewCompat.setImageTintList(selectAllButton, ColorUtil.createColorStateList(colorTheme.getIconColor(), colorTheme.getAccentColor()));
         }
     }
 
