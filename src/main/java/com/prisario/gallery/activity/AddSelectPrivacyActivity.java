@@ -101,12 +101,12 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     @Override
     public void onImageChanged(ImageEntity imageEntity) {
         if (adapter != null && recyclerView != null) {
-            // pageType takes the index even when it is -1, but scrolling happens only for a found
-            // item.
-            int posi = adapter.indexOf(imageEntity);
-            pageType = posi;
-            if (posi >= 0) {
-                recyclerView.scrollToPosition(pageType);
+            // imagePosition takes the index even when it is -1, but scrolling happens only for a
+            // found item.
+            int position = adapter.indexOf(imageEntity);
+            imagePosition = position;
+            if (position >= 0) {
+                recyclerView.scrollToPosition(imagePosition);
             }
         }
     }

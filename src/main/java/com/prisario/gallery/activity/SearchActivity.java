@@ -390,9 +390,9 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             return;
         }
         int position = searchAdapter.getImagePosition(image);
-        pageType = position;
+        imagePosition = position;
         // Scrolls only when the image is in the results; a negative position is still stored in
-        // pageType.
+        // imagePosition.
         if (position >= 0) {
             recyclerViewResults.scrollToPosition(position);
         }

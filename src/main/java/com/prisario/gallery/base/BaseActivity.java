@@ -91,7 +91,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * reaches onPreCreate, and while it is 0 the Android 13 media set is never chosen.
      */
     private static int targetSdkVersion;
-    public int pageType;
+    public int imagePosition;
     public Context baseContext;
     protected GroupPickerDialog groupDialog;
 
