@@ -191,7 +191,7 @@ public class MainActivity extends BasePreviewActivity {
         if (id == R.string.J9 || id == R.string.menuHeader) {
             AndroidUtil.start(this, SearchActivity.class);
         } else if (id == R.string.E) {
-            requestStoragePermission();
+            openCamera();
         } else if (id == R.string.na || id == R.string.menuFooter) {
             SettingActivity.start(this);
         } else if (id == R.string.mb) {

@@ -503,10 +503,10 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     /**
-     * This checks the camera permission, not storage. It asks with code 1999, or opens the camera
-     * at once if the permission is already held.
+     * Asks for the camera permission with code 1999, or opens the camera at once if it is already
+     * held.
      */
-    public void requestStoragePermission() {
+    public void openCamera() {
         if (!PermissionUtils.hasPermissions(this, CAMERA_PERMISSIONS)) {
             CommonDialog.Params builder = DialogFactory.buildStyledDialog(this);
             builder.message = getString(Strings.camera_permission_rationale);
