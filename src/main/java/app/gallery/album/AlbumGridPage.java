@@ -167,7 +167,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         int viewId = target.getId();
         if (viewId == ViewIds.Z) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
-            activity.updateEntityNames(selectedGroups, images, this::onSelectionFinish);
+            activity.moveAlbumsToPrivate(selectedGroups, images, this::onSelectionFinish);
         } else if (viewId == ViewIds.X) {
             List<ImageEntity> images = AlbumDataManager.getInstance().getImagesOf(selectedGroups);
             ImageActions.showTrashDialog(activity, images, this::onConfirmResult);

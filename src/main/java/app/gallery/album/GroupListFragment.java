@@ -163,7 +163,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
             // Album actions work on the images inside the selected groups, gathered for the
             // current mode.
             List images = AlbumDataManager.getInstance().getImagesOfGroups(selected, mode);
-            activity.updateEntityNames(selected, images, this::onOperationDone);
+            activity.moveAlbumsToPrivate(selected, images, this::onOperationDone);
         } else if (id == ResourceIds2.X) {
             List images = AlbumDataManager.getInstance().getImagesOfGroups(selected, mode);
             ImageActions.showTrashDialog(activity, images, this::onConfirmResult);

@@ -452,7 +452,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         // error toast otherwise. Ids not listed here return without a toast.
         if (id == R.id.selection_cancel_button) {
             if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                updateEntityNames(searchAdapter.getAlbumSelection().getSelected(), AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelected()), () -> refreshSearchResults());
+                moveAlbumsToPrivate(searchAdapter.getAlbumSelection().getSelected(), AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelected()), () -> refreshSearchResults());
                 return;
             }
         } else if (id == R.id.selection_delete_button) {

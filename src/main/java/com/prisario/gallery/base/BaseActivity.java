@@ -583,21 +583,22 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     }
 
     /**
-     * locationIds must hold ImageEntity items. Default-type entries get the localized default
-     * album name before the move. entityList is registered as albums only after a successful move.
+     * images must hold the albums' ImageEntity items. Default-type entries get the localized
+     * default album name before the move. albums are registered as private albums only after a
+     * successful move.
      */
-    public void updateEntityNames(List entityList, List locationIds, CompletionCallback completionCallback) {
-        for (ImageEntity entity : (List<ImageEntity>) locationIds) {
+    public void moveAlbumsToPrivate(List albums, List images, CompletionCallback completionCallback) {
+        for (ImageEntity entity : (List<ImageEntity>) images) {
             String displayName = entity.getType() == AlbumDataManager.TYPE_DEFAULT ?
                     getString(Strings.default_album) : entity.getName();
             entity.setPrivateAlbum(displayName);
         }
-        ImageActions.moveToPrivate(this, locationIds, null, (success) -> onCallbackResult(entityList, completionCallback, success));
+        ImageActions.moveToPrivate(this, images, null, (success) -> onAlbumsMoved(albums, completionCallback, success));
     }
 
-    private static void onCallbackResult(List entityList, CompletionCallback completionCallback, boolean success) {
+    private static void onAlbumsMoved(List albums, CompletionCallback completionCallback, boolean success) {
         if (success) {
-            PrivacyAlbumManager.getInstance().addAlbums(entityList);
+            PrivacyAlbumManager.getInstance().addAlbums(albums);
             if (completionCallback != null) {
                 completionCallback.onComplete();
             }
