@@ -515,7 +515,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
                         ((MainActivity) activity).setupVideoPager();
                     } else {
                         SettingsStore.getInstance().setPhotoTimeline(enabled);
-                        ((MainActivity) activity).setupPrivacyPager();
+                        ((MainActivity) activity).setupPhotoPager();
                     }
                 }
 

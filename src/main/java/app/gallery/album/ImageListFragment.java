@@ -395,7 +395,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
                         ((MainActivity) activity).setupVideoPager();
                     } else {
                         SettingsStore.getInstance().setPhotoTimeline(enabled);
-                        ((MainActivity) activity).setupPrivacyPager();
+                        ((MainActivity) activity).setupPhotoPager();
                     }
                 }
 

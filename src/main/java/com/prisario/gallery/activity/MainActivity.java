@@ -77,7 +77,7 @@ public class MainActivity extends BasePreviewActivity {
         addTab(new AlbumGridPage(this), R.string.page_tab_albums, views, titles);
         addTab(photoPage, R.string.page_tab_photos, views, titles);
         addTab(videoPage, R.string.page_tab_videos, views, titles);
-        setupPrivacyPager();
+        setupPhotoPager();
         setupVideoPager();
         if (!AlbumCategory.hidePrivacyTab) {
             privacyPage = new PageContainer(this);
@@ -128,7 +128,7 @@ public class MainActivity extends BasePreviewActivity {
         showMediaPage(videoPage, AlbumCategory.VIDEO, SettingsStore.getInstance().isVideoTimeline());
     }
 
-    public void setupPrivacyPager() {
+    public void setupPhotoPager() {
         showMediaPage(photoPage, AlbumCategory.PHOTO, SettingsStore.getInstance().isPhotoTimeline());
     }
 
