@@ -329,7 +329,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         // Pull-to-refresh is off while selecting; the host shows the select bars; the title bar
         // is reset.
         refreshLayout.setRefreshEnabled(!selectMode);
-        ((MainActivity) activity).setPreviewShown(selectMode);
+        ((MainActivity) activity).onSelectModeChanged(selectMode);
         updateTitle();
         adapter.refresh();
     }

@@ -347,7 +347,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
     @Override
     public void onSelectModeChanged(boolean selectMode) {
         refreshLayout.setRefreshEnabled(!selectMode);
-        ((MainActivity) activity).setPreviewShown(selectMode);
+        ((MainActivity) activity).onSelectModeChanged(selectMode);
         resetTopBar();
         adapter.refresh();
     }

@@ -255,7 +255,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
     @Override
     public void onSelectModeChanged(boolean selectMode) {
         refreshLayout.setRefreshEnabled(!selectMode);
-        ((MainActivity) activity).setPreviewShown(selectMode);
+        ((MainActivity) activity).onSelectModeChanged(selectMode);
         resetTopBar();
     }
 

@@ -107,7 +107,7 @@ public abstract class SelectablePage extends AlbumActionPage {
         public void onSelectModeChanged(boolean selectMode) {
             refreshLayout.setRefreshLocked(selectMode);
             MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.setPreviewShown(selectMode);
+            mainActivity.onSelectModeChanged(selectMode);
             resetSelectionUI();
             privacyHint.setVisibility(
                AlbumCategory.showPasswordTip && !selectMode ? View.VISIBLE : View.GONE);

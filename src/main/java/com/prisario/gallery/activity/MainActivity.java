@@ -141,7 +141,7 @@ public class MainActivity extends BasePreviewActivity {
      * Called by a page when its select mode changes: its top bar replaces the tabs and its bottom
      * bar slides in, or both go.
      */
-    public void setPreviewShown(boolean selectMode) {
+    public void onSelectModeChanged(boolean selectMode) {
         if (selectMode) {
             AlbumActionPage page = getCurrentPage();
             selectHeader.removeAllViews();
