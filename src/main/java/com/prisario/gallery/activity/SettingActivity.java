@@ -99,7 +99,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
     private ImageView autoPlayVideoToggle;
     private ImageView privacyToggle;
     private LinearLayout similarPhotoLayout;
-    private ImageView miuiShortcutView;
+    private ImageView storagePermissionToggle;
     private ImageView hideTrashToggle;
     private ImageView badgeView;
     private boolean initialHidePrivacyTab;
@@ -186,7 +186,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         autoPlayVideoToggle.setOnClickListener(this);
         showSdLogoToggle.setOnClickListener(this);
         privacyToggle.setOnClickListener(this);
-        miuiShortcutView.setOnClickListener(this);
+        storagePermissionToggle.setOnClickListener(this);
         hideTrashToggle.setOnClickListener(this);
         autoSlideToggle.setOnClickListener(this);
         slideExcludeVideoToggle.setOnClickListener(this);
@@ -333,9 +333,9 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         }
         this.privacyToggle = this.findViewById(ViewIds.privacy_toggle);
         this.autoPlayVideoToggle = this.findViewById(ViewIds.auto_play_video_toggle);
-        this.miuiShortcutView = this.findViewById(ViewIds.storage_permission_toggle);
-        // miuiShortcutView is bound to the storage permission toggle and always starts unselected.
-        this.miuiShortcutView.setSelected(false);
+        this.storagePermissionToggle = this.findViewById(ViewIds.storage_permission_toggle);
+        // The storage permission toggle always starts unselected.
+        this.storagePermissionToggle.setSelected(false);
         this.hideTrashToggle = this.findViewById(ViewIds.hide_trash_toggle);
         this.lockTimeLabel = this.findViewById(ViewIds.lock_time_text);
         this.primaryLabel = this.findViewById(ViewIds.primary_option_text);
