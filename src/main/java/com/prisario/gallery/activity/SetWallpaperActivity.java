@@ -63,7 +63,7 @@ public class SetWallpaperActivity extends BaseActivity {
             // gives LOCK, and anything else gives SYSTEM, including when neither flag is set.
             // Before API 24 the single-argument call only sets the system wallpaper, whatever the
             // flags say.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // A null crop hint applies the whole bitmap, and true allows the wallpaper to be
                 // backed up.
                 wallpaperManager.setBitmap(bitmap, null,
@@ -124,7 +124,7 @@ public class SetWallpaperActivity extends BaseActivity {
         findViewById(ViewIds.wallpaper_back).setOnClickListener(this::onBackClick);
         controlsView = findViewById(ViewIds.wallpaper_apply);
         controlsView.setOnClickListener(this::onApplyClick);
-        ((TextView) findViewById(ViewIds.wallpaper_apply_text)).setText(Build.VERSION.SDK_INT >= 24 ? (homeScreen && lockScreen ? StringIds.set_home_and_lock_screen :
+        ((TextView) findViewById(ViewIds.wallpaper_apply_text)).setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? (homeScreen && lockScreen ? StringIds.set_home_and_lock_screen :
                 (lockScreen ? StringIds.set_lock_screen : StringIds.set_home_screen)) : StringIds.set_home_screen);
         progressView = findViewById(ViewIds.wallpaper_progress);
         cropView = findViewById(ViewIds.wallpaper_crop_view);

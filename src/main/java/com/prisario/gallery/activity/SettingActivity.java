@@ -114,7 +114,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
      * returns, so granting the permission elsewhere is picked up.
      */
     private void refreshPermissionState() {
-        if (Build.VERSION.SDK_INT >= 30 && !PermissionHelper.hasManageStoragePermission()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasManageStoragePermission()) {
             findViewById(ViewIds.storage_permission_layout).setVisibility(View.VISIBLE);
             findViewById(ViewIds.hide_trash_layout).setVisibility(View.GONE);
             findViewById(ViewIds.trash_time_layout).setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             return;
         }
         if (id == ViewIds.storage_permission_toggle) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 PermissionHelper.requestManageStoragePermission(this, 2001);
             }
             return;

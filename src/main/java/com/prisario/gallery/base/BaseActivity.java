@@ -169,7 +169,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * light-navigation bit is set or cleared.
      */
     public void setNavigationBar(int color, boolean isLight) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getWindow().setNavigationBarColor(color);
             View decorView = getWindow().getDecorView();
             int flags = decorView.getSystemUiVisibility();
