@@ -21,6 +21,7 @@ import app.ToastUtil;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -105,10 +106,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         finishButton.setOnClickListener(this);
         titleView2 = inflate.findViewById(ResourceIds2.title);
 
-        // -1 by -1 is MATCH_PARENT both ways, and gravity 16 is Gravity.CENTER_VERTICAL, so the
-        // custom bar fills the toolbar.
-        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
-        layoutParams.gravity = 16;
+        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         toolbarLayout.addCustomView(inflate, layoutParams);
 
         tabStrip = findViewById(ResourceIds2.tab_strip);

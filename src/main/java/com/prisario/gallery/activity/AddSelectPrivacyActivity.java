@@ -82,7 +82,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
         confirmButton.setOnClickListener(this);
         titleView = inflate.findViewById(ResourceIds2.title);
 
-        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -1);
+        ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         toolbarLayout.addCustomView(inflate, layoutParams);
 

@@ -266,8 +266,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
 
     private void initViews2() {
         searchView = new SearchView(this);
-        // Width -1 is MATCH_PARENT; height is the action bar height.
-        Toolbar.LayoutParams params = new Toolbar.LayoutParams(-1, (int) getResources().getDimension(R.dimen.actionbar_height));
+        Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.actionbar_height));
         params.gravity = Gravity.CENTER_VERTICAL;
         params.setMarginEnd(DisplayUtil.dpToPx(this, 16f));
         toolbarLayout.addCustomView(searchView, params);
