@@ -52,8 +52,8 @@ import java.util.List;
  */
 public class AddSelectPictureActivity extends BasePreviewActivity implements SelectionManager2.SelectionListener, Runnable {
 
-    private TextView titleView2;
-    private ImageView pictureButton;
+    private TextView toolbarTitle;
+    private ImageView selectAllView;
     private ImageView finishButton;
 
     private PagerSlidingTabStrip tabStrip;
@@ -99,16 +99,16 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     protected void initContentView(View view, Bundle bundle) {
         super.initContentView(view, bundle);
 
-        View inflate = getLayoutInflater().inflate(LayoutRes.layout_select_toolbar, null);
-        pictureButton = inflate.findViewById(ResourceIds2.select_all);
-        pictureButton.setOnClickListener(this);
-        finishButton = inflate.findViewById(ResourceIds2.confirm);
+        View toolbar = getLayoutInflater().inflate(LayoutRes.layout_select_toolbar, null);
+        selectAllView = toolbar.findViewById(ResourceIds2.select_all);
+        selectAllView.setOnClickListener(this);
+        finishButton = toolbar.findViewById(ResourceIds2.confirm);
         finishButton.setOnClickListener(this);
-        titleView2 = inflate.findViewById(ResourceIds2.title);
+        toolbarTitle = toolbar.findViewById(ResourceIds2.title);
 
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        toolbarLayout.addCustomView(inflate, layoutParams);
+        toolbarLayout.addCustomView(toolbar, layoutParams);
 
         tabStrip = findViewById(ResourceIds2.tab_strip);
         viewPager = findViewById(ResourceIds2.view_pager);
@@ -131,7 +131,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     public void onThemeChanged(ThemeBase themeBase) {
         super.onThemeChanged(themeBase);
         ColorTheme colorTheme = (ColorTheme) themeBase;
-        ImageViewCompat.setImageTintList(this.pictureButton,
+        ImageViewCompat.setImageTintList(this.selectAllView,
                 ColorUtil.createColorStateList(colorTheme.getIconColor(), colorTheme.getAccentColor()));
     }
 
@@ -144,12 +144,12 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     public void onSelectionCountChanged(int count) {
         boolean allSelected = false;
         if (count == 0) {
-            titleView2.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
-            pictureButton.setVisibility(View.GONE);
+            toolbarTitle.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
+            selectAllView.setVisibility(View.GONE);
             finishButton.setVisibility(View.GONE);
         } else {
-            titleView2.setText(getString(ResourceIds3.selected_count, count));
-            pictureButton.setVisibility(View.VISIBLE);
+            toolbarTitle.setText(getString(ResourceIds3.selected_count, count));
+            selectAllView.setVisibility(View.VISIBLE);
             finishButton.setVisibility(View.VISIBLE);
         }
         if (inAlbumPictures && viewPager.getCurrentItem() == 1) {
@@ -178,8 +178,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
 
     @Override
     public void onSelectModeChanged(boolean selectMode) {
-        titleView2.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
-        pictureButton.setSelected(false);
+        toolbarTitle.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
+        selectAllView.setSelected(false);
     }
 
     /**
@@ -256,7 +256,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         // AlbumCategory.DEFAULT_DATA_TYPE.
         targetGroup = getIntent().getParcelableExtra("group_entity");
         if (targetGroup != null) {
-            titleView2.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
+            toolbarTitle.setText(getString(ResourceIds3.select_title_format, targetGroup.getBucketName()));
         }
         dataType = getIntent().getIntExtra("data_type", AlbumCategory.DEFAULT_DATA_TYPE);
 
@@ -404,7 +404,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
     }
 
     private void setSelectButtonChecked(boolean checked) {
-        pictureButton.setSelected(checked);
+        selectAllView.setSelected(checked);
     }
 
 
