@@ -365,8 +365,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
      * currentGroup is written before the task is queued, and loadTask reads it on the worker
      * thread.
      */
-    public void loadAlbumPictures(GroupEntity data) {
-        currentGroup = data;
+    public void loadAlbumPictures(GroupEntity album) {
+        currentGroup = album;
         TaskExecutor.getInstance().execute(loadTask);
     }
 
@@ -379,8 +379,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             runOnUiThread(() -> applyPictures(images));
         }
 
-        private void applyPictures(List albums) {
-            showSecondPage(albums);
+        private void applyPictures(List pictures) {
+            showSecondPage(pictures);
         }
     };
 
