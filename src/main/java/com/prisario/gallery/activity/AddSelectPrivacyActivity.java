@@ -55,7 +55,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     private String albumKey;
     private boolean isNewAlbum;
 
-    private View anchorView;
+    private View emptyView;
     private SlidingSelectLayout slidingLayout;
     private GalleryRecyclerView recyclerView;
 
@@ -75,20 +75,20 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
     protected void initContentView(View view, Bundle bundle) {
         super.initContentView(view, bundle);
 
-        View inflate = getLayoutInflater().inflate(LayoutRes.layout_select_toolbar, null);
-        selectButton = inflate.findViewById(ResourceIds2.select_all);
+        View toolbar = getLayoutInflater().inflate(LayoutRes.layout_select_toolbar, null);
+        selectButton = toolbar.findViewById(ResourceIds2.select_all);
         selectButton.setOnClickListener(this);
-        confirmButton = inflate.findViewById(ResourceIds2.confirm);
+        confirmButton = toolbar.findViewById(ResourceIds2.confirm);
         confirmButton.setOnClickListener(this);
-        titleView = inflate.findViewById(ResourceIds2.title);
+        titleView = toolbar.findViewById(ResourceIds2.title);
 
         ActionBar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
-        toolbarLayout.addCustomView(inflate, layoutParams);
+        toolbarLayout.addCustomView(toolbar, layoutParams);
 
         slidingLayout = findViewById(ResourceIds2.sliding_select_layout);
         recyclerView = findViewById(ResourceIds2.recycler_view);
-        anchorView = findViewById(ResourceIds2.empty_view);
+        emptyView = findViewById(ResourceIds2.empty_view);
 
         initPrivacyList();
     }
@@ -175,9 +175,9 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
                     ImageRepository.getInstance().ensureAlbum(albumKey);
                 }
                 // The opened album screen receives a GroupEntity carrying only the bucket name.
-                GroupEntity data = new GroupEntity();
-                data.setBucketName(albumKey);
-                AlbumPrivacyActivity.start(this, data);
+                GroupEntity album = new GroupEntity();
+                album.setBucketName(albumKey);
+                AlbumPrivacyActivity.start(this, album);
                 EventBus.getDefault().post(new PrivacyChangeEvent());
                 finish();
             } else {
@@ -253,7 +253,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
 
     private void updateList(List list) {
         // The empty view is set before the data, so an empty list shows it.
-        recyclerView.setEmptyView(anchorView);
+        recyclerView.setEmptyView(emptyView);
         adapter.setData(list);
         adapter.notifyDataSetChanged();
     }
