@@ -416,29 +416,29 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   public void run() {
     // This runs on a TaskExecutor thread. Results travel in a fresh holder and are applied only on
     // the UI thread, so the adapters are never touched from the background.
-    LoadedData d = new LoadedData();
-    d.galleryItems =
+    LoadedData data = new LoadedData();
+    data.galleryItems =
         AlbumDataManager.getInstance().getImages(AlbumCategory.mediaType);
-    d.galleryAlbumItems =
+    data.galleryAlbumItems =
         AlbumHelper.getAlbumsWithFolders(this, AlbumCategory.mediaType);
-    d.galleryAlbumImages = AlbumDataManager.getInstance()
-        .getImagesOfGroups(d.galleryAlbumItems, AlbumCategory.mediaType);
+    data.galleryAlbumImages = AlbumDataManager.getInstance()
+        .getImagesOfGroups(data.galleryAlbumItems, AlbumCategory.mediaType);
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        applyLoadedData(d);
+        applyLoadedData(data);
       }
     });
   }
 
-  private void applyLoadedData(final LoadedData d) {
-    showLoadedData(d);
+  private void applyLoadedData(final LoadedData data) {
+    showLoadedData(data);
   }
 
-  private void showLoadedData(final LoadedData d) {
-    galleryAdapter.setImages(d.galleryItems);
-    galleryAlbumAdapter.setAlbums(d.galleryAlbumItems);
-    albumImages = d.galleryAlbumImages;
+  private void showLoadedData(final LoadedData data) {
+    galleryAdapter.setImages(data.galleryItems);
+    galleryAlbumAdapter.setAlbums(data.galleryAlbumItems);
+    albumImages = data.galleryAlbumImages;
     // Revealing the list is posted so it happens after the adapters have taken the new data.
     galleryView.post(new Runnable() {
       @Override
