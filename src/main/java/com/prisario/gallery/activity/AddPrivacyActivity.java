@@ -65,7 +65,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   private LottieAnimationView loadingView;
   private TextView titleView;
   private ImageView selectAllView;
-  private ImageView tintIcon;
+  private ImageView confirmButton;
 
   private SelectionManager2 selectionManager;
   private String albumName;
@@ -101,8 +101,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     final View toolbar = getLayoutInflater().inflate(Layouts.toolbarAddPrivacy, null);
     selectAllView = toolbar.findViewById(Ids.selectAll);
     selectAllView.setOnClickListener(this);
-    tintIcon = toolbar.findViewById(Ids.confirm);
-    tintIcon.setOnClickListener(this);
+    confirmButton = toolbar.findViewById(Ids.confirm);
+    confirmButton.setOnClickListener(this);
     titleView = toolbar.findViewById(Ids.title);
     Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT,
         Toolbar.LayoutParams.MATCH_PARENT);
@@ -125,7 +125,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
   public void onThemeChanged(ThemeBase themeBase) {
     super.onThemeChanged(themeBase);
     final ColorTheme theme = (ColorTheme) themeBase;
-    tintIcon.setColorFilter(theme.getIconColor());
+    confirmButton.setColorFilter(theme.getIconColor());
     // The selector tint shows the selected colour once updateSelectedState calls
     // setSelected(true).
     ImageViewCompat.setImageTintList(selectAllView,
@@ -261,11 +261,11 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       titleView.setText(TextUtils.isEmpty(albumName) ? getString(Strings.selectedCount, count)
           : getString(Strings.addToAlbum, albumName));
       selectAllView.setVisibility(View.GONE);
-      tintIcon.setVisibility(View.GONE);
+      confirmButton.setVisibility(View.GONE);
     } else {
       titleView.setText(getString(Strings.selectedCount, count));
       selectAllView.setVisibility(View.VISIBLE);
-      tintIcon.setVisibility(View.VISIBLE);
+      confirmButton.setVisibility(View.VISIBLE);
     }
     final boolean selected;
     // In every branch the count comparison runs before isAllSelected. When fewer items are
