@@ -20,8 +20,8 @@ class AlbumNameInputListener
         implements RenameDialog2.Callback {
     final AlbumPickerCallback picker;
 
-    AlbumNameInputListener(AlbumPickerCallback p) {
-        picker = p;
+    AlbumNameInputListener(AlbumPickerCallback picker) {
+        this.picker = picker;
     }
 
     public void onInputReady(EditText editText) {

@@ -15,10 +15,10 @@ class AlbumPickerCallback implements GroupPickerDialog.Callback {
     final List images;
     final BaseActivity.CompletionCallback callback;
 
-    AlbumPickerCallback(BaseActivity a, List i, BaseActivity.CompletionCallback c) {
-        activity = a;
-        images = i;
-        callback = c;
+    AlbumPickerCallback(BaseActivity activity, List images, BaseActivity.CompletionCallback callback) {
+        this.activity = activity;
+        this.images = images;
+        this.callback = callback;
     }
 
     public void onConfirm(GroupEntity entity) {

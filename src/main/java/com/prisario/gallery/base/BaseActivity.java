@@ -632,11 +632,11 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * Lets AlbumPickerCallback use the same nameDialog slot, so dismissNameDialog also closes the
      * dialog it opens.
      */
-    static RenameDialog2 getNameDialog(BaseActivity a) {
-        return a.nameDialog;
+    static RenameDialog2 getNameDialog(BaseActivity activity) {
+        return activity.nameDialog;
     }
 
-    static void setNameDialog(BaseActivity a, RenameDialog2 d) {
-        a.nameDialog = d;
+    static void setNameDialog(BaseActivity activity, RenameDialog2 dialog) {
+        activity.nameDialog = dialog;
     }
 }
