@@ -264,7 +264,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         setupLayoutManagers();
     }
 
-    private void initViews2() {
+    private void initSearchViews() {
         searchView = new SearchView(this);
         Toolbar.LayoutParams params = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(R.dimen.actionbar_height));
         params.gravity = Gravity.CENTER_VERTICAL;
@@ -373,7 +373,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     protected void initContentView(View rootView, Bundle savedInstanceState) {
         super.initContentView(rootView, savedInstanceState);
         // Views must exist before initAdapters attaches adapters and listeners to them.
-        initViews2();
+        initSearchViews();
         initAdapters();
     }
 
@@ -721,7 +721,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     }
 
     /**
-     * searchView is assigned only in initViews2, so earlier events are ignored.
+     * searchView is assigned only in initSearchViews, so earlier events are ignored.
      */
     @Subscribe
     public void onSaveSearchText(Analytics event) {
