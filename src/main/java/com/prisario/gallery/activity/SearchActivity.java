@@ -210,8 +210,8 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
      * Matches by name, not by equals, so entries with the same name but other fields still count
      * as present.
      */
-    private static boolean containsItem(List<HeaderEntity> historyItems, HeaderEntity searchItem) {
-        for (HeaderEntity item : historyItems) {
+    private static boolean containsItem(List<HeaderEntity> items, HeaderEntity searchItem) {
+        for (HeaderEntity item : items) {
             if (item.getName().equals(searchItem.getName())) {
                 return true;
             }
@@ -481,12 +481,12 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
      */
     @Override
     public void performSearch() {
-        List<HeaderEntity> searchHistory = searchView.getSearchItems();
-        List<ImageEntity> searchResults = AlbumDataManager.getInstance().searchImages(searchHistory);
-        List<GroupEntity> albums = AlbumDataManager.getInstance().searchAlbums(searchHistory);
+        List<HeaderEntity> searchItems = searchView.getSearchItems();
+        List<ImageEntity> searchResults = AlbumDataManager.getInstance().searchImages(searchItems);
+        List<GroupEntity> albums = AlbumDataManager.getInstance().searchAlbums(searchItems);
         List<HeaderEntity> suggestions = AlbumHelper.buildSuggestions(searchResults);
         // Suggestions already among the current search items are dropped, matched by name only.
-        ListUtils.removeMatching(suggestions, input -> containsItem(searchHistory, input));
+        ListUtils.removeMatching(suggestions, input -> containsItem(searchItems, input));
         // This must run before onSearchDataLoaded replaces the adapter data, so that "new" means
         // not in the previous results.
         postNewItems(searchResults);
