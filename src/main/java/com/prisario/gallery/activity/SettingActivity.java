@@ -243,7 +243,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         }
     }
 
-    private void setDisplayLabel(String text) {
+    private void setLockTimeLabel(String text) {
         lockTimeLabel.setText(text);
     }
 
@@ -404,7 +404,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             return;
         }
         if (id == ViewIds.lock_time_layout) {
-            dialog = new ChoiceDialog(this, displayText -> this.setDisplayLabel(displayText));
+            dialog = new ChoiceDialog(this, displayText -> this.setLockTimeLabel(displayText));
             dialog.show();
             return;
         }
