@@ -298,9 +298,9 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
      */
     private void updateBadge() {
         if (badgeCount != null) {
-            int v = CountManager.getInstance().getCount();
-            badgeCount.setVisibility(v == 0 ? View.GONE : View.VISIBLE);
-            badgeCount.setText(String.valueOf(v));
+            int count = CountManager.getInstance().getCount();
+            badgeCount.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+            badgeCount.setText(String.valueOf(count));
         }
     }
 
