@@ -1046,22 +1046,22 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     public void onSubtitleDownloadResult(SubtitleDownloadEvent event) {
         // Copies the player's subtitle onto the matching entity. The path check is
         // case-insensitive and comes on top of the indexOf match.
-        ImageEntity mImageEntity = PlayerManager.getInstance().getCurrentVideo();
-        int index = entities.indexOf(mImageEntity);
+        ImageEntity currentVideo = PlayerManager.getInstance().getCurrentVideo();
+        int index = entities.indexOf(currentVideo);
         if (index > -1) {
-            if (entities.get(index).getPath().equalsIgnoreCase(mImageEntity.getPath())) {
-                entities.get(index).setSubtitle(mImageEntity.getSubtitle());
+            if (entities.get(index).getPath().equalsIgnoreCase(currentVideo.getPath())) {
+                entities.get(index).setSubtitle(currentVideo.getSubtitle());
             }
         }
     }
 
     @Subscribe
     public void onVideoSubtitleChange(VideoSubtitleChangeEvent event) {
-        ImageEntity mImageEntity = PlayerManager.getInstance().getCurrentVideo();
-        int index = entities.indexOf(mImageEntity);
+        ImageEntity currentVideo = PlayerManager.getInstance().getCurrentVideo();
+        int index = entities.indexOf(currentVideo);
         if (index > -1) {
-            if (entities.get(index).getPath().equalsIgnoreCase(mImageEntity.getPath())) {
-                entities.get(index).setSubtitle(mImageEntity.getSubtitle());
+            if (entities.get(index).getPath().equalsIgnoreCase(currentVideo.getPath())) {
+                entities.get(index).setSubtitle(currentVideo.getSubtitle());
             }
         }
     }
