@@ -124,7 +124,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
     private SlidePanelController slideController;
 
     private ViewPager2 viewPager;
-    private View videoView;
+    private View rotateButton;
     private ImageView favoriteView;
     private View nameAltView;
     private TextView nameText;
@@ -177,14 +177,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         if (selectionCallback != null) {
             controlsPanel.setVisibility(VISIBLE);
             bottomPanel.setVisibility(GONE);
-            videoView.setVisibility(GONE);
+            rotateButton.setVisibility(GONE);
             favoriteView.setVisibility(GONE);
             nameAltView.setVisibility(GONE);
             selectButton.setVisibility(VISIBLE);
             activity.showSystemBars();
         } else {
             controlsPanel.setVisibility(VISIBLE);
-            videoView.setVisibility(VISIBLE);
+            rotateButton.setVisibility(VISIBLE);
             nameAltView.setVisibility(VISIBLE);
             selectButton.setVisibility(GONE);
             showSystemBarsAndUi();
@@ -225,8 +225,8 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         // mode is reapplied on every open.
         if (viewPager == null) {
             findViewById(R.id.top_back).setOnClickListener(this);
-            videoView = findViewById(R.id.top_video_edit);
-            videoView.setOnClickListener(this);
+            rotateButton = findViewById(R.id.top_video_edit);
+            rotateButton.setOnClickListener(this);
             favoriteView = findViewById(R.id.top_favorite);
             favoriteView.setOnClickListener(this);
             nameAltView = findViewById(R.id.preview_name_alt);
@@ -671,7 +671,7 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
         }
         ImageEntity entity = getCurrentEntity();
         nameText.setText(FileUtils.getFileName(entity.getPath()));
-        videoView.setVisibility(entity.isImage() && !EntityTypeUtil.isGif(entity) ? VISIBLE : GONE);
+        rotateButton.setVisibility(entity.isImage() && !EntityTypeUtil.isGif(entity) ? VISIBLE : GONE);
         favoriteView.setSelected(entity.isFavorite());
         // A date of 0 is treated as unknown and shown as blank.
         if (entity.getDateTaken() != 0) {
