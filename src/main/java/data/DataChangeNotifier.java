@@ -18,7 +18,7 @@ public class DataChangeNotifier {
      * Items were added or changed: the lists reload.
      */
     public void notifyChanged() {
-        EventBus.getDefault().post(DataChangeEvent.create(0));
+        EventBus.getInstance().post(DataChangeEvent.create(0));
     }
 
     /**

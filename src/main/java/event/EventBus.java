@@ -25,15 +25,7 @@ public class EventBus {
             .sendNoSubscriberEvent(false)
             .build();
 
-    public static EventBus getDefault() {
-        return INSTANCE;
-    }
-
     public static EventBus getInstance() {
-        return INSTANCE;
-    }
-
-    public static EventBus get() {
         return INSTANCE;
     }
 

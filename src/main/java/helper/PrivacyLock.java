@@ -109,7 +109,7 @@ public final class PrivacyLock implements Application.ActivityLifecycleCallbacks
         leftAt = -1;
         if (isEnabled() && away >= LOCK_DELAYS[getLockTimeIndex()]) {
             locked = true;
-            EventBus.getDefault().post(new LockPrivateEvent());
+            EventBus.getInstance().post(new LockPrivateEvent());
         }
     }
 

@@ -45,17 +45,17 @@ public class EventBusTest extends GalleryTestCase {
         Page page = new Page();
         Page inherited = new AlbumPage();
         Page unregistered = new Page();
-        EventBus.getDefault().register(page);
-        EventBus.get().register(page);
+        EventBus.getInstance().register(page);
+        EventBus.getInstance().register(page);
         EventBus.getInstance().register(inherited);
-        EventBus.getDefault().register(unregistered);
-        EventBus.getDefault().unregister(unregistered);
+        EventBus.getInstance().register(unregistered);
+        EventBus.getInstance().unregister(unregistered);
         try {
-            Thread worker = new Thread(() -> EventBus.getDefault().post(DataChangeEvent.create(8)));
+            Thread worker = new Thread(() -> EventBus.getInstance().post(DataChangeEvent.create(8)));
             worker.start();
             worker.join();
-            EventBus.getDefault().post(new ColumnsChangeEvent());
-            EventBus.getDefault().post(SortTypeChangeEvent.create());
+            EventBus.getInstance().post(new ColumnsChangeEvent());
+            EventBus.getInstance().post(SortTypeChangeEvent.create());
             assertEquals(1, page.received.size());
             waitFor(() -> page.received.size() == 2 && inherited.received.size() == 2);
 
@@ -64,8 +64,8 @@ public class EventBusTest extends GalleryTestCase {
             assertTrue(page.onMain && inherited.onMain);
             assertTrue(unregistered.received.isEmpty());
         } finally {
-            EventBus.getDefault().unregister(page);
-            EventBus.getDefault().unregister(inherited);
+            EventBus.getInstance().unregister(page);
+            EventBus.getInstance().unregister(inherited);
         }
     }
 }

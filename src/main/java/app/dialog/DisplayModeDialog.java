@@ -73,7 +73,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
             if (mode != AlbumCategory.dateViewType) {
                 AlbumCategory.dateViewType = mode;
                 SettingsStore.getInstance().setDateViewType(AlbumCategory.dateViewType);
-                EventBus.getDefault().post(new DateViewChangeEvent());
+                EventBus.getInstance().post(new DateViewChangeEvent());
                 // The day view restores the stored image column and sets the auto column to 0. The
                 // other mode fixes both at 5.
                 if (mode == AlbumCategory.DATE_VIEW_DAY) {
@@ -84,7 +84,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
                     SettingsStore.getInstance().setImageAutoColumn(5);
                 }
                 // Posted after the settings are written, so receivers read the new column values.
-                EventBus.getDefault().post(new ColumnsChangeEvent());
+                EventBus.getInstance().post(new ColumnsChangeEvent());
             }
             dismiss();
             return;

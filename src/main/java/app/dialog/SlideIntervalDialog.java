@@ -111,12 +111,12 @@ public class SlideIntervalDialog extends BaseDialog implements View.OnClickListe
                     if (selectedValue != AlbumCategory.albumColumns) {
                         AlbumCategory.albumColumns = selectedValue;
                         SettingsStore.getInstance().setAlbumColumn(selectedValue);
-                        EventBus.getDefault().post(new AlbumColumnsChangeEvent());
+                        EventBus.getInstance().post(new AlbumColumnsChangeEvent());
                     }
                 } else if (selectedValue != AlbumCategory.imageColumns) {
                     AlbumCategory.imageColumns = selectedValue;
                     SettingsStore.getInstance().setImageColumn(selectedValue);
-                    EventBus.getDefault().post(new ColumnsChangeEvent());
+                    EventBus.getInstance().post(new ColumnsChangeEvent());
                 }
             } else if (id != ResourceIds2.dialog_cancel) return;
             dismiss();

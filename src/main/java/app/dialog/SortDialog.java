@@ -181,7 +181,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                     // The event is posted only when the stored value actually changes.
                     if (SettingsStore.getInstance().getPrivateSortType() != sortType) {
                         SettingsStore.getInstance().setPrivateSortType(sortType);
-                        EventBus.getDefault().post(SortChangeEvent.create());
+                        EventBus.getInstance().post(SortChangeEvent.create());
                     }
                 } else if (useGroupSort) {
                     // The group's own sort is written onto the entity and persisted through the
@@ -190,7 +190,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         group.setImageSortType(sortType);
                         group.setImageSortDesc(sortDescending);
                         ImageRepository.getInstance().updateGroup(group);
-                        EventBus.getDefault().post(SortChangeEvent.create());
+                        EventBus.getInstance().post(SortChangeEvent.create());
                     }
                 } else {
                     // Turning group sort off resets the group to type 0, ascending, so it falls
@@ -214,7 +214,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
                         needRefresh = true;
                     }
                     if (needRefresh) {
-                        EventBus.getDefault().post(SortChangeEvent.create());
+                        EventBus.getInstance().post(SortChangeEvent.create());
                     }
                 }
             } else if (id != ResourceIds2.dialog_cancel) return;

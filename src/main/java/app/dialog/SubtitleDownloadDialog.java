@@ -120,8 +120,8 @@ public class SubtitleDownloadDialog extends BaseDialog implements SubtitleCallba
                 // The player gets the updated entity so the current playback can use the new
                 // subtitle.
                 PlayerManager.getInstance().updateMedia(imageEntity);
-                EventBus.getDefault().post(new SubtitleDownloadEvent(subtitleRequest, subtitleInfo, path));
-                EventBus.getDefault().post(DataChangeEvent.create(0));
+                EventBus.getInstance().post(new SubtitleDownloadEvent(subtitleRequest, subtitleInfo, path));
+                EventBus.getInstance().post(DataChangeEvent.create(0));
                 message = this.context.getString(ResourceIds3.subtitle_download_success, subtitleInfo.getTitle());
             } else {
                 message = this.context.getString(ResourceIds3.subtitle_download_failed, subtitleInfo.getTitle());

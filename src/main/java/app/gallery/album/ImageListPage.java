@@ -139,7 +139,7 @@ public class ImageListPage extends SelectablePage {
         // Events are received only between show and hide, which unregisters before handing back
         // to the superclass.
         super.show(root);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ImageListPage extends SelectablePage {
 
     @Override
     public void hide() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.hide();
     }
 

@@ -131,7 +131,7 @@ public class TimelinePage extends SelectablePage {
     public void show(ViewGroup root) {
         // Events are received only between show and hide.
         super.show(root);
-        EventBus.getDefault().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class TimelinePage extends SelectablePage {
 
     @Override
     public void hide() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.hide();
     }
 

@@ -47,12 +47,12 @@ public class ImageActionsTest extends GalleryTestCase {
     public void setUp() {
         allFilesAccess();
         host = launch(SecuritySettingActivity.class);
-        EventBus.get().register(this);
+        EventBus.getInstance().register(this);
     }
 
     @After
     public void tearDown() {
-        EventBus.get().unregister(this);
+        EventBus.getInstance().unregister(this);
     }
 
     @Subscribe

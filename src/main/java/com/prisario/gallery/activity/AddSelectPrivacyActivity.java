@@ -178,7 +178,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
                 GroupEntity album = new GroupEntity();
                 album.setBucketName(albumKey);
                 AlbumPrivacyActivity.start(this, album);
-                EventBus.getDefault().post(new PrivacyChangeEvent());
+                EventBus.getInstance().post(new PrivacyChangeEvent());
                 finish();
             } else {
                 ToastUtil.show(this, ResourceIds3.operation_failed);

@@ -51,7 +51,7 @@ public class LockActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().post(new CancelLockEvent());
+        EventBus.getInstance().post(new CancelLockEvent());
         super.onBackPressed();
     }
 }

@@ -87,7 +87,7 @@ public class MoveToPrivacyAlbumActivity extends BaseActivity implements AdapterV
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (ImageRepository.getInstance().addToPrivacy(images, albums.get(position).getBucketName())) {
             ToastUtil.show(this, R.string.move_private_success);
-            EventBus.getDefault().post(new PrivacyChangeEvent());
+            EventBus.getInstance().post(new PrivacyChangeEvent());
             finish();
         } else {
             ToastUtil.show(this, R.string.operation_failed);

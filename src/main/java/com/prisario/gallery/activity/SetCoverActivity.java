@@ -81,7 +81,7 @@ public class SetCoverActivity extends BaseActivity implements AdapterView.OnItem
         group.setCoverPath(adapter.getItem(position).getPath());
         TaskExecutor.getInstance().execute(() -> {
             AlbumDataManager.getInstance().updateGroup(group);
-            EventBus.getDefault().post(new AlbumChangeEvent());
+            EventBus.getInstance().post(new AlbumChangeEvent());
         });
         finish();
     }

@@ -61,7 +61,7 @@ public class SetPasswordActivity extends BaseActivity {
         }
         SettingsStore.getInstance().setPassword(password);
         AlbumCategory.showPasswordTip = false;
-        EventBus.getDefault().post(new SecuritySetEvent());
+        EventBus.getInstance().post(new SecuritySetEvent());
         ToastUtil.show(this, R.string.dlg_password_saved);
         finish();
     }

@@ -39,6 +39,6 @@ public class PhotoEditSaveDelegate implements EditorParams.PhotoSaveListener {
         entity.setBucketName(folder.getName());
         AlbumDataManager.getInstance().insertImage(entity);
         MediaStoreSync.getInstance().insertPath(path, ImageEntityParser.toValues(entity));
-        EventBus.getDefault().post(EditInsertEvent.obtain(entity));
+        EventBus.getInstance().post(EditInsertEvent.obtain(entity));
     }
 }
