@@ -11,18 +11,10 @@ public class DataChangeEvent {
     public int type;
     private ImageEntity entity;
 
-    public static DataChangeEvent obtain(int type) {
+    public static DataChangeEvent create(int type) {
         DataChangeEvent event = new DataChangeEvent();
         event.type = type;
         return event;
-    }
-
-    public static DataChangeEvent of(int type) {
-        return obtain(type);
-    }
-
-    public static DataChangeEvent create(int type) {
-        return obtain(type);
     }
 
     /**

@@ -147,7 +147,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, ResourceIds3.delete_success);
-                    EventBus.getInstance().post(DataChangeEvent.obtain(8));
+                    EventBus.getInstance().post(DataChangeEvent.create(8));
                     return;
                 }
                 ToastUtil.show(context, ResourceIds3.operation_failed);
@@ -222,7 +222,7 @@ public abstract class ImageActions {
                     } else {
                         ToastUtil.show(baseActivity, ResourceIds3.move_private_success);
                     }
-                    EventBus.getInstance().post(DataChangeEvent.obtain(6));
+                    EventBus.getInstance().post(DataChangeEvent.create(6));
                 } else {
                     ToastUtil.show(baseActivity, ResourceIds3.move_failed);
                 }
@@ -281,7 +281,7 @@ public abstract class ImageActions {
                     // The event carries the entity of the first task in submission order.
                     EditInsertEvent event = EditInsertEvent.obtain((ImageEntity) ((FileTask) tasks.get(0)).getData());
                     EventBus.getInstance().post(event);
-                    EventBus.getInstance().post(DataChangeEvent.obtain(0));
+                    EventBus.getInstance().post(DataChangeEvent.create(0));
                 }
             }
         });
@@ -350,7 +350,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, context.getString(ResourceIds3.moved_to_album, successCount + ""));
-                    EventBus.getInstance().post(DataChangeEvent.obtain(4));
+                    EventBus.getInstance().post(DataChangeEvent.create(4));
                 } else {
                     ToastUtil.show(context, ResourceIds3.operation_failed);
                 }
@@ -402,7 +402,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, context.getString(ResourceIds3.rename_success));
-                    EventBus.getInstance().post(DataChangeEvent.obtain(2));
+                    EventBus.getInstance().post(DataChangeEvent.create(2));
                 }
             }
         });
@@ -455,7 +455,7 @@ public abstract class ImageActions {
             AlbumDataManager.getInstance().updateRotation(image, rotation);
         }
         StorageHelper.refreshFile(image.getPath());
-        EventBus.getInstance().post(DataChangeEvent.obtain(3));
+        EventBus.getInstance().post(DataChangeEvent.create(3));
     }
 
     private static void launchPackage(Context context, String packageName) {
@@ -526,7 +526,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(activity, ResourceIds3.delete_success);
-                    EventBus.getInstance().post(DataChangeEvent.obtain(6));
+                    EventBus.getInstance().post(DataChangeEvent.create(6));
                 } else {
                     ToastUtil.show(activity, ResourceIds3.operation_failed);
                 }
@@ -572,7 +572,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, ResourceIds3.move_out_success);
-                    EventBus.getInstance().post(DataChangeEvent.obtain(7));
+                    EventBus.getInstance().post(DataChangeEvent.create(7));
                     return;
                 }
                 ToastUtil.show(context, ResourceIds3.move_failed);
@@ -664,7 +664,7 @@ public abstract class ImageActions {
                 group.setPinTime(isFavorite ? System.currentTimeMillis() : 0L);
                 AlbumDataManager.getInstance().updateGroup(group);
             }
-            EventBus.getInstance().post(DataChangeEvent.obtain(0));
+            EventBus.getInstance().post(DataChangeEvent.create(0));
             return;
         }
         AlbumDataManager.getInstance().setFavorite((List<ImageEntity>) items, isFavorite);
@@ -693,7 +693,7 @@ public abstract class ImageActions {
         int count = AlbumDataManager.getInstance().setHidden(list, hidden);
         ToastUtil.show(context, hidden ? ResourceIds3.hide_success : ResourceIds3.unhide_success);
         if (count > 0) {
-            EventBus.getInstance().post(DataChangeEvent.obtain(1));
+            EventBus.getInstance().post(DataChangeEvent.create(1));
         }
     }
 
@@ -726,7 +726,7 @@ public abstract class ImageActions {
                     activity.runOnUiThread(() -> notifyFinished(listener));
                 }
                 ToastUtil.show(activity, ResourceIds3.restore_success);
-                EventBus.getInstance().post(DataChangeEvent.obtain(10));
+                EventBus.getInstance().post(DataChangeEvent.create(10));
                 return;
             }
         }
@@ -764,7 +764,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(activity, ResourceIds3.restore_success);
-                    EventBus.getInstance().post(DataChangeEvent.obtain(10));
+                    EventBus.getInstance().post(DataChangeEvent.create(10));
                 } else {
                     ToastUtil.show(activity, ResourceIds3.restore_failed);
                 }
@@ -781,7 +781,7 @@ public abstract class ImageActions {
             activity.runOnUiThread(() -> notifyFinished(listener));
         }
         ToastUtil.show(activity, ResourceIds3.delete_success);
-        EventBus.getInstance().post(DataChangeEvent.obtain(6));
+        EventBus.getInstance().post(DataChangeEvent.create(6));
     }
 
     private static void openPhotoEditor(ImageEntity image, BaseActivity activity) {
@@ -837,7 +837,7 @@ public abstract class ImageActions {
         // The event is posted only when at least one row was updated.
         int updated = AlbumDataManager.getInstance().renameGroup(group, newName);
         if (updated > 0) {
-            EventBus.getInstance().post(DataChangeEvent.obtain(2));
+            EventBus.getInstance().post(DataChangeEvent.create(2));
         }
     }
 
@@ -1078,7 +1078,7 @@ public abstract class ImageActions {
                         listener.onFinished(successCount > 0);
                     }
                     if (successCount > 0) {
-                        EventBus.getInstance().post(DataChangeEvent.obtain(0));
+                        EventBus.getInstance().post(DataChangeEvent.create(0));
                     }
                 }
             });
@@ -1196,7 +1196,7 @@ public abstract class ImageActions {
                 }
                 if (successCount > 0) {
                     ToastUtil.show(context, context.getString(ResourceIds3.copied_to_album, successCount + ""));
-                    EventBus.getInstance().post(DataChangeEvent.obtain(5));
+                    EventBus.getInstance().post(DataChangeEvent.create(5));
                 } else {
                     ToastUtil.show(context, ResourceIds3.operation_failed);
                 }

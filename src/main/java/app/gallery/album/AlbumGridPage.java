@@ -225,7 +225,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
             // Renames the first selected album to an empty string. It then posts a data change so
             // subscribed pages reload.
             AlbumDataManager.getInstance().renameAlbum(selectedGroups.get(0), "");
-            EventBus.getInstance().post(DataChangeEvent.of(0));
+            EventBus.getInstance().post(DataChangeEvent.create(0));
         } else {
             // Of the remaining ids, only the details item acts. Every other id returns without
             // leaving select mode.

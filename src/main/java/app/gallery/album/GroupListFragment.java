@@ -221,7 +221,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
             SetCoverActivity.start(activity, (GroupEntity) selected.get(0));
         } else if (item.getId() == 1) {
             AlbumDataManager.getInstance().renameAlbum((GroupEntity) selected.get(0), "");
-            EventBus.getInstance().post(DataChangeEvent.of(0));
+            EventBus.getInstance().post(DataChangeEvent.create(0));
         } else if (item.getId() == ResourceIds3.J5) {
             DetailAlbumActivity.start(activity, (GroupEntity) selected.get(0), true);
             return;

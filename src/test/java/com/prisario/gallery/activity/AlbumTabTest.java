@@ -238,7 +238,7 @@ public class AlbumTabTest extends MainScreenCase {
         assertEquals(EntityTypeUtil.toFile("Zoo").getPath(), group.getAlbumPath());
         // What the picker does on confirm: a picture copied into the album, and a data change.
         picture("Pictures/Zoo/y.jpg", Color.BLUE);
-        EventBus.getInstance().post(DataChangeEvent.of(5));
+        EventBus.getInstance().post(DataChangeEvent.create(5));
         waitFor(() -> text(grid, "Zoo") != null);
         assertTrue(((GridLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition() > 0);
     }
