@@ -25,10 +25,6 @@ public final class TaskExecutor implements Executor {
         return INSTANCE;
     }
 
-    public static TaskExecutor get() {
-        return INSTANCE;
-    }
-
     @Override
     public void execute(Runnable command) {
         pool.execute(command);

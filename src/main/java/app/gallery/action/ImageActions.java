@@ -488,7 +488,7 @@ public abstract class ImageActions {
             tasks.add(new MoveTask(image));
         }
         if (!specialImages.isEmpty() && tasks.isEmpty()) {
-            TaskExecutor.get().execute(() -> recyclePrivateImages(selected, listener, activity));
+            TaskExecutor.getInstance().execute(() -> recyclePrivateImages(selected, listener, activity));
             return;
         }
         ImageRepository.getInstance().setRecycled(specialImages, true);
@@ -864,7 +864,7 @@ public abstract class ImageActions {
     }
 
     public static void printImageAsync(BaseActivity activity, ImageEntity image) {
-        TaskExecutor.get().execute(() -> printImage(activity, image));
+        TaskExecutor.getInstance().execute(() -> printImage(activity, image));
     }
 
     public static OptionDialog showCollageSelect(BaseActivity activity, List<ImageEntity> images) {
@@ -931,7 +931,7 @@ public abstract class ImageActions {
     }
 
     public static boolean renameGroupAsync(GroupEntity group, String newName) {
-        TaskExecutor.get().execute(() -> renameGroup(group, newName));
+        TaskExecutor.getInstance().execute(() -> renameGroup(group, newName));
         return true;
     }
 
@@ -1130,7 +1130,7 @@ public abstract class ImageActions {
      * Returns true at once, before the background update has run.
      */
     public static boolean setFavoriteAsync(List<?> items, boolean isFavorite) {
-        TaskExecutor.get().execute(() -> setFavoriteState(items, isFavorite));
+        TaskExecutor.getInstance().execute(() -> setFavoriteState(items, isFavorite));
         return true;
     }
 
@@ -1231,7 +1231,7 @@ public abstract class ImageActions {
     }
 
     public static boolean setHiddenAsync(Context context, List<ImageEntity> images, boolean isHidden) {
-        TaskExecutor.get().execute(() -> setHiddenState(images, isHidden, context));
+        TaskExecutor.getInstance().execute(() -> setHiddenState(images, isHidden, context));
         return true;
     }
 }
