@@ -93,7 +93,7 @@ public class SearchAdapter extends BaseImageAdapter implements SlidingSelectLayo
     }
 
     public void exitAlbumSelection() {
-        albumSelection.clear();
+        albumSelection.clearSelection();
         albumSelection.setSelectMode(false);
         notifyDataSetChanged();
     }

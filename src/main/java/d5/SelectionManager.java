@@ -21,14 +21,6 @@ public class SelectionManager {
     private final List<GroupEntity> selected = new ArrayList<>();
     private boolean selectMode;
 
-    public void setListener(SelectionListener listener) {
-        addListener(listener);
-    }
-
-    public void addSelectionListener(SelectionListener listener) {
-        addListener(listener);
-    }
-
     public void addListener(SelectionListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -37,14 +29,6 @@ public class SelectionManager {
 
     public List<GroupEntity> getSelectedItems() {
         return new ArrayList<>(selected);
-    }
-
-    public List<GroupEntity> getSelected() {
-        return getSelectedItems();
-    }
-
-    public List<GroupEntity> getSelectedGroups() {
-        return getSelectedItems();
     }
 
     public void setSelectedItems(List list) {
@@ -99,13 +83,9 @@ public class SelectionManager {
         notifyCount();
     }
 
-    public void clear() {
+    public void clearSelection() {
         selected.clear();
         notifyCount();
-    }
-
-    public void clearSelection() {
-        clear();
     }
 
     private void notifyCount() {

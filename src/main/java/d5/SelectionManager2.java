@@ -27,10 +27,6 @@ public class SelectionManager2 {
     private SlidingSelectLayout slidingLayout;
     private boolean selectMode;
 
-    public void setListener(SelectionListener listener) {
-        addListener(listener);
-    }
-
     public void addListener(SelectionListener listener) {
         if (listener != null && !listeners.contains(listener)) {
             listeners.add(listener);
@@ -46,34 +42,14 @@ public class SelectionManager2 {
         }
     }
 
-    public void updateList(List list) {
-        setItems(list);
-    }
-
     public void setSelectedItems(List list) {
         selected.clear();
         selected.addAll(list);
         notifyChanged(true);
     }
 
-    public void selectItems(List list) {
-        setSelectedItems(list);
-    }
-
-    public List<ImageEntity> getSelectedImages() {
-        return new ArrayList<>(selected);
-    }
-
     public List<ImageEntity> getSelectedItems() {
-        return getSelectedImages();
-    }
-
-    public List<ImageEntity> getSelection() {
-        return getSelectedImages();
-    }
-
-    public List<ImageEntity> getSelected() {
-        return getSelectedImages();
+        return new ArrayList<>(selected);
     }
 
     public boolean isSelected(ImageEntity entity) {
@@ -93,10 +69,6 @@ public class SelectionManager2 {
             selected.removeAll(list);
         }
         notifyChanged(true);
-    }
-
-    public void setAllSelected(List list, boolean select) {
-        setSelected(list, select);
     }
 
     /**
@@ -149,7 +121,7 @@ public class SelectionManager2 {
     /**
      * True when every selected item is hidden, so the hide action reads "unhide".
      */
-    public boolean isUseOriginal() {
+    public boolean isAllHidden() {
         if (selected.isEmpty()) {
             return false;
         }
@@ -159,10 +131,6 @@ public class SelectionManager2 {
             }
         }
         return true;
-    }
-
-    public boolean isMoveAction() {
-        return isUseOriginal();
     }
 
     private void notifyChanged(boolean refresh) {

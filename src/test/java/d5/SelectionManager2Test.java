@@ -42,7 +42,7 @@ public class SelectionManager2Test extends GalleryTestCase {
         }
         List<Object> told = new ArrayList<>();
         SelectionManager2 selection = new SelectionManager2();
-        selection.setListener(new SelectionManager2.SelectionListener() {
+        selection.addListener(new SelectionManager2.SelectionListener() {
             @Override
             public void onSelectModeChanged(boolean selectMode) {
                 told.add(selectMode);
@@ -60,21 +60,21 @@ public class SelectionManager2Test extends GalleryTestCase {
 
         selection.setSelectMode(true);
         selection.setSelected(hidden, true);
-        assertTrue(selection.isUseOriginal());
+        assertTrue(selection.isAllHidden());
         selection.setSelected(shown, true);
-        assertFalse(selection.isUseOriginal());
+        assertFalse(selection.isAllHidden());
 
         // A selected item's file goes; the reload keeps only what is still there.
         new File(shown.getPath()).delete();
         List<ImageEntity> images = manager.getAllImages();
         selection.setItems(images);
-        assertEquals(Collections.singletonList(hidden), selection.getSelectedImages());
+        assertEquals(Collections.singletonList(hidden), selection.getSelectedItems());
         assertFalse(selection.isAllSelected(images));
         selection.selectAll(images);
         assertTrue(selection.isAllSelected(images));
 
         selection.setSelectMode(false);
-        assertTrue(selection.getSelectedImages().isEmpty());
+        assertTrue(selection.getSelectedItems().isEmpty());
         assertEquals(false, told.get(told.size() - 2));
         assertEquals(0, told.get(told.size() - 1));
     }

@@ -82,7 +82,7 @@ public class GroupImageAdapter extends BaseImageAdapter implements SlidingSelect
         items.addAll(list);
         // The new list reaches the selection only while select mode is on.
         if (selection.isSelectMode()) {
-            selection.updateList(list);
+            selection.setItems(list);
         }
         notifyDataSetChanged();
     }

@@ -150,7 +150,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             selector.setSelectedItems(new ArrayList(groups));
             selectionInfo.selectAll(images);
         } else {
-            selector.clear();
+            selector.clearSelection();
             selectionInfo.clearSelection();
         }
         notifyDataChanged();

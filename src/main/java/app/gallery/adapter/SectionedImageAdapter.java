@@ -151,7 +151,7 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
             // Toggles the whole section from the checkbox's current state. Every row then
             // refreshes with "check" so both items and headers update.
             boolean selected = !view.isSelected();
-            selectionManager.setAllSelected(section.getImages(), selected);
+            selectionManager.setSelected(section.getImages(), selected);
             view.setSelected(selected);
             refreshSelection();
         }

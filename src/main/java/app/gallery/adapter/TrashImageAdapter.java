@@ -77,7 +77,7 @@ public class TrashImageAdapter extends BaseImageAdapter implements SlidingSelect
         items.addAll(list);
         // The new list reaches the selection only while select mode is on.
         if (selection.isSelectMode()) {
-            selection.updateList(list);
+            selection.setItems(list);
         }
         notifyDataSetChanged();
     }

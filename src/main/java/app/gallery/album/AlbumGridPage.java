@@ -254,7 +254,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         // Selecting all also enters select mode if it is off.
         if (!selection.isSelectMode()) selection.setSelectMode(true);
         if (!select) {
-            selection.clear();
+            selection.clearSelection();
         } else {
             List<GroupEntity> all = new ArrayList<>(adapter.getGroups());
             // Groups whose id the adapter reports through containsId are left out of the

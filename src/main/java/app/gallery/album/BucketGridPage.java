@@ -54,7 +54,7 @@ public class BucketGridPage extends GroupBasePage {
             adapter = new GroupImageAdapter(activity, group);
             adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getSelection().setListener(this);
+            adapter.getSelection().addListener(this);
         }
         loadAsync();
     }

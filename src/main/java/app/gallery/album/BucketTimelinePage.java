@@ -61,7 +61,7 @@ public class BucketTimelinePage extends GroupBasePage {
             adapter = new BucketTimelineAdapter(activity, group);
             adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getSelection().setListener(this);
+            adapter.getSelection().addListener(this);
             recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
         }
         loadAsync();

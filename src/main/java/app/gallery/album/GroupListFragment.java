@@ -115,7 +115,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         itemTouchHelper.attachToRecyclerView(recyclerView);
         adapter.attachRecyclerView(recyclerView, itemTouchHelper);
         // 注册选择监听器
-        selection.addSelectionListener(this);
+        selection.addListener(this);
     }
 
     private void initViews() {

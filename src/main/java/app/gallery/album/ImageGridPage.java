@@ -56,7 +56,7 @@ public class ImageGridPage extends GridBasePage {
         adapter = new BucketTimelineAdapter(activity, group);
         adapter.bindSlidingLayout(slidingSelectLayout, recyclerView);
         recyclerView.setAdapter(adapter);
-        adapter.getSelection().setListener(this);
+        adapter.getSelection().addListener(this);
         recyclerView.addItemDecoration(new SectionHeaderDecoration(activity, adapter));
     }
 
@@ -181,7 +181,7 @@ public class ImageGridPage extends GridBasePage {
     public List getSelectedItems() {
         // The selection is copied into a new list, so later selection changes do not alter the
         // returned list.
-        return new ArrayList<>(getSelectionInfo().getSelection());
+        return new ArrayList<>(getSelectionInfo().getSelectedItems());
     }
 
     @Override

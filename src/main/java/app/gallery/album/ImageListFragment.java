@@ -212,7 +212,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         // Select-all shows as on only when the count equals the adapter's selectable count.
         setSelectedState(count == adapter.getSelectableCount());
         // Cached here; getToolbarItems and the g9/f0 branch read it.
-        useOriginal = adapter.getSelection().isUseOriginal();
+        useOriginal = adapter.getSelection().isAllHidden();
     }
 
     @Override

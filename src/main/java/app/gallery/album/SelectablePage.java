@@ -190,18 +190,18 @@ public abstract class SelectablePage extends AlbumActionPage {
     }
 
     private void updateSelectionUI() {
-        List selectedGroups = getSelector().getSelectedGroups();
+        List selectedGroups = getSelector().getSelectedItems();
         // The shown count adds selected items and selected groups. For example, 3 images and 1
         // group show 4.
-        int selectedCount = getSelectionInfo().getSelection().size() + selectedGroups.size();
+        int selectedCount = getSelectionInfo().getSelectedItems().size() + selectedGroups.size();
         countText.setText(activity.getString(ResourceIds3.selectedCount, selectedCount));
         int totalCount = getGroups().size();
         // Select-all shows as selected only when the selected group count equals
         // getGroups().size() and the item selection has the same size as getImages().
-        boolean allSelected = selectedGroups.size() == totalCount && getImages().size() == getSelectionInfo().getSelection().size();
+        boolean allSelected = selectedGroups.size() == totalCount && getImages().size() == getSelectionInfo().getSelectedItems().size();
         selectAllButton.setSelected(allSelected);
         // Renaming is only possible for a single selected group.
-        if (selectedGroups.size() > 1 || getSelectionInfo().getSelection().size() > 0) {
+        if (selectedGroups.size() > 1 || getSelectionInfo().getSelectedItems().size() > 0) {
             bottomView.findViewById(ResourceIds2.bottomRename).setEnabled(false);
             bottomView.findViewById(ResourceIds2.bottomRename).setAlpha(0.4f);
         } else {
@@ -307,7 +307,7 @@ public abstract class SelectablePage extends AlbumActionPage {
             try {
                 // Renames the first selected group. With no group selected, the resulting
                 // exception is caught and only logged.
-                GroupEntity group = (GroupEntity) getSelector().getSelectedGroups().get(0);
+                GroupEntity group = (GroupEntity) getSelector().getSelectedItems().get(0);
                 SelectablePage.this.showRenameGroupDialog(group);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -333,7 +333,7 @@ public abstract class SelectablePage extends AlbumActionPage {
             // with previewList.
             SelectionManager2 selectionInfo = new SelectionManager2();
             selectionInfo.setItems(images);
-            selectionInfo.selectItems(images);
+            selectionInfo.setSelectedItems(images);
             ShareActivity.open(activity, previewList, selectionInfo);
         } else if (item.getTitleRes() == ResourceIds3.moveToAlbum) {
             MoveToPrivacyAlbumActivity.open(activity, images);
@@ -347,7 +347,7 @@ public abstract class SelectablePage extends AlbumActionPage {
         PopupItem item = PopupItem.create(ResourceIds3.setAs);
         // "Set as" is disabled for more than one entity, for any selected group, or when other
         // media are selected.
-        if (selected.size() > 1 || getSelector().getSelectedGroups().size() > 0 || AlbumHelper.containsOtherMedia(selected)) {
+        if (selected.size() > 1 || getSelector().getSelectedItems().size() > 0 || AlbumHelper.containsOtherMedia(selected)) {
             item.setEnabled(false);
         }
         toolbarItems.add(item);

@@ -153,8 +153,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       public void onPageSelected(int index) {
         // The select-all icon state depends on which tab is showing, so it is recomputed on every
         // page change.
-        if (selectionManager != null && selectionManager.getSelected() != null) {
-          onSelectionCountChanged(selectionManager.getSelected().size());
+        if (selectionManager != null && selectionManager.getSelectedItems() != null) {
+          onSelectionCountChanged(selectionManager.getSelectedItems().size());
         }
       }
 
@@ -165,7 +165,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       }
     });
     selectionManager = new SelectionManager2();
-    selectionManager.setListener(this);
+    selectionManager.addListener(this);
     galleryAdapter = new SectionedImageAdapter(this, galleryView, selectionManager);
     galleryLayoutManager = new GridLayoutManager(this, AlbumCategory.PICTURE_SPAN);
     // Section headers span the whole row
@@ -244,8 +244,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     privateView.addItemDecoration(privateSpacingDecoration);
     privateView.setLayoutManager(privateLayoutManager);
     privateView.setAdapter(privateAdapter);
-    if (selectionManager != null && selectionManager.getSelected() != null) {
-      onSelectionCountChanged(selectionManager.getSelected().size());
+    if (selectionManager != null && selectionManager.getSelectedItems() != null) {
+      onSelectionCountChanged(selectionManager.getSelectedItems().size());
     }
   }
 
@@ -334,8 +334,8 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       privateView.addItemDecoration(galleryAlbumItemDecoration);
       privateView.setLayoutManager(galleryAlbumManager);
       privateView.setAdapter(galleryAlbumAdapter);
-      if (selectionManager != null && selectionManager.getSelected() != null) {
-        onSelectionCountChanged(selectionManager.getSelected().size());
+      if (selectionManager != null && selectionManager.getSelectedItems() != null) {
+        onSelectionCountChanged(selectionManager.getSelectedItems().size());
       }
       // This back press is consumed, so the activity stays open. Only a back press on the album
       // grid, or on the first tab, reaches super.
@@ -385,14 +385,14 @@ public class AddPrivacyActivity extends BasePrivacyActivity
     }
     if (v.getId() == Ids.confirm) {
       // Confirming with nothing selected only shows a toast and leaves the screen open.
-      if (selectionManager.getSelected().isEmpty()) {
+      if (selectionManager.getSelectedItems().isEmpty()) {
         ToastUtil.show(this, getString(Strings.noSelection));
         return;
       }
       if (TextUtils.isEmpty(albumName)) {
         // With no target album, the selection is moved or an album is chosen. The screen closes
         // only when the completion callback runs.
-        moveOrSelectAlbum(selectionManager.getSelected(), new CompletionCallback() {
+        moveOrSelectAlbum(selectionManager.getSelectedItems(), new CompletionCallback() {
           @Override
           public void onComplete() {
             finishAfterPrivacy();
@@ -401,7 +401,7 @@ public class AddPrivacyActivity extends BasePrivacyActivity
       } else {
         // With a target album, the selected images go straight into it, and the screen closes from
         // the callback.
-        moveImagesToAlbum(albumName, selectionManager.getSelected(), true,
+        moveImagesToAlbum(albumName, selectionManager.getSelectedItems(), true,
             new CompletionCallback() {
               @Override
               public void onComplete() {

@@ -214,10 +214,10 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             }
             pictureAdapter.refreshSelection();
         } else if (id == ResourceIds2.confirm) {
-            if (selectionManager.getSelectedImages().isEmpty()) {
+            if (selectionManager.getSelectedItems().isEmpty()) {
                 ToastUtil.show(this, getString(ResourceIds3.no_selection));
             } else {
-                ImageActions.copyAlbumImages(this, selectionManager.getSelectedImages(), targetGroup);
+                ImageActions.copyAlbumImages(this, selectionManager.getSelectedItems(), targetGroup);
             }
         }
     }
@@ -243,8 +243,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
             // its own 3-column manager.
             albumRecyclerView.setLayoutManager(albumLayoutManager);
             albumRecyclerView.setAdapter(albumAdapter);
-            if (selectionManager != null && selectionManager.getSelectedImages() != null) {
-                onSelectionCountChanged(selectionManager.getSelectedImages().size());
+            if (selectionManager != null && selectionManager.getSelectedItems() != null) {
+                onSelectionCountChanged(selectionManager.getSelectedItems().size());
             }
             return;
         }
@@ -282,8 +282,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
 
             @Override
             public void onPageSelected(int position) {
-                if (selectionManager != null && selectionManager.getSelectedImages() != null) {
-                    onSelectionCountChanged(selectionManager.getSelectedImages().size());
+                if (selectionManager != null && selectionManager.getSelectedItems() != null) {
+                    onSelectionCountChanged(selectionManager.getSelectedItems().size());
                 }
             }
 
@@ -293,7 +293,7 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         });
 
         selectionManager = new SelectionManager2();
-        selectionManager.setListener(this);
+        selectionManager.addListener(this);
         pictureAdapter = new SectionedImageAdapter(this, pictureRecyclerView, selectionManager);
         pictureLayoutManager = new GridLayoutManager(this, AlbumCategory.PICTURE_SPAN);
         // Section headers take every span of the row, and every other item takes one cell.
@@ -398,8 +398,8 @@ public class AddSelectPictureActivity extends BasePreviewActivity implements Sel
         albumRecyclerView.addItemDecoration(spacingDecoration);
         albumRecyclerView.setLayoutManager(albumPictureLayoutManager);
         albumRecyclerView.setAdapter(albumPictureAdapter);
-        if (selectionManager != null && selectionManager.getSelectedImages() != null) {
-            onSelectionCountChanged(selectionManager.getSelectedImages().size());
+        if (selectionManager != null && selectionManager.getSelectedItems() != null) {
+            onSelectionCountChanged(selectionManager.getSelectedItems().size());
         }
     }
 

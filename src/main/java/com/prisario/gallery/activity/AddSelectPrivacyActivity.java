@@ -165,11 +165,11 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
             return;
         }
         if (view.getId() == ResourceIds2.confirm) {
-            if (adapter.getSelection().getSelectedImages().isEmpty()) {
+            if (adapter.getSelection().getSelectedItems().isEmpty()) {
                 ToastUtil.show(this, getString(ResourceIds3.no_selection));
-            } else if (ImageRepository.getInstance().addToPrivacy(adapter.getSelection().getSelectedImages(), albumKey)) {
+            } else if (ImageRepository.getInstance().addToPrivacy(adapter.getSelection().getSelectedItems(), albumKey)) {
                 // Picks plural wording above one item: 1 gives added_item, 3 gives added_items.
-                ToastUtil.show(this, getString(adapter.getSelection().getSelectedImages().size() > 1 ? ResourceIds3.added_items : ResourceIds3.added_item, adapter.getSelection().getSelectedImages().size()));
+                ToastUtil.show(this, getString(adapter.getSelection().getSelectedItems().size() > 1 ? ResourceIds3.added_items : ResourceIds3.added_item, adapter.getSelection().getSelectedItems().size()));
                 if (isNewAlbum) {
                     // The album is ensured only after the images were added.
                     ImageRepository.getInstance().ensureAlbum(albumKey);
@@ -234,7 +234,7 @@ public class AddSelectPrivacyActivity extends BasePrivacyActivity implements Sel
             adapter = new BucketTimelineAdapter(this, null);
             adapter.bindSlidingLayout(slidingLayout, recyclerView);
             recyclerView.setAdapter(adapter);
-            adapter.getSelection().setListener(this);
+            adapter.getSelection().addListener(this);
         }
         // Section headers take every span of the row, and every other item takes one cell.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {

@@ -112,7 +112,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
                     selectionToolbar.findViewById(R.id.selection_detail_button).setAlpha(0.3f);
                 } else {
                     // A single built-in bucket may be opened in detail but not renamed.
-                    if (count == 1 && AlbumHelper.isBuiltInBucket(searchAdapter.getAlbumSelection().getSelected().get(0))) {
+                    if (count == 1 && AlbumHelper.isBuiltInBucket(searchAdapter.getAlbumSelection().getSelectedItems().get(0))) {
                         selectionToolbar.findViewById(R.id.selection_rename_button).setEnabled(false);
                         selectionToolbar.findViewById(R.id.selection_rename_button).setAlpha(0.3f);
                     } else {
@@ -137,7 +137,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             titleView.setText(getString(R.string.selected_num, count));
             selectAllButton.setSelected(count > 0 && count == searchAdapter.getImageCount());
             // Cached here for use outside the listener.
-            isMoveAction = searchAdapter.getImageSelection().isMoveAction();
+            isMoveAction = searchAdapter.getImageSelection().isAllHidden();
         }
 
         @Override
@@ -258,8 +258,8 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         searchAdapter = new SearchAdapter(this, new GroupEntity(9, null));
         searchAdapter.bindSlidingSelect(slidingSelectLayout, recyclerViewResults);
         recyclerViewResults.setAdapter(searchAdapter);
-        searchAdapter.getImageSelection().setListener(resultListener);
-        searchAdapter.getAlbumSelection().setListener(selectionListener);
+        searchAdapter.getImageSelection().addListener(resultListener);
+        searchAdapter.getAlbumSelection().addListener(selectionListener);
 
         setupLayoutManagers();
     }
@@ -410,7 +410,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     @Override
     protected List<ImageEntity> getSelectedImages() {
         // Returns a new list, so callers can change it without touching the selection.
-        return new ArrayList<>(searchAdapter.getImageSelection().getSelected());
+        return new ArrayList<>(searchAdapter.getImageSelection().getSelectedItems());
     }
 
     @Override
@@ -450,23 +450,23 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         // Each selection button acts only on a non-empty album selection and falls through to the
         // error toast otherwise. Ids not listed here return without a toast.
         if (id == R.id.selection_cancel_button) {
-            if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                moveAlbumsToPrivate(searchAdapter.getAlbumSelection().getSelected(), AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelected()), () -> refreshSearchResults());
+            if (!searchAdapter.getAlbumSelection().getSelectedItems().isEmpty()) {
+                moveAlbumsToPrivate(searchAdapter.getAlbumSelection().getSelectedItems(), AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelectedItems()), () -> refreshSearchResults());
                 return;
             }
         } else if (id == R.id.selection_delete_button) {
-            if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                ImageActions.showTrashDialog(this, AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelected()), success -> refreshIfChecked(success));
+            if (!searchAdapter.getAlbumSelection().getSelectedItems().isEmpty()) {
+                ImageActions.showTrashDialog(this, AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelectedItems()), success -> refreshIfChecked(success));
                 return;
             }
         } else if (id == R.id.selection_rename_button) {
-            if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                renameAlbum(searchAdapter.getAlbumSelection().getSelected().get(0));
+            if (!searchAdapter.getAlbumSelection().getSelectedItems().isEmpty()) {
+                renameAlbum(searchAdapter.getAlbumSelection().getSelectedItems().get(0));
                 return;
             }
         } else if (id == R.id.selection_detail_button) {
-            if (!searchAdapter.getAlbumSelection().getSelected().isEmpty()) {
-                DetailAlbumActivity.start(this, searchAdapter.getAlbumSelection().getSelected().get(0), true);
+            if (!searchAdapter.getAlbumSelection().getSelectedItems().isEmpty()) {
+                DetailAlbumActivity.start(this, searchAdapter.getAlbumSelection().getSelectedItems().get(0), true);
                 return;
             }
         } else {
@@ -654,7 +654,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
     public List<PopupItem> getMenuItems() {
         // Hide is offered only for exactly one selected image; detail only when the helper allows
         // it for the selection.
-        List<ImageEntity> selectedItems = searchAdapter.getImageSelection().getSelected();
+        List<ImageEntity> selectedItems = searchAdapter.getImageSelection().getSelectedItems();
         List<PopupItem> popupItems = new ArrayList<>();
         popupItems.add(PopupItem.create(R.string.slide_show));
         popupItems.add(PopupItem.create(R.string.immerse_mode));
@@ -662,7 +662,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             popupItems.add(PopupItem.create(R.string.detail));
         }
         // The move action swaps the column item for sort.
-        popupItems.add(PopupItem.create(searchAdapter.getImageSelection().isMoveAction() ? R.string.sort : R.string.column_number));
+        popupItems.add(PopupItem.create(searchAdapter.getImageSelection().isAllHidden() ? R.string.sort : R.string.column_number));
         if (selectedItems.size() == 1 && !AlbumHelper.isHideUnavailable(selectedItems)) {
             popupItems.add(PopupItem.create(R.string.hide_from_album));
         }

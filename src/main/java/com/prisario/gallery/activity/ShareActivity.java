@@ -53,7 +53,7 @@ public class ShareActivity extends BasePreviewActivity implements SelectionManag
     public static void open(BaseActivity activity, List<ImageEntity> images, SelectionManager2 selection, ImageEntity current) {
         ArrayList<ImageEntity> selected = new ArrayList<>();
         if (selection != null) {
-            selected.addAll(selection.getSelectedImages());
+            selected.addAll(selection.getSelectedItems());
         }
         if (current != null) {
             selected.add(current);
@@ -96,7 +96,7 @@ public class ShareActivity extends BasePreviewActivity implements SelectionManag
         list.addItemDecoration(new SectionHeaderDecoration(this, adapter));
         list.setAdapter(adapter);
         adapter.setImages(images);
-        selection.setListener(this);
+        selection.addListener(this);
         selection.setSelectedItems(getIntent().getParcelableArrayListExtra(EXTRA_SELECTED));
     }
 
@@ -132,7 +132,7 @@ public class ShareActivity extends BasePreviewActivity implements SelectionManag
     }
 
     private void share() {
-        List<ImageEntity> picked = selection.getSelectedImages();
+        List<ImageEntity> picked = selection.getSelectedItems();
         if (picked.isEmpty()) {
             ToastUtil.show(this, R.string.no_selection);
             return;

@@ -76,7 +76,7 @@ public class SimilarPhotoScanActivity extends BasePreviewActivity {
 
     @Override
     protected List getSelectedImages() {
-        return selection.getSelectedImages();
+        return selection.getSelectedItems();
     }
 
     private List<ImageGroupEntity> findSimilar(List<ImageEntity> images) {

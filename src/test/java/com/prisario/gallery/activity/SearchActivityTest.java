@@ -210,7 +210,7 @@ public class SearchActivityTest extends MainScreenCase {
         waitFor(() -> results().getAlbumCount() == 2);
         cell(1).performLongClick();
         idle();
-        assertEquals("Camera", results().getAlbumSelection().getSelected().get(0).getBucketName());
+        assertEquals("Camera", results().getAlbumSelection().getSelectedItems().get(0).getBucketName());
         tap(search.findViewById(R.id.selection_cancel_button));
         waitFor(() -> results().getAlbumCount() == 1);
         assertEquals(2, ImageRepository.getInstance().getByBucketName("Camera").size());

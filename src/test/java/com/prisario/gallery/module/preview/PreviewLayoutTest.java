@@ -111,7 +111,7 @@ public class PreviewLayoutTest extends PreviewTestCase {
         assertEquals(View.GONE, preview.findViewById(R.id.preview_bottom_control_layout).getVisibility());
         tap(R.id.top_select);
         BucketTimelineAdapter grid = (BucketTimelineAdapter) grid().getAdapter();
-        assertEquals(List.of("a.jpg", "c.jpg"), names(grid.getSelection().getSelectedImages()));
+        assertEquals(List.of("a.jpg", "c.jpg"), names(grid.getSelection().getSelectedItems()));
     }
 
     @Test
