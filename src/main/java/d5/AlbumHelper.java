@@ -896,7 +896,7 @@ public abstract class AlbumHelper {
     }
 
     public static List<ImageEntity> getSortedImages(GroupEntity groupEntity, int i10) {
-        List<ImageEntity> images = AlbumDataManager.getInstance().getImages(groupEntity, i10);
+        List<ImageEntity> images = AlbumDataManager.getInstance().getGroupImages(groupEntity, i10);
         int sortType;
         boolean sortDesc;
         // An album's own image sort type applies when it is above 0; otherwise the global image

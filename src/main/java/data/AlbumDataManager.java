@@ -103,10 +103,6 @@ public class AlbumDataManager {
         return getImages(AlbumCategory.ALL);
     }
 
-    public List<ImageEntity> getAllImages(int mode) {
-        return getImages(mode);
-    }
-
     /**
      * The images of the given albums, each once.
      */
@@ -123,15 +119,11 @@ public class AlbumDataManager {
         return new ArrayList<>(set);
     }
 
-    public List<ImageEntity> getImages(List<GroupEntity> groups) {
-        return getImagesOfGroups(groups, AlbumCategory.ALL);
-    }
-
     public List<ImageEntity> getImagesOf(List<GroupEntity> groups) {
         return getImagesOfGroups(groups, AlbumCategory.ALL);
     }
 
-    public List<ImageEntity> getImages(GroupEntity group, int mode) {
+    public List<ImageEntity> getGroupImages(GroupEntity group, int mode) {
         List<ImageEntity> list = new ArrayList<>();
         for (ImageEntity entity : getImages(mode)) {
             if (isInGroup(entity, group)) {
@@ -139,10 +131,6 @@ public class AlbumDataManager {
             }
         }
         return list;
-    }
-
-    public List<ImageEntity> getGroupImages(GroupEntity group, int mode) {
-        return getImages(group, mode);
     }
 
     /**
@@ -156,15 +144,11 @@ public class AlbumDataManager {
         return toDateSections(getImages(mode));
     }
 
-    public List<ImageGroupEntity> getTimelineImages() {
-        return loadImages(AlbumCategory.ALL);
-    }
-
     /**
      * The album's images that are not already in the target folder (bucketKey).
      */
     public List<ImageEntity> loadGroupImages(GroupEntity group, int bucketKey, int mode) {
-        List<ImageEntity> list = getImages(group, mode);
+        List<ImageEntity> list = getGroupImages(group, mode);
         ListUtils.removeMatching(list, entity -> entity.getBucketId() == bucketKey);
         return list;
     }
@@ -319,10 +303,6 @@ public class AlbumDataManager {
         }
     }
 
-    public void insertGroup(GroupEntity group) {
-        updateGroup(group);
-    }
-
     /**
      * Stores the album's settings under its path.
      */
@@ -350,7 +330,7 @@ public class AlbumDataManager {
     /**
      * Sets the album's cover; an empty path goes back to its newest item.
      */
-    public void renameAlbum(GroupEntity group, String coverPath) {
+    public void setAlbumCover(GroupEntity group, String coverPath) {
         group.setCoverPath(coverPath);
         updateGroup(group);
     }

@@ -112,7 +112,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
         travel.setCoverPath(older);
         AlbumDataManager.getInstance().updateGroup(travel);
         assertEquals(older, album(AlbumHelper.getAlbumsWithFolders(app, AlbumCategory.ALL), "Travel").getPath());
-        AlbumDataManager.getInstance().renameAlbum(travel, "");
+        AlbumDataManager.getInstance().setAlbumCover(travel, "");
         assertEquals(travelCover.getPath(), album(AlbumHelper.getAlbumsWithFolders(app, AlbumCategory.ALL), "Travel").getPath());
     }
 
@@ -137,7 +137,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
         assertEquals("March 2023", months.get(2).getTitle());
 
         AlbumCategory.dateViewType = AlbumCategory.DATE_VIEW_YEAR;
-        List<ImageGroupEntity> years = AlbumDataManager.getInstance().getTimelineImages();
+        List<ImageGroupEntity> years = AlbumDataManager.getInstance().loadImages(AlbumCategory.ALL);
         assertEquals(Arrays.asList(1, 4, 1), sizes(years));
         assertEquals("2022", years.get(2).getTitle());
     }
@@ -194,7 +194,7 @@ public class AlbumDataManagerTest extends GalleryTestCase {
         manager = restart();
         GroupEntity favourites = album(AlbumHelper.getAlbumsWithFolders(app, AlbumCategory.ALL), app.getString(R.string.favorites));
         assertEquals(2, favourites.getId());
-        assertEquals(Collections.singletonList("c1.jpg"), names(manager.getImages(favourites, AlbumCategory.ALL)));
+        assertEquals(Collections.singletonList("c1.jpg"), names(manager.getGroupImages(favourites, AlbumCategory.ALL)));
 
         // Hidden items show, marked, until "hide pictures" is on; then no list has them.
         List<ImageEntity> shown = manager.getAllImages();

@@ -335,7 +335,7 @@ public abstract class ImageActions {
                     targetGroup.setDefaultSort(AlbumHelper.getDefaultSort());
                     targetGroup.setAlbumType(1);
                     targetGroup.setPath(newPath);
-                    AlbumDataManager.getInstance().insertGroup(targetGroup);
+                    AlbumDataManager.getInstance().updateGroup(targetGroup);
                 }
                 image.setAlbumId(AlbumDataManager.getInstance().getAlbumId(targetGroup));
                 AlbumDataManager.getInstance().updateImagePath(image, oldPath);
@@ -1181,7 +1181,7 @@ public abstract class ImageActions {
                     targetGroup.setDefaultSort(AlbumHelper.getDefaultSort());
                     targetGroup.setAlbumType(1);
                     targetGroup.setPath(newPath);
-                    AlbumDataManager.getInstance().insertGroup(targetGroup);
+                    AlbumDataManager.getInstance().updateGroup(targetGroup);
                 }
                 copy.setAlbumId(AlbumDataManager.getInstance().getAlbumId(targetGroup));
                 AlbumDataManager.getInstance().insertImage(copy);

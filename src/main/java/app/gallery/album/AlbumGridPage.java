@@ -224,7 +224,7 @@ public class AlbumGridPage extends AlbumActionPage implements SelectionManager.S
         } else if (item.getId() == 1) {
             // Renames the first selected album to an empty string. It then posts a data change so
             // subscribed pages reload.
-            AlbumDataManager.getInstance().renameAlbum(selectedGroups.get(0), "");
+            AlbumDataManager.getInstance().setAlbumCover(selectedGroups.get(0), "");
             EventBus.getInstance().post(DataChangeEvent.create(0));
         } else {
             // Of the remaining ids, only the details item acts. Every other id returns without

@@ -220,7 +220,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         } else if (item.getId() == 0) {
             SetCoverActivity.start(activity, (GroupEntity) selected.get(0));
         } else if (item.getId() == 1) {
-            AlbumDataManager.getInstance().renameAlbum((GroupEntity) selected.get(0), "");
+            AlbumDataManager.getInstance().setAlbumCover((GroupEntity) selected.get(0), "");
             EventBus.getInstance().post(DataChangeEvent.create(0));
         } else if (item.getId() == ResourceIds3.J5) {
             DetailAlbumActivity.start(activity, (GroupEntity) selected.get(0), true);
@@ -494,7 +494,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
                 ((BasePreviewActivity) activity).updatePreviewImages(images, null);
                 return;
             } else {
-                List images = AlbumDataManager.getInstance().getAllImages(mode);
+                List images = AlbumDataManager.getInstance().getImages(mode);
                 if (images.size() != 0) {
                     if (AlbumCategory.reverseOrder) {
                         Collections.reverse(images);

@@ -67,7 +67,7 @@ public class TimelinePage2 extends BasePage {
     @SuppressWarnings("unchecked")
     @Override
     protected Object loadData() {
-        return AlbumDataManager.getInstance().getTimelineImages();
+        return AlbumDataManager.getInstance().loadImages(AlbumCategory.ALL);
     }
 
     @SuppressWarnings("unchecked")

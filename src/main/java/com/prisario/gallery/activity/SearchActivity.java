@@ -451,12 +451,12 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         // error toast otherwise. Ids not listed here return without a toast.
         if (id == R.id.selection_cancel_button) {
             if (!searchAdapter.getAlbumSelection().getSelectedItems().isEmpty()) {
-                moveAlbumsToPrivate(searchAdapter.getAlbumSelection().getSelectedItems(), AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelectedItems()), () -> refreshSearchResults());
+                moveAlbumsToPrivate(searchAdapter.getAlbumSelection().getSelectedItems(), AlbumDataManager.getInstance().getImagesOf(searchAdapter.getAlbumSelection().getSelectedItems()), () -> refreshSearchResults());
                 return;
             }
         } else if (id == R.id.selection_delete_button) {
             if (!searchAdapter.getAlbumSelection().getSelectedItems().isEmpty()) {
-                ImageActions.showTrashDialog(this, AlbumDataManager.getInstance().getImages(searchAdapter.getAlbumSelection().getSelectedItems()), success -> refreshIfChecked(success));
+                ImageActions.showTrashDialog(this, AlbumDataManager.getInstance().getImagesOf(searchAdapter.getAlbumSelection().getSelectedItems()), success -> refreshIfChecked(success));
                 return;
             }
         } else if (id == R.id.selection_rename_button) {
