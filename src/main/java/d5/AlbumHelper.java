@@ -63,7 +63,7 @@ public abstract class AlbumHelper {
     public static List<GroupEntity> buildBucketGroups() {
         ImageRepository repository = ImageRepository.getInstance();
         int count = 0;
-        List<ImageEntity> images = repository.getImages(false);
+        List<ImageEntity> images = repository.loadImages(false);
         List<ImageEntity> namedImages = new ArrayList<>();
         List<GroupEntity> groups = new ArrayList<>();
         for (ImageEntity imageEntity : images) {

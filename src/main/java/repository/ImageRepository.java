@@ -139,16 +139,12 @@ public class ImageRepository {
     /**
      * The trash items when recycled, else the vault items not in the trash; newest first.
      */
-    public List<ImageEntity> getImages(boolean recycled) {
+    public List<ImageEntity> loadImages(boolean recycled) {
         return query(recycled ? "recycle_time > 0" : "private_time > 0 AND recycle_time = 0");
     }
 
-    public List<ImageEntity> loadImages(boolean recycled) {
-        return getImages(recycled);
-    }
-
     public List<ImageEntity> getTrashImages() {
-        return getImages(true);
+        return loadImages(true);
     }
 
     /**
@@ -161,10 +157,6 @@ public class ImageRepository {
 
     public List<ImageEntity> getBucketImages(String album) {
         return query("private_time > 0 AND recycle_time = 0 AND private_album = ?", album);
-    }
-
-    public List<ImageEntity> getByBucketName(String album) {
-        return getBucketImages(album);
     }
 
     public List<ImageEntity> getImagesInGroups(List<GroupEntity> groups) {
@@ -182,7 +174,7 @@ public class ImageRepository {
      */
     public List<GroupEntity> getGroups() {
         Map<String, GroupEntity> groups = new LinkedHashMap<>();
-        for (ImageEntity entity : getImages(false)) {
+        for (ImageEntity entity : loadImages(false)) {
             String name = entity.getGroupName();
             if (name == null || name.isEmpty()) {
                 continue;

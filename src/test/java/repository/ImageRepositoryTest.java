@@ -84,7 +84,7 @@ public class ImageRepositoryTest extends GalleryTestCase {
         repository.setRecycled(Collections.singletonList(trash.get(trash.indexOf(trip2))), false);
         repository.ensureAlbum("Trip");
         GroupEntity group = repository.getGroups().get(0);
-        assertTrue(repository.renameImages(repository.getByBucketName("Trip"), "Holiday"));
+        assertTrue(repository.renameImages(repository.getBucketImages("Trip"), "Holiday"));
         repository.renameGroup(group, "Holiday");
         new File(binned.getPath()).delete();
         repository.deleteByPath(binned.getPath());

@@ -359,7 +359,7 @@ public abstract class SelectablePage extends AlbumActionPage {
     public void showRenameGroupDialog(final GroupEntity group) {
         // The images are looked up by the current bucket name before the dialog opens. The rename
         // then applies to that captured set.
-        final List existing = ImageRepository.getInstance().getByBucketName(group.getBucketName());
+        final List existing = ImageRepository.getInstance().getBucketImages(group.getBucketName());
         BaseDialog dialog = new RenameDialog2(activity, 1, new RenameDialog2.Callback() {
             @Override
             public void onInputReady(EditText editText) {

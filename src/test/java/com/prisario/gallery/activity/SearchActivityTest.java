@@ -213,7 +213,7 @@ public class SearchActivityTest extends MainScreenCase {
         assertEquals("Camera", results().getAlbumSelection().getSelectedItems().get(0).getBucketName());
         tap(search.findViewById(R.id.selection_cancel_button));
         waitFor(() -> results().getAlbumCount() == 1);
-        assertEquals(2, ImageRepository.getInstance().getByBucketName("Camera").size());
+        assertEquals(2, ImageRepository.getInstance().getBucketImages("Camera").size());
         assertFalse(file("DCIM/Camera/beach.jpg").exists());
 
         cell(1).performLongClick();

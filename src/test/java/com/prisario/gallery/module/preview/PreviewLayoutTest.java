@@ -197,8 +197,8 @@ public class PreviewLayoutTest extends PreviewTestCase {
         assertTrue(media("b.jpg").isFile());
         setPassword(screen);
         comeBack(0, screen);
-        waitFor(() -> ImageRepository.getInstance().getImages(false).size() == 1);
-        ImageEntity moved = ImageRepository.getInstance().getImages(false).get(0);
+        waitFor(() -> ImageRepository.getInstance().loadImages(false).size() == 1);
+        ImageEntity moved = ImageRepository.getInstance().loadImages(false).get(0);
         assertEquals(media("b.jpg").getPath(), moved.getOriginalPath());
         assertTrue(new File(moved.getPath()).isFile());
         assertFalse(media("b.jpg").exists());
