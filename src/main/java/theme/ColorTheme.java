@@ -9,10 +9,6 @@ public class ColorTheme extends ThemeBase {
         super(dark);
     }
 
-    public boolean isLight() {
-        return isLightTheme();
-    }
-
     public int getIconColor() {
         return isDarkTheme() ? 0xFFBDBDBD : 0xFF616161;
     }
@@ -34,7 +30,7 @@ public class ColorTheme extends ThemeBase {
     }
 
     public boolean isLightNavigationBar() {
-        return isLightTheme();
+        return isLight();
     }
 
     public int getCardColor() {

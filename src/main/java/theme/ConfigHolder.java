@@ -24,16 +24,12 @@ public class ConfigHolder {
         return SettingsStore.getInstance().isDayNight() ? themeVariant.getNightTheme() : themeVariant.getDayTheme();
     }
 
-    public ThemeBase getConfig() {
-        return getTheme();
-    }
-
-    public ThemeVariant getThemeFactory() {
+    public ThemeVariant getThemeVariant() {
         return themeVariant;
     }
 
     public void setTheme(ThemeBase theme) {
-        SettingsStore.getInstance().setDayNight(theme.isNightMode());
+        SettingsStore.getInstance().setDayNight(theme.isDarkTheme());
         for (ThemeObserver observer : observers) {
             observer.onThemeChanged(theme);
         }
@@ -47,13 +43,5 @@ public class ConfigHolder {
 
     public void unregister(ThemeObserver observer) {
         observers.remove(observer);
-    }
-
-    public void addListener(ThemeObserver observer) {
-        register(observer);
-    }
-
-    public void removeListener(ThemeObserver observer) {
-        unregister(observer);
     }
 }

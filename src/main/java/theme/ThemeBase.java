@@ -15,12 +15,8 @@ public abstract class ThemeBase {
         return dark;
     }
 
-    public boolean isLightTheme() {
+    public boolean isLight() {
         return !dark;
-    }
-
-    public boolean isNightMode() {
-        return dark;
     }
 
     public int getTextColor() {
@@ -45,10 +41,6 @@ public abstract class ThemeBase {
 
     public int getDialogColor() {
         return dark ? 0xFF303134 : 0xFFFFFFFF;
-    }
-
-    public int getDialogBackgroundColor() {
-        return getDialogColor();
     }
 
     /**

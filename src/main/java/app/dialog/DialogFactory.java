@@ -19,7 +19,7 @@ public abstract class DialogFactory {
     public static CommonDialog.Params buildStyledDialog(Activity activity) {
         ThemeBase themeBase = ConfigHolder.getInstance().getTheme();
         CommonDialog.Params builder = CommonDialog.Params.create(activity);
-        builder.backgroundColor = themeBase.getDialogBackgroundColor();
+        builder.backgroundColor = themeBase.getDialogColor();
         builder.titleColor = themeBase.getTitleColor();
         // The dialog is marked not cancelable, and it closes itself after a button press.
         builder.cancelable = false;

@@ -41,7 +41,7 @@ public class DisplayModeDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogStyle.getButtonBackground(ConfigHolder.getInstance().getConfig().isNightMode());
+        return DialogStyle.getButtonBackground(ConfigHolder.getInstance().getTheme().isDarkTheme());
     }
 
     @Override

@@ -33,7 +33,7 @@ public class OptionDialog extends BaseDialog implements View.OnClickListener {
         ColorLinearLayout negativeLayout = view.findViewById(ViewIds.optionNegativeLayout);
         ColorLinearLayout positiveLayout = view.findViewById(ViewIds.optionPositiveLayout);
         // In the dark theme, both button layouts are left unthemed.
-        if (ConfigHolder.getInstance().getConfig().isDarkTheme()){
+        if (ConfigHolder.getInstance().getTheme().isDarkTheme()){
             negativeLayout.setThemed(false);
             positiveLayout.setThemed(false);
         }

@@ -98,7 +98,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
             textView.setText(context.getString(StringIds.externalStorage, Formatter.formatFileSize(context, externalFile.size)));
         }
         this.nameInput = contentView.findViewById(ViewIds.dialogEdit);
-        if (ConfigHolder.getInstance().getConfig().isDarkTheme()) {
+        if (ConfigHolder.getInstance().getTheme().isDarkTheme()) {
             nameInput.setHighlightColor(nameInput.getResources().getColor(ColorIds.highlightDark));
         } else {
             nameInput.setHighlightColor(nameInput.getResources().getColor(ColorIds.highlightLight));

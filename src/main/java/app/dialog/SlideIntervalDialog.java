@@ -54,7 +54,7 @@ public class SlideIntervalDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogStyle.getButtonBackground(!ConfigHolder.getInstance().getTheme().isLightTheme());
+        return DialogStyle.getButtonBackground(!ConfigHolder.getInstance().getTheme().isLight());
     }
 
     @Override

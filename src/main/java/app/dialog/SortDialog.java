@@ -75,7 +75,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        return DialogStyle.getButtonBackground(!ConfigHolder.getInstance().getTheme().isLightTheme());
+        return DialogStyle.getButtonBackground(!ConfigHolder.getInstance().getTheme().isLight());
     }
 
     @Override

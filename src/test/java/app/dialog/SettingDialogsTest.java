@@ -104,7 +104,7 @@ public class SettingDialogsTest extends GalleryTestCase {
     public void dayNightSwitchIsSavedAndEveryOpenScreenRepaints() {
         MainActivity main = launch(MainActivity.class);
         SettingActivity settings = launch(SettingActivity.class);
-        ColorTheme night = (ColorTheme) ConfigHolder.getInstance().getThemeFactory().getNightTheme();
+        ColorTheme night = (ColorTheme) ConfigHolder.getInstance().getThemeVariant().getNightTheme();
         assertNotEquals(night.getNavigationBarColor(), main.getWindow().getNavigationBarColor());
         tap(settings.findViewById(R.id.day_night_toggle));
 

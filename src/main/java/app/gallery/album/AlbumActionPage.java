@@ -85,7 +85,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
     @Override
     public void show(ViewGroup contentView) {
         super.show(contentView);
-        ConfigHolder.getInstance().addListener(this);
+        ConfigHolder.getInstance().register(this);
         // The current theme is applied right away, because changes made while the page was hidden
         // were not received.
         onThemeChanged(ConfigHolder.getInstance().getTheme());
@@ -94,7 +94,7 @@ public abstract class AlbumActionPage extends BasePage implements View.OnClickLi
     @Override
     public void hide() {
         super.hide();
-        ConfigHolder.getInstance().removeListener(this);
+        ConfigHolder.getInstance().unregister(this);
     }
 
     public View getTopView() {

@@ -434,7 +434,7 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             boolean dayNightSelected = !this.dayNightToggle.isSelected();
             this.dayNightToggle.setSelected(dayNightSelected);
             // The theme factory must be a ThemeVariant, or the cast throws.
-            ThemeVariant themeVariant = (ThemeVariant) ConfigHolder.getInstance().getThemeFactory();
+            ThemeVariant themeVariant = ConfigHolder.getInstance().getThemeVariant();
             ConfigHolder.getInstance().setTheme(dayNightSelected ? themeVariant.getNightTheme() : themeVariant.getDayTheme());
             return;
         }
