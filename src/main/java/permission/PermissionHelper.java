@@ -15,19 +15,15 @@ public class PermissionHelper {
     /**
      * Always true below Android 11, where the storage permissions cover all files.
      */
-    public static boolean hasAllFilesAccess() {
+    public static boolean hasManageStoragePermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 || Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
-    }
-
-    public static boolean hasManageStoragePermission() {
-        return hasAllFilesAccess();
     }
 
     /**
      * Opens the app's all-files access page; the result comes back to the activity with the code.
      */
-    public static void request(Activity activity, int requestCode) {
+    public static void requestManageStoragePermission(Activity activity, int requestCode) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                 Uri.parse("package:" + activity.getPackageName()));
         try {
@@ -36,9 +32,5 @@ public class PermissionHelper {
             // No such settings page (before Android 11).
             e.printStackTrace();
         }
-    }
-
-    public static void requestManageStoragePermission(Activity activity, int requestCode) {
-        request(activity, requestCode);
     }
 }

@@ -12,8 +12,4 @@ public class PermissionUtil {
     public static boolean isSupported(Context context) {
         return ShortcutManagerCompat.isRequestPinShortcutSupported(context);
     }
-
-    public static boolean hasShortcutPermission(Context context) {
-        return isSupported(context);
-    }
 }

@@ -69,7 +69,7 @@ public class ItemCountDialog extends BaseDialog {
 
     // without file access or with scan mode 0 every list counts; otherwise only a list led by a video or gif
     public boolean isMediaSupported(List<ImageEntity> entities) {
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess())
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasManageStoragePermission())
                 || AlbumCategory.mediaScanMode == 0) {
             return true;
         } else {

@@ -77,7 +77,7 @@ public class RenameDialog extends BaseDialog implements View.OnClickListener {
         // The chooser is shown only with at least two storage roots and, on API 30+, all-files
         // access. Otherwise the check boxes and externalPath stay null. Index 0 is shown as
         // internal and index 1 as external; further roots are ignored.
-        if (pathList.size() < 2 || Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess()) {
+        if (pathList.size() < 2 || Build.VERSION.SDK_INT>=Build.VERSION_CODES.R && !PermissionHelper.hasManageStoragePermission()) {
             container.setVisibility(View.GONE);
         } else {
             externalPath=pathList.get(1);

@@ -598,7 +598,7 @@ public abstract class ImageActions {
     // True when items are deleted outright instead of being moved to the recycle bin
     private static boolean skipsTrash() {
         long minFreeBytes = 50000000L;
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasAllFilesAccess())
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !PermissionHelper.hasManageStoragePermission())
             || AlbumCategory.trashTime == 0
             || StorageUtils.getAvailableBytes() <= minFreeBytes;
     }
@@ -964,7 +964,7 @@ public abstract class ImageActions {
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // The media-store URI is used only for non-private items, and only below Android S or with
         // all-files access. Every other case gets the share URI.
-        Uri imageUri = (!image.isPrivate() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionHelper.hasAllFilesAccess()))
+        Uri imageUri = (!image.isPrivate() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || PermissionHelper.hasManageStoragePermission()))
             ? UriHelper.getMediaUri(activity, image.getPath())
             : UriHelper.getShareUri(activity, image.getPath());
         intent.setDataAndType(imageUri, "image/*");

@@ -333,7 +333,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         items.add(PopupItem.of(ResourceIds3.a6));
         // The shortcut item appears only for a single album and only when the shortcut permission
         // is held.
-        if (selected.size() == 1 && PermissionUtil.hasShortcutPermission(activity)) {
+        if (selected.size() == 1 && PermissionUtil.isSupported(activity)) {
             items.add(PopupItem.of(ResourceIds3.w0));
         }
         items.add(PopupItem.of(ResourceIds3.M5));

@@ -134,7 +134,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
      * can suppress the prompt through shouldRequestPermission.
      */
     protected void checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PermissionHelper.hasAllFilesAccess()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && PermissionHelper.hasManageStoragePermission()) {
             return;
         }
 

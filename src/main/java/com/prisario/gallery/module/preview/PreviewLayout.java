@@ -540,14 +540,14 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             list.add(entities.get(index));
             ImageActions.showTrashDialog(activity, list, null);
         } else if (id == R.id.bottom_to_album) {
-            if (!PermissionHelper.hasAllFilesAccess()) {
-                PermissionHelper.request(activity, 2006);
+            if (!PermissionHelper.hasManageStoragePermission()) {
+                PermissionHelper.requestManageStoragePermission(activity, 2006);
                 return;
             }
             ImageActions.cutVideo(activity, entities.get(index));
         } else if (id == R.id.bottom_to_privacy_album) {
-            if (!PermissionHelper.hasAllFilesAccess()) {
-                PermissionHelper.request(activity, 2007);
+            if (!PermissionHelper.hasManageStoragePermission()) {
+                PermissionHelper.requestManageStoragePermission(activity, 2007);
                 return;
             }
             ImageActions.editImage(activity, getCurrentEntity());
