@@ -15,17 +15,10 @@ public class DataChangeNotifier {
     }
 
     /**
-     * Items were added or changed: the lists reload.
+     * Items were added or changed: every page reloads its whole data set. Every page that takes
+     * DataSetChangeEvent takes DataChangeEvent too, so the one event reloads each page once.
      */
     public void notifyChanged() {
         EventBus.getInstance().post(DataChangeEvent.create(0));
-    }
-
-    /**
-     * Anything may have changed: every page reloads its whole data set. Every page that takes
-     * DataSetChangeEvent takes DataChangeEvent too, so the one event reloads each page once.
-     */
-    public void notifyAllChanged() {
-        notifyChanged();
     }
 }

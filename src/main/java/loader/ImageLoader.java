@@ -41,10 +41,6 @@ public class ImageLoader {
         show(entity.getPath(), entity.isVideo(), entity.getRotation(), imageView);
     }
 
-    public static void loadImage(Context context, ImageEntity entity, ImageView imageView) {
-        load(context, entity, imageView);
-    }
-
     /**
      * The album's chosen cover while its file exists, else its newest item.
      */

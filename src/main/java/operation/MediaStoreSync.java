@@ -62,10 +62,6 @@ public final class MediaStoreSync {
         }
     }
 
-    public void renamePath(String oldPath, String newPath) {
-        movePath(oldPath, newPath);
-    }
-
     /**
      * Adds the row of a new file at path with the given values, then scans the file.
      */

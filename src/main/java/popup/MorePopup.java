@@ -1,7 +1,5 @@
 package popup;
 
-import android.view.View;
-
 import com.prisario.gallery.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -23,10 +21,6 @@ public class MorePopup extends ActionPopup {
     public MorePopup(BaseActivity activity, PopupItemProvider provider, Listener listener) {
         super(activity, listener);
         this.provider = provider;
-    }
-
-    public void showAt(View anchor) {
-        show(anchor);
     }
 
     @Override

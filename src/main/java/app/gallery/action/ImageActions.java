@@ -386,7 +386,7 @@ public abstract class ImageActions {
                 String oldPath = image.getPath();
                 image.setPath(image.getTargetPath());
                 AlbumDataManager.getInstance().updateImagePath(image, oldPath);
-                MediaStoreSync.getInstance().renamePath(oldPath, image.getTargetPath());
+                MediaStoreSync.getInstance().movePath(oldPath, image.getTargetPath());
                 StorageHelper.refreshFile(image.getPath());
                 // After the rescan, the media id is refreshed from the URI the scanner reports for
                 // the new path.

@@ -75,7 +75,7 @@ public class SectionedImageAdapter extends SectionedAdapter implements StickyHea
         void bind(ImageEntity imageEntity, int position) {
             image = imageEntity;
             sectionStart = position;
-            ImageLoader.loadImage(activity, imageEntity, thumbnail);
+            ImageLoader.load(activity, imageEntity, thumbnail);
 
             if (!imageEntity.isImage()) {
                 durationView.setText(DateGroupFormatter.formatDuration(imageEntity.getDuration()));

@@ -404,7 +404,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 3 || requestCode == 2) {
-            DataChangeNotifier.getInstance().notifyAllChanged();
+            DataChangeNotifier.getInstance().notifyChanged();
             return;
         }
         if (requestCode != 4 || resultCode != RESULT_OK) {
@@ -414,7 +414,7 @@ public abstract class BaseActivity extends BActivity implements PermissionUtils.
             }
             return;
         }
-        DataChangeNotifier.getInstance().notifyAllChanged();
+        DataChangeNotifier.getInstance().notifyChanged();
     }
 
     /**

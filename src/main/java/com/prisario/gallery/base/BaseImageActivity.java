@@ -342,7 +342,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
             }
         } else if (id == Ids.bottom_more) {
             if (!selectedItems.isEmpty()) {
-                new MorePopup(this, this).showAt(view);
+                new MorePopup(this, this).show(view);
                 return;
             }
         } else {
