@@ -32,13 +32,13 @@ public class SlidePanelController {
      * last), reverse order (ends after the first), random order, repeat (in order, from the start
      * again).
      */
-    public static final int[] PRIMARY_OPTION_NAMES = {R.string.dlg_slide_mode_1, R.string.dlg_slide_mode_2,
+    public static final int[] SLIDE_MODE_NAMES = {R.string.dlg_slide_mode_1, R.string.dlg_slide_mode_2,
             R.string.dlg_slide_mode_3, R.string.dlg_slide_mode_4};
     /**
      * Transitions, by index, named as the slide animation dialog lists them: fade, slide, zoom,
      * rotate, flip, and a random one of those for each slide.
      */
-    public static final int[] SECONDARY_OPTION_NAMES = {R.string.dlg_slide_anim_1, R.string.dlg_slide_anim_2,
+    public static final int[] SLIDE_ANIM_NAMES = {R.string.dlg_slide_anim_1, R.string.dlg_slide_anim_2,
             R.string.dlg_slide_anim_3, R.string.dlg_slide_anim_4, R.string.dlg_slide_anim_5, R.string.dlg_slide_anim_6};
     private static final long ANIM_DURATION = 500;
 

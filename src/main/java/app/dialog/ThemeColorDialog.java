@@ -16,7 +16,7 @@ import slide.SlidePanelController;
 
 /**
  * Picker with six options that saves the slide animation type. selectedIndex 0..5 maps to the six
- * check views and indexes SECONDARY_OPTION_NAMES.
+ * check views and indexes SLIDE_ANIM_NAMES.
  */
 public class ThemeColorDialog extends BaseDialog implements View.OnClickListener {
     private final ThemeListener listener;
@@ -110,11 +110,11 @@ public class ThemeColorDialog extends BaseDialog implements View.OnClickListener
         } else if (viewId == ResourceIds2.anim_type_item_six) {
             selectedIndex = 5;
         } else if (viewId == ResourceIds2.dialog_confirm) {
-            // The listener receives the display name at the same index, so SECONDARY_OPTION_NAMES needs at
+            // The listener receives the display name at the same index, so SLIDE_ANIM_NAMES needs at
             // least six entries.
             SettingsStore.getInstance().setSlideAnimType(selectedIndex);
             if (listener != null)
-                listener.onThemeSelected(context.getString(SlidePanelController.SECONDARY_OPTION_NAMES[selectedIndex]));
+                listener.onThemeSelected(context.getString(SlidePanelController.SLIDE_ANIM_NAMES[selectedIndex]));
             dismiss();
             return;
         } else {

@@ -16,7 +16,7 @@ import slide.SlidePanelController;
 
 /**
  * Picker with four options that saves the slide mode. selectedIndex 0..3 maps to the four check
- * views and indexes PRIMARY_OPTION_NAMES.
+ * views and indexes SLIDE_MODE_NAMES.
  */
 public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListener {
     private final ThemeListener listener;
@@ -93,11 +93,11 @@ public class ThemeColorDialog2 extends BaseDialog implements View.OnClickListene
         } else if (viewId == ResourceIds2.slide_mode_item_four) {
             selectedIndex = 3;
         } else if (viewId == ResourceIds2.dialog_confirm) {
-            // The listener receives the display name at the same index, so PRIMARY_OPTION_NAMES needs at
+            // The listener receives the display name at the same index, so SLIDE_MODE_NAMES needs at
             // least four entries.
             SettingsStore.getInstance().setSlideMode(selectedIndex);
             if (listener != null)
-                listener.onThemeSelected(context.getString(SlidePanelController.PRIMARY_OPTION_NAMES[selectedIndex]));
+                listener.onThemeSelected(context.getString(SlidePanelController.SLIDE_MODE_NAMES[selectedIndex]));
             dismiss();
             return;
         } else {

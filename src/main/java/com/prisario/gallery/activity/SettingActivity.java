@@ -152,8 +152,8 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         initialShowSdLogo = AlbumCategory.showSdLogo;
         trashTimeLabel.setText(formatTrashTime(AlbumCategory.trashTime));
         lockTimeLabel.setText(getString(VideoOverlayView.LOCK_TIME_NAMES[PrivacyLock.getInstance().getLockTimeIndex()]));
-        primaryLabel.setText(getString(SlidePanelController.PRIMARY_OPTION_NAMES[SettingsStore.getInstance().getSlideMode()]));
-        secondaryLabel.setText(getString(SlidePanelController.SECONDARY_OPTION_NAMES[SettingsStore.getInstance().getSlideAnimType()]));
+        primaryLabel.setText(getString(SlidePanelController.SLIDE_MODE_NAMES[SettingsStore.getInstance().getSlideMode()]));
+        secondaryLabel.setText(getString(SlidePanelController.SLIDE_ANIM_NAMES[SettingsStore.getInstance().getSlideAnimType()]));
         photoCountLabel.setText(String.format(getString(StringIds.count_format), "" + AlbumCategory.slideTime));
         videoCountLabel.setText(String.format(getString(StringIds.count_format), "" + AlbumCategory.autoSlideTime));
         dayNightToggle.setSelected(SettingsStore.getInstance().isDayNight());
