@@ -95,10 +95,6 @@ public abstract class AlbumHelper {
         return groups;
     }
 
-    public static List<GroupEntity> findAlbums(Context context) {
-        return getAlbumList(context);
-    }
-
     public static ArrayList<ImageGroupEntity> groupImages(List<ImageEntity> list) {
         int groupMode = SettingsStore.getInstance().getPrivateSortType();
         ArrayList<ImageGroupEntity> groups = new ArrayList<>();
@@ -358,7 +354,7 @@ public abstract class AlbumHelper {
             comparator = (groupEntity, groupEntity2) -> compareByCount(groupEntity, groupEntity2);
             Collections.sort(list, comparator);
         } else if (sortType == 4) {
-            comparator = (groupEntity, groupEntity2) -> compareBySortValue(groupEntity, groupEntity2);
+            comparator = (groupEntity, groupEntity2) -> compareBySort(groupEntity, groupEntity2);
             Collections.sort(list, comparator);
         }
         // Manual order (4) is never reversed.
@@ -810,10 +806,6 @@ public abstract class AlbumHelper {
 
     private static int compareByCount(GroupEntity groupEntity, GroupEntity groupEntity2) {
         return groupEntity.getCount() - groupEntity2.getCount();
-    }
-
-    private static int compareBySortValue(GroupEntity groupEntity, GroupEntity groupEntity2) {
-        return Long.compare(groupEntity.getSort(), groupEntity2.getSort());
     }
 
     /**
