@@ -56,7 +56,7 @@ public abstract class AlbumHelper {
     public static List<GroupEntity> getFolderAlbums(Context context) {
         List<GroupEntity> list = getAlbumsWithFolders2(context, AlbumCategory.ALL);
         // Ids 3, 14 and 2 are dropped, leaving only albums backed by folders.
-        ListUtils.removeMatching(list, entity -> isVirtualAlbum((GroupEntity) entity));
+        ListUtils.removeMatching(list, entity -> isVirtualAlbum(entity));
         return list;
     }
 
@@ -202,7 +202,7 @@ public abstract class AlbumHelper {
         List<GroupEntity> albums = createDefaultAlbums(context, category);
         // Collage (4) and download (5) are removed here because getSpecialFolderAlbums adds them.
         // Callers that combine both lists get them only once.
-        ListUtils.removeMatching(albums, entity -> isCollageOrDownloadAlbum((GroupEntity) entity));
+        ListUtils.removeMatching(albums, entity -> isCollageOrDownloadAlbum(entity));
         return albums;
     }
 
@@ -223,7 +223,7 @@ public abstract class AlbumHelper {
         List<GroupEntity> list = AlbumDataManager.getInstance().getAlbumsByCategory(category);
         list.addAll(createDefaultAlbums(context, category));
         // Category albums plus the defaults, without the all-photos (14) and videos (3) entries.
-        ListUtils.removeMatching(list, entity -> isAllOrVideoAlbum((GroupEntity) entity));
+        ListUtils.removeMatching(list, entity -> isAllOrVideoAlbum(entity));
         sortAlbums(list, category);
         return list;
     }
@@ -712,7 +712,7 @@ public abstract class AlbumHelper {
     }
 
     private static int compareByBucketId(ImageEntity imageEntity, ImageEntity imageEntity2) {
-        return Integer.valueOf(imageEntity.getBucketId()).compareTo(Integer.valueOf(imageEntity2.getBucketId()));
+        return Integer.compare(imageEntity.getBucketId(), imageEntity2.getBucketId());
     }
 
     /**
@@ -951,7 +951,7 @@ public abstract class AlbumHelper {
         List<GroupEntity> list = getDefaultAlbums(context, AlbumCategory.PHOTO);
         list.addAll(getSpecialFolderAlbums(context, AlbumCategory.PHOTO));
         // The video album (3) is dropped, yet the list is sorted with the ALL-category settings.
-        ListUtils.removeMatching(list, entity -> isVideoAlbum((GroupEntity) entity));
+        ListUtils.removeMatching(list, entity -> isVideoAlbum(entity));
         sortAlbums(list, AlbumCategory.ALL);
         return list;
     }
