@@ -54,7 +54,7 @@ public abstract class AlbumHelper {
     public static String downloadsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
 
     public static List<GroupEntity> getFolderAlbums(Context context) {
-        List<GroupEntity> list = getAlbumsWithFolders2(context, AlbumCategory.ALL);
+        List<GroupEntity> list = getAlbumsWithSpecialFolders(context, AlbumCategory.ALL);
         // Ids 3, 14 and 2 are dropped, leaving only albums backed by folders.
         ListUtils.removeMatching(list, entity -> isVirtualAlbum(entity));
         return list;
@@ -159,14 +159,14 @@ public abstract class AlbumHelper {
     }
 
     public static List<ImageEntity> getAllImages(List<ImageGroupEntity> list) {
-        List<ImageEntity> arrayList = new ArrayList<>();
+        List<ImageEntity> images = new ArrayList<>();
         if (list == null) {
-            return arrayList;
+            return images;
         }
-        for (int i10 = 0; i10 < list.size(); i10++) {
-            arrayList.addAll(list.get(i10).getImages());
+        for (int i = 0; i < list.size(); i++) {
+            images.addAll(list.get(i).getImages());
         }
-        return arrayList;
+        return images;
     }
 
     private static void addDateHeaders(List<ImageEntity> list, List<HeaderEntity> headers) {
@@ -212,8 +212,8 @@ public abstract class AlbumHelper {
      */
     public static void saveSearchHistory(List<String> list) {
         StringBuilder sb = new StringBuilder();
-        for (String str : list) {
-            sb.append(str);
+        for (String entry : list) {
+            sb.append(entry);
             sb.append(",");
         }
         SettingsStore.getInstance().setSearchHistory(sb.toString());
@@ -318,7 +318,7 @@ public abstract class AlbumHelper {
         }
     }
 
-    public static List<GroupEntity> getAlbumsWithFolders2(Context context, int category) {
+    public static List<GroupEntity> getAlbumsWithSpecialFolders(Context context, int category) {
         List<GroupEntity> list = getDefaultAlbums(context, category);
         list.addAll(getSpecialFolderAlbums(context, category));
         sortAlbums(list, category);
@@ -365,17 +365,17 @@ public abstract class AlbumHelper {
 
     public static List<GroupEntity> getSpecialFolderAlbums(Context context, int category) {
         List<GroupEntity> albums = AlbumDataManager.getInstance().getAlbumsByCategory(category);
-        GroupEntity groupEntity = new GroupEntity(4, context.getString(ResourceIds3.collage), collagesPath);
-        GroupEntity groupEntity2 = new GroupEntity(5, context.getString(ResourceIds3.download), downloadsPath);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity, category);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity2, category);
+        GroupEntity collage = new GroupEntity(4, context.getString(ResourceIds3.collage), collagesPath);
+        GroupEntity download = new GroupEntity(5, context.getString(ResourceIds3.download), downloadsPath);
+        AlbumDataManager.getInstance().loadAlbumInfo(collage, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(download, category);
         // Collage is inserted at index 0 after download, so when both have items the list starts
         // with collage, then download.
-        if (groupEntity2.getCount() > 0) {
-            albums.add(0, groupEntity2);
+        if (download.getCount() > 0) {
+            albums.add(0, download);
         }
-        if (groupEntity.getCount() > 0) {
-            albums.add(0, groupEntity);
+        if (collage.getCount() > 0) {
+            albums.add(0, collage);
         }
         return albums;
     }
@@ -411,14 +411,14 @@ public abstract class AlbumHelper {
         try {
             Uri contentUri = MediaStore.Files.getContentUri("external");
             String[] selectionArgs = {path};
-            Cursor query = context.getContentResolver()
+            Cursor cursor = context.getContentResolver()
                     .query(contentUri, null, "_data=? AND media_type in (1, 3)", selectionArgs, null);
-            if (query != null) {
-                if (query.getCount() > 0 && query.moveToFirst()) {
+            if (cursor != null) {
+                if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     imageEntity = new ImageEntity();
-                    ImageEntityParser.fillFromCursor(query, imageEntity);
+                    ImageEntityParser.fillFromCursor(cursor, imageEntity);
                 }
-                query.close();
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,74 +427,72 @@ public abstract class AlbumHelper {
     }
 
     public static String getDefaultAlbumName(Context context, List<GroupEntity> list) {
-        String str;
         // Tries "<label> 1" up to "<label> 999" with the localized album label. It returns "" when
         // all 999 names are taken.
-        for (int i10 = 1; i10 < 1000; i10++) {
-            str = context.getString(ResourceIds3.album) + " " + i10;
-            if (!isAlbumNameUsed(str, list)) {
-                return str;
+        for (int number = 1; number < 1000; number++) {
+            String name = context.getString(ResourceIds3.album) + " " + number;
+            if (!isAlbumNameUsed(name, list)) {
+                return name;
             }
         }
-        str = "";
-        return str;
+        return "";
     }
 
     public static List<String> getSearchHistory() {
-        List<String> arrayList = new ArrayList<>();
+        List<String> history = new ArrayList<>();
         String saved = SettingsStore.getInstance().getSearchHistory();
         if (!TextUtils.isEmpty(saved)) {
             // Empty pieces, such as the one after the trailing comma, are dropped. An empty or
             // unset value gives an empty list.
-            for (String str : saved.split(",")) {
-                if (!TextUtils.isEmpty(str)) {
-                    arrayList.add(str);
+            for (String entry : saved.split(",")) {
+                if (!TextUtils.isEmpty(entry)) {
+                    history.add(entry);
                 }
             }
         }
-        return arrayList;
+        return history;
     }
 
-    public static List<GroupEntity> createDefaultAlbums(Context context, int i10) {
-        List<GroupEntity> arrayList = new ArrayList<>();
-        GroupEntity groupEntity = new GroupEntity(14, context.getString(ResourceIds3.allPhotos), "All_photos");
-        GroupEntity groupEntity2 = new GroupEntity(3, context.getString(ResourceIds3.videos), "Videos");
-        GroupEntity groupEntity3 = new GroupEntity(1, context.getString(ResourceIds3.camera), cameraPath);
-        GroupEntity groupEntity4 = new GroupEntity(7, context.getString(ResourceIds3.screenshots), screenshotsPath);
-        GroupEntity groupEntity5 = new GroupEntity(2, context.getString(ResourceIds3.favorites), "Favorites");
-        GroupEntity groupEntity6 = new GroupEntity(4, context.getString(ResourceIds3.collage), collagesPath);
-        GroupEntity groupEntity7 = new GroupEntity(5, context.getString(ResourceIds3.download), downloadsPath);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity, i10);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity2, i10);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity3, i10);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity4, i10);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity5, i10);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity6, i10);
-        AlbumDataManager.getInstance().loadAlbumInfo(groupEntity7, i10);
+    public static List<GroupEntity> createDefaultAlbums(Context context, int category) {
+        List<GroupEntity> albums = new ArrayList<>();
+        GroupEntity allPhotos = new GroupEntity(14, context.getString(ResourceIds3.allPhotos), "All_photos");
+        GroupEntity videos = new GroupEntity(3, context.getString(ResourceIds3.videos), "Videos");
+        GroupEntity camera = new GroupEntity(1, context.getString(ResourceIds3.camera), cameraPath);
+        GroupEntity screenshots = new GroupEntity(7, context.getString(ResourceIds3.screenshots), screenshotsPath);
+        GroupEntity favorites = new GroupEntity(2, context.getString(ResourceIds3.favorites), "Favorites");
+        GroupEntity collage = new GroupEntity(4, context.getString(ResourceIds3.collage), collagesPath);
+        GroupEntity download = new GroupEntity(5, context.getString(ResourceIds3.download), downloadsPath);
+        AlbumDataManager.getInstance().loadAlbumInfo(allPhotos, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(videos, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(camera, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(screenshots, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(favorites, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(collage, category);
+        AlbumDataManager.getInstance().loadAlbumInfo(download, category);
         // Only albums with at least one item are returned, in this fixed order: all photos,
         // videos, camera, screenshots, favorites, collage, download.
-        if (groupEntity.getCount() > 0) {
-            arrayList.add(groupEntity);
+        if (allPhotos.getCount() > 0) {
+            albums.add(allPhotos);
         }
-        if (groupEntity2.getCount() > 0) {
-            arrayList.add(groupEntity2);
+        if (videos.getCount() > 0) {
+            albums.add(videos);
         }
-        if (groupEntity3.getCount() > 0) {
-            arrayList.add(groupEntity3);
+        if (camera.getCount() > 0) {
+            albums.add(camera);
         }
-        if (groupEntity4.getCount() > 0) {
-            arrayList.add(groupEntity4);
+        if (screenshots.getCount() > 0) {
+            albums.add(screenshots);
         }
-        if (groupEntity5.getCount() > 0) {
-            arrayList.add(groupEntity5);
+        if (favorites.getCount() > 0) {
+            albums.add(favorites);
         }
-        if (groupEntity6.getCount() > 0) {
-            arrayList.add(groupEntity6);
+        if (collage.getCount() > 0) {
+            albums.add(collage);
         }
-        if (groupEntity7.getCount() > 0) {
-            arrayList.add(groupEntity7);
+        if (download.getCount() > 0) {
+            albums.add(download);
         }
-        return arrayList;
+        return albums;
     }
 
     private static void applyAlbumSettings(List<GroupEntity> list) {
@@ -525,8 +523,8 @@ public abstract class AlbumHelper {
         }
     }
 
-    public static boolean isAlbumExists(String str) {
-        return isAlbumPathPresent(AlbumDataManager.getInstance().getAlbums(false), str);
+    public static boolean isAlbumExists(String albumPath) {
+        return isAlbumPathPresent(AlbumDataManager.getInstance().getAlbums(false), albumPath);
     }
 
     /**
@@ -557,9 +555,9 @@ public abstract class AlbumHelper {
         return false;
     }
 
-    public static boolean isAlbumPathPresent(List<GroupEntity> list, String str) {
+    public static boolean isAlbumPathPresent(List<GroupEntity> list, String albumPath) {
         for (GroupEntity groupEntity : list) {
-            if (groupEntity.getAlbumPath().equals(str)) {
+            if (groupEntity.getAlbumPath().equals(albumPath)) {
                 return true;
             }
         }
@@ -634,9 +632,9 @@ public abstract class AlbumHelper {
         return false;
     }
 
-    public static boolean isAlbumNameUsed(String str, List<GroupEntity> list) {
+    public static boolean isAlbumNameUsed(String name, List<GroupEntity> list) {
         for (GroupEntity groupEntity : list) {
-            if (groupEntity.getBucketName().equals(str)) {
+            if (groupEntity.getBucketName().equals(name)) {
                 return true;
             }
         }
@@ -654,11 +652,11 @@ public abstract class AlbumHelper {
      * 1 compares the pinyin form of the path, 2 size, 5 path and 7 last-modified time. Any other
      * value compares date added.
      */
-    private static int compareImagesBy(int i10, ImageEntity imageEntity, ImageEntity imageEntity2) {
-        if (i10 != 1) {
-            if (i10 != 2) {
-                if (i10 != 5) {
-                    return i10 != 7 ? Long.compare(imageEntity.getDateAdded(), imageEntity2.getDateAdded()) : Long.compare(imageEntity.getDateModified(), imageEntity2.getDateModified());
+    private static int compareImagesBy(int sortType, ImageEntity imageEntity, ImageEntity imageEntity2) {
+        if (sortType != 1) {
+            if (sortType != 2) {
+                if (sortType != 5) {
+                    return sortType != 7 ? Long.compare(imageEntity.getDateAdded(), imageEntity2.getDateAdded()) : Long.compare(imageEntity.getDateModified(), imageEntity2.getDateModified());
                 }
                 return imageEntity.getPath().compareToIgnoreCase(imageEntity2.getPath());
             }
@@ -759,10 +757,10 @@ public abstract class AlbumHelper {
      * 2 compares count, 3 date taken, 5 album path and 7 last-modify time. Any other value
      * compares bucket name, ignoring case.
      */
-    private static int compareAlbumsByType(int i10, GroupEntity groupEntity, GroupEntity groupEntity2) {
-        if (i10 != 2) {
-            if (i10 != 3) {
-                return i10 != 5 ? i10 != 7 ? groupEntity.getBucketName().compareToIgnoreCase(groupEntity2.getBucketName()) : Long.compare(groupEntity.getLastModify(), groupEntity2.getLastModify()) : groupEntity.getAlbumPath().compareToIgnoreCase(groupEntity2.getAlbumPath());
+    private static int compareAlbumsByType(int sortType, GroupEntity groupEntity, GroupEntity groupEntity2) {
+        if (sortType != 2) {
+            if (sortType != 3) {
+                return sortType != 5 ? sortType != 7 ? groupEntity.getBucketName().compareToIgnoreCase(groupEntity2.getBucketName()) : Long.compare(groupEntity.getLastModify(), groupEntity2.getLastModify()) : groupEntity.getAlbumPath().compareToIgnoreCase(groupEntity2.getAlbumPath());
             }
             return Long.compare(groupEntity.getDateTaken(), groupEntity2.getDateTaken());
         }
@@ -812,23 +810,23 @@ public abstract class AlbumHelper {
      * This mapping differs from compareImagesBy: 3 is size, 4 last-modified time and 5 date added.
      * Any other value compares date taken.
      */
-    private static int compareImagesByField(int i10, ImageEntity imageEntity, ImageEntity imageEntity2) {
-        long x10;
-        long x11;
-        if (i10 == 3) {
-            x10 = imageEntity.getSize();
-            x11 = imageEntity2.getSize();
-        } else if (i10 == 4) {
-            x10 = imageEntity.getDateModified();
-            x11 = imageEntity2.getDateModified();
-        } else if (i10 != 5) {
-            x10 = imageEntity.getDateTaken();
-            x11 = imageEntity2.getDateTaken();
+    private static int compareImagesByField(int sortType, ImageEntity imageEntity, ImageEntity imageEntity2) {
+        long value;
+        long value2;
+        if (sortType == 3) {
+            value = imageEntity.getSize();
+            value2 = imageEntity2.getSize();
+        } else if (sortType == 4) {
+            value = imageEntity.getDateModified();
+            value2 = imageEntity2.getDateModified();
+        } else if (sortType != 5) {
+            value = imageEntity.getDateTaken();
+            value2 = imageEntity2.getDateTaken();
         } else {
-            x10 = imageEntity.getDateAdded();
-            x11 = imageEntity2.getDateAdded();
+            value = imageEntity.getDateAdded();
+            value2 = imageEntity2.getDateAdded();
         }
-        return Long.compare(x10, x11);
+        return Long.compare(value, value2);
     }
 
     // Resolves a file path for a "file" or content uri, falling back to a lookup by name and size
@@ -847,16 +845,16 @@ public abstract class AlbumHelper {
             if (columnIndex != -1) {
                 return cursor.getString(columnIndex);
             }
-            int columnIndex2 = cursor.getColumnIndex("_display_name");
-            int columnIndex3 = cursor.getColumnIndex("_size");
-            if (columnIndex2 != -1 && columnIndex3 != -1) {
+            int nameIndex = cursor.getColumnIndex("_display_name");
+            int sizeIndex = cursor.getColumnIndex("_size");
+            if (nameIndex != -1 && sizeIndex != -1) {
                 // Providers without a _data column are matched through MediaStore by display name
                 // and exact size.
-                return findPathByNameAndSize(context, cursor.getString(columnIndex2), cursor.getLong(columnIndex3));
+                return findPathByNameAndSize(context, cursor.getString(nameIndex), cursor.getLong(sizeIndex));
             }
             return null;
-        } catch (Exception e10) {
-            e10.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             // The cursor is closed on every path, including the early returns and a failed query.
@@ -887,8 +885,8 @@ public abstract class AlbumHelper {
         }
     }
 
-    public static List<ImageEntity> getSortedImages(GroupEntity groupEntity, int i10) {
-        List<ImageEntity> images = AlbumDataManager.getInstance().getGroupImages(groupEntity, i10);
+    public static List<ImageEntity> getSortedImages(GroupEntity groupEntity, int mode) {
+        List<ImageEntity> images = AlbumDataManager.getInstance().getGroupImages(groupEntity, mode);
         int sortType;
         boolean sortDesc;
         // An album's own image sort type applies when it is above 0; otherwise the global image
@@ -918,13 +916,13 @@ public abstract class AlbumHelper {
         Collections.sort(list, (imageEntity, imageEntity2) -> compareByLocation(imageEntity, imageEntity2));
         List<ImageGroupEntity> groups = new ArrayList<>();
         ImageGroupEntity imageGroupEntity = null;
-        String str = null;
+        String groupAddress = null;
         for (ImageEntity imageEntity : list) {
             String address = imageEntity.getAddress();
-            if (imageGroupEntity == null || !address.equals(str)) {
+            if (imageGroupEntity == null || !address.equals(groupAddress)) {
                 imageGroupEntity = new ImageGroupEntity();
                 groups.add(imageGroupEntity);
-                str = address;
+                groupAddress = address;
             }
             imageGroupEntity.setTitle(address);
             imageGroupEntity.getImages().add(imageEntity);
