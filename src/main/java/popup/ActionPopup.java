@@ -58,7 +58,7 @@ public abstract class ActionPopup {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 PopupItem item = getItem(position);
-                view.setText(activity.getString(item.getTitleRes()) + (item.isSubmenu() ? "…" : ""));
+                view.setText(activity.getString(item.getTitleId()) + (item.isSubmenu() ? "…" : ""));
                 view.setTextColor(theme.getTextColor());
                 view.setAlpha(item.isEnabled() ? 1f : 0.38f);
                 return view;

@@ -17,24 +17,12 @@ public class PopupItem {
         this.submenu = submenu;
     }
 
-    public static PopupItem create(int titleRes) {
+    public static PopupItem of(int titleRes) {
         return new PopupItem(titleRes, titleRes, false);
     }
 
-    public static PopupItem of(int titleRes) {
-        return create(titleRes);
-    }
-
-    public static PopupItem createSubmenu(int titleRes) {
-        return new PopupItem(titleRes, titleRes, true);
-    }
-
     public static PopupItem ofSubmenu(int titleRes) {
-        return createSubmenu(titleRes);
-    }
-
-    public static PopupItem ofSingle(int titleRes) {
-        return createSubmenu(titleRes);
+        return new PopupItem(titleRes, titleRes, true);
     }
 
     public int getId() {
@@ -42,10 +30,6 @@ public class PopupItem {
     }
 
     public int getTitleId() {
-        return titleRes;
-    }
-
-    public int getTitleRes() {
         return titleRes;
     }
 

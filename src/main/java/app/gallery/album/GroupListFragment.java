@@ -320,7 +320,7 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         List items = new ArrayList();
         // These two are built first so they can be disabled when the selection is not exactly one
         // album. They are still added to the list.
-        PopupItem moreItem = PopupItem.ofSingle(ResourceIds3.ha);
+        PopupItem moreItem = PopupItem.ofSubmenu(ResourceIds3.ha);
         PopupItem detailItem = PopupItem.of(ResourceIds3.J5);
         if (selected.size() != 1) {
             moreItem.setEnabled(false);
@@ -363,9 +363,9 @@ public class GroupListFragment extends AlbumActionPage implements SelectionManag
         items.add(PopupItem.of(ResourceIds3.J9));
         items.add(PopupItem.of(ResourceIds3.E));
         items.add(PopupItem.of(ResourceIds3.Z9));
-        items.add(PopupItem.ofSingle(ResourceIds3.S0));
-        items.add(PopupItem.ofSingle(ResourceIds3.Ob));
-        items.add(PopupItem.ofSingle(ResourceIds3.Ja));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.S0));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.Ob));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.Ja));
         items.add(PopupItem.of(ResourceIds3.a0));
         items.add(PopupItem.of(ResourceIds3.x0));
         items.add(PopupItem.of(ResourceIds3.M8));

@@ -265,9 +265,9 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         items.add(PopupItem.of(ResourceIds3.J9));
         items.add(PopupItem.of(ResourceIds3.E));
         items.add(PopupItem.of(ResourceIds3.Z9));
-        items.add(PopupItem.ofSingle(ResourceIds3.Ob));
-        items.add(PopupItem.ofSingle(ResourceIds3.S0));
-        items.add(PopupItem.ofSingle(ResourceIds3.G0));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.Ob));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.S0));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.G0));
         items.add(PopupItem.of(ResourceIds3.a0));
         items.add(PopupItem.of(ResourceIds3.x0));
         items.add(PopupItem.of(ResourceIds3.M8));

@@ -322,20 +322,20 @@ public abstract class SelectablePage extends AlbumActionPage {
 
     private void onMenuAction(PopupItem item) {
         List images = getCheckedItems();
-        if (item.getTitleRes() == ResourceIds3.setAs) {
+        if (item.getTitleId() == ResourceIds3.setAs) {
             // Uses only the first checked image. The toolbar disables this entry unless a single
             // plain image is selected.
             ImageActions.setAsMiuiWallpaper(
                 activity,
                 (ImageEntity) images.get(0));
-        } else if (item.getTitleRes() == ResourceIds3.share) {
+        } else if (item.getTitleId() == ResourceIds3.share) {
             // Share gets a fresh selection over the checked images, all of them selected, together
             // with previewList.
             SelectionManager2 selectionInfo = new SelectionManager2();
             selectionInfo.setItems(images);
             selectionInfo.setSelectedItems(images);
             ShareActivity.open(activity, previewList, selectionInfo);
-        } else if (item.getTitleRes() == ResourceIds3.moveToAlbum) {
+        } else if (item.getTitleId() == ResourceIds3.moveToAlbum) {
             MoveToPrivacyAlbumActivity.open(activity, images);
         }
     }
@@ -344,15 +344,15 @@ public abstract class SelectablePage extends AlbumActionPage {
     public List getToolbarItems() {
         List selected = getSelectedEntities();
         List toolbarItems = new ArrayList();
-        PopupItem item = PopupItem.create(ResourceIds3.setAs);
+        PopupItem item = PopupItem.of(ResourceIds3.setAs);
         // "Set as" is disabled for more than one entity, for any selected group, or when other
         // media are selected.
         if (selected.size() > 1 || getSelector().getSelectedItems().size() > 0 || AlbumHelper.containsOtherMedia(selected)) {
             item.setEnabled(false);
         }
         toolbarItems.add(item);
-        toolbarItems.add(PopupItem.create(ResourceIds3.moveToAlbum));
-        toolbarItems.add(PopupItem.create(ResourceIds3.share));
+        toolbarItems.add(PopupItem.of(ResourceIds3.moveToAlbum));
+        toolbarItems.add(PopupItem.of(ResourceIds3.share));
         return toolbarItems;
     }
 
@@ -401,24 +401,24 @@ public abstract class SelectablePage extends AlbumActionPage {
     @Override
     public List getMenuItems() {
         List items = new ArrayList();
-        items.add(PopupItem.create(ResourceIds3.menuHeader));
-        items.add(PopupItem.create(ResourceIds3.select));
-        items.add(PopupItem.create(ResourceIds3.delete));
-        items.add(PopupItem.createSubmenu(ResourceIds3.viewAs));
+        items.add(PopupItem.of(ResourceIds3.menuHeader));
+        items.add(PopupItem.of(ResourceIds3.select));
+        items.add(PopupItem.of(ResourceIds3.delete));
+        items.add(PopupItem.ofSubmenu(ResourceIds3.viewAs));
         // "Sort by" and "slide interval" need images. "Display mode" needs at least 3 albums, so
         // 2 albums hide it.
         if (!getImages().isEmpty()) {
-            items.add(PopupItem.createSubmenu(ResourceIds3.sortBy));
+            items.add(PopupItem.ofSubmenu(ResourceIds3.sortBy));
         }
         if (getGroups().size() >= 3) {
-            items.add(PopupItem.createSubmenu(ResourceIds3.displayMode));
+            items.add(PopupItem.ofSubmenu(ResourceIds3.displayMode));
         }
         if (getImages().size() > 0) {
-            items.add(PopupItem.createSubmenu(ResourceIds3.slideInterval));
+            items.add(PopupItem.ofSubmenu(ResourceIds3.slideInterval));
         }
-        items.add(PopupItem.create(ResourceIds3.slideshow));
-        items.add(PopupItem.create(ResourceIds3.securitySettings));
-        items.add(PopupItem.create(ResourceIds3.menuFooter));
+        items.add(PopupItem.of(ResourceIds3.slideshow));
+        items.add(PopupItem.of(ResourceIds3.securitySettings));
+        items.add(PopupItem.of(ResourceIds3.menuFooter));
         return items;
     }
 
@@ -461,19 +461,19 @@ public abstract class SelectablePage extends AlbumActionPage {
 
     @Override
     public void onMenuClick(PopupItem item, View view) {
-        if (item.getTitleRes() == ResourceIds3.select) {
+        if (item.getTitleId() == ResourceIds3.select) {
             if (((MainActivity) activity).getPrivateCount() < 1) {
                 ToastUtil.show(activity, ResourceIds3.noPhotos);
             } else {
                 setSelectMode(true);
             }
-        } else if (item.getTitleRes() == ResourceIds3.delete) {
+        } else if (item.getTitleId() == ResourceIds3.delete) {
             if (getImages().size() == 0 && getGroups().size() == 0) {
                 ToastUtil.show(activity, ResourceIds3.noPhotos);
             } else {
                 deleteSelected();
             }
-        } else if (item.getTitleRes() == ResourceIds3.viewAs) {
+        } else if (item.getTitleId() == ResourceIds3.viewAs) {
             new TimelineDisplayDialog(activity, 1,
                 new TimelineDisplayDialog.Callback() {
                     @Override
@@ -496,23 +496,23 @@ public abstract class SelectablePage extends AlbumActionPage {
                     }
                 }).show();
             return;
-        } else if (item.getTitleRes() == ResourceIds3.sortBy) {
+        } else if (item.getTitleId() == ResourceIds3.sortBy) {
             // TimelinePage passes sort type 0; other pages pass 1.
             int sortType =
                 !(SelectablePage.this instanceof TimelinePage) ? 1 : 0;
             new SortDialog(activity, sortType).show();
-        } else if (item.getTitleRes() == ResourceIds3.displayMode) {
+        } else if (item.getTitleId() == ResourceIds3.displayMode) {
             new DisplayModeDialog(activity).show();
-        } else if (item.getTitleRes() == ResourceIds3.slideInterval) {
+        } else if (item.getTitleId() == ResourceIds3.slideInterval) {
             new SlideIntervalDialog(activity, 1).show();
-        } else if (item.getTitleRes() == ResourceIds3.slideshow) {
+        } else if (item.getTitleId() == ResourceIds3.slideshow) {
             // A slideshow needs a non-empty previewList; otherwise a toast is shown.
             if (previewList == null || previewList.size() == 0) {
                 ToastUtil.show(activity, ResourceIds3.noPhotos);
                 return;
             }
             ((BasePreviewActivity) activity).updatePreviewImages(previewList, null);
-        } else if (item.getTitleRes() == ResourceIds3.securitySettings) {
+        } else if (item.getTitleId() == ResourceIds3.securitySettings) {
             AndroidUtil.start(activity, SecuritySettingActivity.class);
         } else {
             onMenuAction(item);

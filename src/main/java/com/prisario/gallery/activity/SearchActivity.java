@@ -656,17 +656,17 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
         // it for the selection.
         List<ImageEntity> selectedItems = searchAdapter.getImageSelection().getSelectedItems();
         List<PopupItem> popupItems = new ArrayList<>();
-        popupItems.add(PopupItem.create(R.string.slide_show));
-        popupItems.add(PopupItem.create(R.string.immerse_mode));
+        popupItems.add(PopupItem.of(R.string.slide_show));
+        popupItems.add(PopupItem.of(R.string.immerse_mode));
         if (!AlbumHelper.isDetailUnavailable(selectedItems)) {
-            popupItems.add(PopupItem.create(R.string.detail));
+            popupItems.add(PopupItem.of(R.string.detail));
         }
         // The move action swaps the column item for sort.
-        popupItems.add(PopupItem.create(searchAdapter.getImageSelection().isAllHidden() ? R.string.sort : R.string.column_number));
+        popupItems.add(PopupItem.of(searchAdapter.getImageSelection().isAllHidden() ? R.string.sort : R.string.column_number));
         if (selectedItems.size() == 1 && !AlbumHelper.isHideUnavailable(selectedItems)) {
-            popupItems.add(PopupItem.create(R.string.hide_from_album));
+            popupItems.add(PopupItem.of(R.string.hide_from_album));
         }
-        popupItems.add(PopupItem.create(R.string.hidden_album));
+        popupItems.add(PopupItem.of(R.string.hidden_album));
         return popupItems;
     }
 

@@ -164,7 +164,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
         View more = findViewById(R.id.main_more);
         if (more != null) {
-            more.setOnClickListener(v -> new MorePopup(this, () -> Arrays.asList(PopupItem.createSubmenu(Strings.sortBy), PopupItem.create(Strings.settings)), this).show(v));
+            more.setOnClickListener(v -> new MorePopup(this, () -> Arrays.asList(PopupItem.ofSubmenu(Strings.sortBy), PopupItem.of(Strings.settings)), this).show(v));
         }
         initViews();
         initShowAnimation();
@@ -217,21 +217,21 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         List items = getSelectedImages();
         List menuItems = new ArrayList();
 
-        menuItems.add(PopupItem.create(Strings.copy_to));
-        menuItems.add(PopupItem.create(Strings.move_to));
+        menuItems.add(PopupItem.of(Strings.copy_to));
+        menuItems.add(PopupItem.of(Strings.move_to));
 
         if (!AlbumHelper.hasNoHiddenImages(items)) {
-            menuItems.add(PopupItem.create(Strings.collage));
+            menuItems.add(PopupItem.of(Strings.collage));
         }
 
         int hideResId = isMoveAction ? Strings.unhide : Strings.hide;
-        menuItems.add(PopupItem.create(hideResId));
+        menuItems.add(PopupItem.of(hideResId));
 
         if (items.size() == 1 && !AlbumHelper.containsOtherMedia(items)) {
-            menuItems.add(PopupItem.create(Strings.set_as));
+            menuItems.add(PopupItem.of(Strings.set_as));
         }
 
-        menuItems.add(PopupItem.create(Strings.details));
+        menuItems.add(PopupItem.of(Strings.details));
         return menuItems;
     }
 

@@ -632,32 +632,32 @@ public class PreviewLayout extends FrameLayout implements View.OnClickListener, 
             ImageEntity entity = getCurrentEntity();
             List<PopupItem> items = new ArrayList<>();
             if (!entity.isPrivate()) {
-                items.add(PopupItem.create(R.string.file_move));
-                items.add(PopupItem.create(R.string.menu_privacy));
+                items.add(PopupItem.of(R.string.file_move));
+                items.add(PopupItem.of(R.string.menu_privacy));
             }
-            PopupItem videoEditItem = PopupItem.create(R.string.video_edit);
+            PopupItem videoEditItem = PopupItem.of(R.string.video_edit);
             if (entity.isImage() && !EntityTypeUtil.isGif(entity)) {
                 items.add(videoEditItem);
             }
-            items.add(PopupItem.create(R.string.slide_play));
+            items.add(PopupItem.of(R.string.slide_play));
             if (!entity.isPrivate()) {
-                items.add(PopupItem.create(R.string.rename));
+                items.add(PopupItem.of(R.string.rename));
             }
-            PopupItem cutItem = PopupItem.create(R.string.cut);
-            PopupItem setItem = PopupItem.create(R.string.as_wallpaper);
+            PopupItem cutItem = PopupItem.of(R.string.cut);
+            PopupItem setItem = PopupItem.of(R.string.as_wallpaper);
             if (entity.isImage() && !EntityTypeUtil.isGif(entity)) {
                 items.add(cutItem);
                 items.add(setItem);
             }
-            items.add(PopupItem.create(R.string.menu_details));
+            items.add(PopupItem.of(R.string.menu_details));
             // Only the mode not currently active is offered.
-            items.add(PopupItem.create(SettingsStore.getInstance().isDisplayFileName() ? R.string.menu_full_screen : R.string.menu_title_mode));
+            items.add(PopupItem.of(SettingsStore.getInstance().isDisplayFileName() ? R.string.menu_full_screen : R.string.menu_title_mode));
             if (entity.isPrivate()) {
                 if (TextUtils.isEmpty(entity.getOriginalPath())) {
-                    items.add(PopupItem.create(R.string.menu_to_privacy));
+                    items.add(PopupItem.of(R.string.menu_to_privacy));
                 } else {
-                    items.add(PopupItem.create(R.string.menu_privacy));
-                    items.add(PopupItem.create(R.string.menu_from_privacy));
+                    items.add(PopupItem.of(R.string.menu_privacy));
+                    items.add(PopupItem.of(R.string.menu_from_privacy));
                 }
             }
             return items;

@@ -61,7 +61,7 @@ abstract class PreviewTestCase extends GalleryTestCase {
         tap(R.id.top_more);
         ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
         for (int i = 0; i < popup.getListView().getCount(); i++) {
-            if (((PopupItem) popup.getListView().getItemAtPosition(i)).getTitleRes() == title) {
+            if (((PopupItem) popup.getListView().getItemAtPosition(i)).getTitleId() == title) {
                 popup.performItemClick(i);
                 idle();
                 return;
