@@ -328,14 +328,14 @@ public abstract class AlbumHelper {
     private static void sortBucketGroups(List<GroupEntity> list) {
         List<GroupEntity> settings = ImageRepository.getInstance().getGroupSettings();
         for (GroupEntity groupEntity : list) {
-            for (GroupEntity groupEntity2 : settings) {
+            for (GroupEntity saved : settings) {
                 // Stored group settings are matched by exact bucket name.
-                if (groupEntity2.getBucketName().equals(groupEntity.getBucketName())) {
-                    groupEntity.setDateTaken(groupEntity2.getDateTaken());
-                    groupEntity.setSort(groupEntity2.getSort());
-                    groupEntity.setCoverPath(groupEntity2.getCoverPath());
-                    groupEntity.setImageSortType(groupEntity2.getImageSortType());
-                    groupEntity.setImageSortDesc(groupEntity2.isImageSortDesc());
+                if (saved.getBucketName().equals(groupEntity.getBucketName())) {
+                    groupEntity.setDateTaken(saved.getDateTaken());
+                    groupEntity.setSort(saved.getSort());
+                    groupEntity.setCoverPath(saved.getCoverPath());
+                    groupEntity.setImageSortType(saved.getImageSortType());
+                    groupEntity.setImageSortDesc(saved.isImageSortDesc());
                 }
             }
         }
@@ -498,26 +498,26 @@ public abstract class AlbumHelper {
     private static void applyAlbumSettings(List<GroupEntity> list) {
         List<GroupEntity> settings = AlbumDataManager.getInstance().getAlbumSettings();
         for (GroupEntity groupEntity : list) {
-            for (GroupEntity groupEntity2 : settings) {
+            for (GroupEntity saved : settings) {
                 // Stored settings are matched by exact album path. An album without a stored entry
                 // keeps its current values.
-                if (groupEntity2.getAlbumPath().equals(groupEntity.getAlbumPath())) {
+                if (saved.getAlbumPath().equals(groupEntity.getAlbumPath())) {
                     // The stored cover is used only while its file still exists; otherwise the
                     // computed cover stays. The other stored fields are copied whether or not the
                     // cover is used.
-                    if (!TextUtils.isEmpty(groupEntity2.getCoverPath()) && FileUtils.exists(groupEntity2.getCoverPath())) {
-                        groupEntity.setPath(groupEntity2.getCoverPath());
-                        groupEntity.setCoverPath(groupEntity2.getCoverPath());
-                        groupEntity.setOrientation(AlbumDataManager.getInstance().getOrientation(groupEntity2.getPath()));
+                    if (!TextUtils.isEmpty(saved.getCoverPath()) && FileUtils.exists(saved.getCoverPath())) {
+                        groupEntity.setPath(saved.getCoverPath());
+                        groupEntity.setCoverPath(saved.getCoverPath());
+                        groupEntity.setOrientation(AlbumDataManager.getInstance().getOrientation(saved.getPath()));
                     }
-                    groupEntity.setSort(groupEntity2.getSort());
-                    groupEntity.setPhotoAlbumSort(groupEntity2.getPhotoAlbumSort());
-                    groupEntity.setVideoAlbumSort(groupEntity2.getVideoAlbumSort());
-                    groupEntity.setDefaultSort(groupEntity2.getDefaultSort());
-                    groupEntity.setPinTime(groupEntity2.getPinTime());
-                    groupEntity.setAlbumType(groupEntity2.getAlbumType());
-                    groupEntity.setImageSortType(groupEntity2.getImageSortType());
-                    groupEntity.setImageSortDesc(groupEntity2.isImageSortDesc());
+                    groupEntity.setSort(saved.getSort());
+                    groupEntity.setPhotoAlbumSort(saved.getPhotoAlbumSort());
+                    groupEntity.setVideoAlbumSort(saved.getVideoAlbumSort());
+                    groupEntity.setDefaultSort(saved.getDefaultSort());
+                    groupEntity.setPinTime(saved.getPinTime());
+                    groupEntity.setAlbumType(saved.getAlbumType());
+                    groupEntity.setImageSortType(saved.getImageSortType());
+                    groupEntity.setImageSortDesc(saved.isImageSortDesc());
                 }
             }
         }
