@@ -68,7 +68,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
     private GridLayoutManager layoutManager;
     private View emptyView;
     private AutoRefreshLayout refreshLayout;
-    private boolean useOriginal;
+    private boolean allHidden;
     /**
      * The same list object is reused across loads. applyData clears and refills it, so the adapter
      * is always given loadedItems itself.
@@ -167,9 +167,9 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         } else if (item.getId() == ResourceIds3.a0) {
             ImageActions.showCollageSelect(activity, selected);
         } else if (item.getId() == ResourceIds3.g9 || item.getId() == ResourceIds3.f0) {
-            // g9 and f0 both pass the negation of useOriginal. The grid refreshes only when the
+            // g9 and f0 both pass the negation of allHidden. The grid refreshes only when the
             // call returns true.
-            if (ImageActions.setHiddenAsync(activity, selected, !useOriginal)) {
+            if (ImageActions.setHiddenAsync(activity, selected, !allHidden)) {
                 adapter.refresh();
             }
         } else if (item.getId() == ResourceIds3.ma) {
@@ -212,7 +212,7 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         // Select-all shows as on only when the count equals the adapter's selectable count.
         setSelectedState(count == adapter.getSelectableCount());
         // Cached here; getToolbarItems and the g9/f0 branch read it.
-        useOriginal = adapter.getSelection().isAllHidden();
+        allHidden = adapter.getSelection().isAllHidden();
     }
 
     @Override
@@ -241,8 +241,8 @@ public class ImageListFragment extends AlbumActionPage implements SelectionManag
         if (!AlbumHelper.hasNoHiddenImages(selected)) {
             items.add(PopupItem.of(ResourceIds3.a0));
         }
-        // Shows g9 when useOriginal is true, otherwise f0.
-        items.add(PopupItem.of(useOriginal ? ResourceIds3.g9 : ResourceIds3.f0));
+        // Shows g9 when allHidden is true, otherwise f0.
+        items.add(PopupItem.of(allHidden ? ResourceIds3.g9 : ResourceIds3.f0));
         if (selected.size() == 1 && !AlbumHelper.containsOtherMedia(selected)) {
             items.add(PopupItem.of(ResourceIds3.ma));
         }

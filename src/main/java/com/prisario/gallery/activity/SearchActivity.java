@@ -137,7 +137,7 @@ public class SearchActivity extends BasePreviewActivity implements LabelAdapter.
             titleView.setText(getString(R.string.selected_num, count));
             selectAllButton.setSelected(count > 0 && count == searchAdapter.getImageCount());
             // Cached here for use outside the listener.
-            isMoveAction = searchAdapter.getImageSelection().isAllHidden();
+            allHidden = searchAdapter.getImageSelection().isAllHidden();
         }
 
         @Override

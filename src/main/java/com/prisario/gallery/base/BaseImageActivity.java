@@ -51,7 +51,7 @@ import java.util.List;
  */
 public abstract class BaseImageActivity extends BaseGalleryActivity implements View.OnClickListener, ActionPopup.Listener {
 
-    protected boolean isMoveAction;
+    protected boolean allHidden;
     protected ImageView leftButton;
     protected ImageView selectAllButton;
     protected TextView titleView;
@@ -211,7 +211,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
 
     /**
      * Collage appears only when hasNoHiddenImages is false. Set-as appears only for exactly one
-     * item with no other media. The hide label flips with isMoveAction.
+     * item with no other media. The hide label flips with allHidden.
      */
     public List getMenuItems() {
         List items = getSelectedImages();
@@ -224,7 +224,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
             menuItems.add(PopupItem.of(Strings.collage));
         }
 
-        int hideResId = isMoveAction ? Strings.unhide : Strings.hide;
+        int hideResId = allHidden ? Strings.unhide : Strings.hide;
         menuItems.add(PopupItem.of(hideResId));
 
         if (items.size() == 1 && !AlbumHelper.containsOtherMedia(items)) {
@@ -236,7 +236,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
     }
 
     /**
-     * The hide action passes !isMoveAction as the target state. Set-as reads only the first item,
+     * The hide action passes !allHidden as the target state. Set-as reads only the first item,
      * which is safe because the menu offers it only for a single selection.
      */
     public void onMenuClick(PopupItem item, View anchor) {
@@ -253,7 +253,7 @@ public abstract class BaseImageActivity extends BaseGalleryActivity implements V
         } else if (item.getId() == Strings.collage) {
             ImageActions.showCollageSelect(this, items);
         } else if (item.getId() == Strings.hide || item.getId() == Strings.unhide) {
-            if (ImageActions.setHiddenAsync(this, items, !isMoveAction)) {
+            if (ImageActions.setHiddenAsync(this, items, !allHidden)) {
                 onDataChanged();
             }
         } else if (item.getId() == Strings.set_as) {
