@@ -433,58 +433,57 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
         if (id == ViewIds.day_night_toggle) {
             boolean dayNightSelected = !this.dayNightToggle.isSelected();
             this.dayNightToggle.setSelected(dayNightSelected);
-            // The theme factory must be a ThemeVariant, or the cast throws.
             ThemeVariant themeVariant = ConfigHolder.getInstance().getThemeVariant();
             ConfigHolder.getInstance().setTheme(dayNightSelected ? themeVariant.getNightTheme() : themeVariant.getDayTheme());
             return;
         }
-        boolean dayNightSelected;
+        boolean selected;
         if (id == ViewIds.hide_pic_toggle) {
-            dayNightSelected = !this.hidePicToggle.isSelected();
+            selected = !this.hidePicToggle.isSelected();
             // Each guarded toggle compares the flipped state with the stored value and does
             // nothing if they already agree. Otherwise it updates the static field, the store and
             // the view, in that order.
-            if (AlbumCategory.hidePic == dayNightSelected) {
+            if (AlbumCategory.hidePic == selected) {
                 return;
             }
-            AlbumCategory.hidePic = dayNightSelected;
-            SettingsStore.getInstance().setHidePic(dayNightSelected);
-            this.hidePicToggle.setSelected(dayNightSelected);
+            AlbumCategory.hidePic = selected;
+            SettingsStore.getInstance().setHidePic(selected);
+            this.hidePicToggle.setSelected(selected);
             // hidePic and hideTrash post a DataChangeEvent immediately. hidePic also posts a
             // DataSetChangeEvent from onDestroy.
             EventBus.getInstance().post(DataChangeEvent.create(0));
             return;
         }
         if (id == ViewIds.hide_privacy_tab_toggle) {
-            dayNightSelected = !this.hidePrivacyTabToggle.isSelected();
-            if (AlbumCategory.hidePrivacyTab == dayNightSelected) {
+            selected = !this.hidePrivacyTabToggle.isSelected();
+            if (AlbumCategory.hidePrivacyTab == selected) {
                 return;
             }
-            AlbumCategory.hidePrivacyTab = dayNightSelected;
-            SettingsStore.getInstance().setHidePrivacyTab(dayNightSelected);
-            this.hidePrivacyTabToggle.setSelected(dayNightSelected);
+            AlbumCategory.hidePrivacyTab = selected;
+            SettingsStore.getInstance().setHidePrivacyTab(selected);
+            this.hidePrivacyTabToggle.setSelected(selected);
             return;
         }
         if (id == ViewIds.show_sd_logo_toggle) {
-            dayNightSelected = !this.showSdLogoToggle.isSelected();
-            if (AlbumCategory.showSdLogo == dayNightSelected) {
+            selected = !this.showSdLogoToggle.isSelected();
+            if (AlbumCategory.showSdLogo == selected) {
                 return;
             }
-            AlbumCategory.showSdLogo = dayNightSelected;
-            SettingsStore.getInstance().setShowSdLogo(dayNightSelected);
-            this.showSdLogoToggle.setSelected(dayNightSelected);
+            AlbumCategory.showSdLogo = selected;
+            SettingsStore.getInstance().setShowSdLogo(selected);
+            this.showSdLogoToggle.setSelected(selected);
             return;
         }
         if (id == ViewIds.privacy_toggle) {
-            dayNightSelected = !this.privacyToggle.isSelected();
-            this.privacyToggle.setSelected(dayNightSelected);
-            PrivacyLock.getInstance().setEnabled(dayNightSelected);
+            selected = !this.privacyToggle.isSelected();
+            this.privacyToggle.setSelected(selected);
+            PrivacyLock.getInstance().setEnabled(selected);
             return;
         }
         if (id == ViewIds.auto_play_video_toggle) {
-            dayNightSelected = !this.autoPlayVideoToggle.isSelected();
-            this.autoPlayVideoToggle.setSelected(dayNightSelected);
-            SettingsStore.getInstance().setAutoPlayVideo(dayNightSelected);
+            selected = !this.autoPlayVideoToggle.isSelected();
+            this.autoPlayVideoToggle.setSelected(selected);
+            SettingsStore.getInstance().setAutoPlayVideo(selected);
             return;
         }
         if (id == ViewIds.storage_permission_toggle) {
@@ -494,64 +493,64 @@ public class SettingActivity extends BaseGalleryActivity implements View.OnClick
             return;
         }
         if (id == ViewIds.hide_trash_toggle) {
-            dayNightSelected = !this.hideTrashToggle.isSelected();
-            if (AlbumCategory.hideTrash == dayNightSelected) {
+            selected = !this.hideTrashToggle.isSelected();
+            if (AlbumCategory.hideTrash == selected) {
                 return;
             }
-            AlbumCategory.hideTrash = dayNightSelected;
-            SettingsStore.getInstance().setHideTrash(dayNightSelected);
-            this.hideTrashToggle.setSelected(dayNightSelected);
+            AlbumCategory.hideTrash = selected;
+            SettingsStore.getInstance().setHideTrash(selected);
+            this.hideTrashToggle.setSelected(selected);
             EventBus.getInstance().post(DataChangeEvent.create(0));
             return;
         }
         if (id == ViewIds.auto_slide_toggle) {
-            dayNightSelected = !this.autoSlideToggle.isSelected();
-            if (SettingsStore.getInstance().isAutoSlide() == dayNightSelected) {
+            selected = !this.autoSlideToggle.isSelected();
+            if (SettingsStore.getInstance().isAutoSlide() == selected) {
                 return;
             }
-            SettingsStore.getInstance().setAutoSlide(dayNightSelected);
+            SettingsStore.getInstance().setAutoSlide(selected);
             // The video count row and its divider are only shown while auto slide is on, as also
             // set in initContentView.
-            this.videoCountLayout.setVisibility(dayNightSelected ? View.VISIBLE : View.GONE);
-            this.findViewById(ViewIds.video_count_divider).setVisibility(dayNightSelected ? View.VISIBLE : View.GONE);
-            this.autoSlideToggle.setSelected(dayNightSelected);
+            this.videoCountLayout.setVisibility(selected ? View.VISIBLE : View.GONE);
+            this.findViewById(ViewIds.video_count_divider).setVisibility(selected ? View.VISIBLE : View.GONE);
+            this.autoSlideToggle.setSelected(selected);
             return;
         }
         if (id == ViewIds.slide_exclude_video_toggle) {
-            dayNightSelected = !this.slideExcludeVideoToggle.isSelected();
-            if (SettingsStore.getInstance().isSlideExcludeVideo() == dayNightSelected) {
+            selected = !this.slideExcludeVideoToggle.isSelected();
+            if (SettingsStore.getInstance().isSlideExcludeVideo() == selected) {
                 return;
             }
-            SettingsStore.getInstance().setSlideExcludeVideo(dayNightSelected);
-            this.slideExcludeVideoToggle.setSelected(dayNightSelected);
+            SettingsStore.getInstance().setSlideExcludeVideo(selected);
+            this.slideExcludeVideoToggle.setSelected(selected);
             return;
         }
         if (id == ViewIds.slide_exclude_gif_toggle) {
-            dayNightSelected = !this.slideExcludeGifToggle.isSelected();
-            if (SettingsStore.getInstance().isSlideExcludeGif() == dayNightSelected) {
+            selected = !this.slideExcludeGifToggle.isSelected();
+            if (SettingsStore.getInstance().isSlideExcludeGif() == selected) {
                 return;
             }
-            SettingsStore.getInstance().setSlideExcludeGif(dayNightSelected);
-            this.slideExcludeGifToggle.setSelected(dayNightSelected);
+            SettingsStore.getInstance().setSlideExcludeGif(selected);
+            this.slideExcludeGifToggle.setSelected(selected);
             return;
         }
         if (id == ViewIds.use_english_toggle) {
-            dayNightSelected = !this.useEnglishToggle.isSelected();
+            selected = !this.useEnglishToggle.isSelected();
             // The formatter is reset on every click, even when the language value ends up
             // unchanged.
             DateGroupFormatter.reset();
-            if (SettingsStore.getInstance().isUseEnglish() != dayNightSelected) {
-                SettingsStore.getInstance().setUseEnglish(dayNightSelected);
-                this.useEnglishToggle.setSelected(dayNightSelected);
+            if (SettingsStore.getInstance().isUseEnglish() != selected) {
+                SettingsStore.getInstance().setUseEnglish(selected);
+                this.useEnglishToggle.setSelected(selected);
                 // The locale is applied only after the new value is stored.
                 LocaleUtils.applyLocale(this);
             }
             return;
         }
         if (id == ViewIds.analytics_toggle) {
-            dayNightSelected = !this.analyticsToggle.isSelected();
-            this.analyticsToggle.setSelected(dayNightSelected);
-            AppEventBus.getInstance().setEnabled(dayNightSelected);
+            selected = !this.analyticsToggle.isSelected();
+            this.analyticsToggle.setSelected(selected);
+            AppEventBus.getInstance().setEnabled(selected);
             return;
         }
         if (id == ViewIds.analytics_entry) {
